@@ -1,0 +1,8 @@
+package au.com.melridex.android.babyfeeding.client.android.listeners.gestures;
+
+/**
+ * A single action run by a gesture handler.
+ */
+interface PaidGestureCommand {
+    void execute();
+}

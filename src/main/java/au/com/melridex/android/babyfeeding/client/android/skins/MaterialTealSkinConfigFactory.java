@@ -1,0 +1,93 @@
+package au.com.melridex.android.babyfeeding.client.android.skins;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+
+import au.com.veltelor.android.babyfeeding.client.android.pro.R;
+
+/**
+ * Teal light skin: every method hands back a style, color or drawable resource id, or a parsed
+ * ARGB int, for the teal palette; anything not overridden here comes from the light-theme base
+ * class.
+ */
+public class MaterialTealSkinConfigFactory extends AbstractLightThemeSkinConfigFactory implements SkinConfigFactory {
+
+    public int h1() {
+        return R.style.material_teal_h1;
+    }
+    public int h2() {
+        return R.style.material_teal_h2;
+    }
+    /**
+     * Returns a resolved ARGB color via the context's resources, not a resource id.
+     */
+    public int tabPagerTitleColor(Context context) {
+        return context.getResources().getColor(R.color.material_teal_header_color);
+    }
+    public int pagingDotColor(Context context) {
+        return context.getResources().getColor(R.color.material_teal_paging_dot_color);
+    }
+    public int colorLightH2Background() {return R.color.material_teal_homepageH2Background; }
+    public int navigationDrawerTitleRowBackground() {return R.drawable.material_teal_navigation_drawer_background_title_row;}
+    /**
+     * The baby detail row reuses the title row drawable, so both change together.
+     */
+    @Override
+    public int navigationDrawerBabyDetailRowBackground() {
+        return navigationDrawerTitleRowBackground();
+    }
+    public int navigationDrawerSubTitleText() {return R.style.material_teal_navigationDrawerSubTitle;}
+    public int backgroundHeader() {return R.drawable.header_background_material_teal;}
+    public int backgroundFooter() {return R.drawable.footer_background_material_teal;}
+    public int drawableBannerBackgroundHeader() { return R.drawable.material_teal_banner_background_header; }
+    public int drawableAlarmScreenIconBackground() {
+        return R.drawable.alarm_screen_icon_background_material_teal;
+    }
+    public int drawableGeneralNotesFilterButtonBackgroundOff() { return R.drawable.general_notes_filter_button_background_material_teal;}
+    public int drawableGeneralNotesFilterButtonBackgroundOn() { return R.drawable.general_notes_filter_button_background_material_teal_on;}
+    /**
+     * On devices before Lollipop the Holo light alert theme is used instead of the Material teal
+     * dialog style.
+     */
+    public int pickerDialogTheme() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP? AlertDialog.THEME_HOLO_LIGHT : R.style.DialogTheme_MaterialTeal;
+    }
+    public int widget_layout_flattened_header_button_background() { return R.drawable.material_teal_widget_layout_flattened_header_button_background; }
+    public int widget_layout_flattened_header_button_transparent_off_background() { return R.drawable.material_teal_widget_layout_flattened_header_button_transparent_off_background; }
+    public int widget_layout_flattened_header_button_background_off() { return R.drawable.material_teal_widget_layout_flattened_header_button_background_off; }
+    /**
+     * Gives a parsed int color, not a resource id; a malformed string would make parseColor throw.
+     */
+    public int borderless_button_highlight_text_color() { return Color.parseColor("#004D40");  }
+    public int statusBarColor(Activity activity) { return activity.getResources().getColor(R.color.material_teal_status_bar); }
+    /**
+     * Alpha 0x60 equals 96 of 255, so the legend background is about 38 percent opaque.
+     */
+    public int reportLegendBackgroundColor() {
+        return Color.parseColor("#60F7F7F7");
+    }
+    public int introSpeechBubblePageBackground() {return R.color.intro_speech_box_background_white;}
+    public int introSpeechBubbleBackground() {return R.drawable.intro_speech_bubble_background_white;}
+    public int introSpeechBubbleBottomBackground() {return R.drawable.speech_bubble_bottom;}
+    /**
+     * Same hex value as headerHexColorString; keep the two aligned.
+     */
+    public int temperatureGraphPointColor() {
+        return Color.parseColor("#009688");
+    }
+    public String headerHexColorString() {
+        return "#009688";
+    }
+
+    public int introAnimatedTextExplanation() { return R.style.intro_animated_text_explanation_light; }
+    public int introAnimatedTextExplanationTitle() {return R.style.intro_animated_text_explanation_title_light;}
+    public int fabButtonBackgroundTintResourceId() { return R.color.material_teal_accent_200; }
+
+    public int fabButtonRippleColor() { return R.color.material_teal_accent_700; }
+    public int fabButtonRevealed_BackgroundButtons() { return R.drawable.material_teal_floating_action_button_revealed_button_background; }
+
+    public int fabButtonRevealed_LabelBackgroundResourceId() { return R.drawable.material_teal_floating_action_button_revealed_label_background;   }
+}

@@ -1,0 +1,8 @@
+package au.com.melridex.android.babyfeeding.data.imports;
+
+/**
+ * Called once after every import attempt, whether it succeeded or not.
+ */
+public interface ImportCompletionListener {
+  void onComplete();
+}

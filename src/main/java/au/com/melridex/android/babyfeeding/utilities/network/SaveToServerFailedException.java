@@ -1,0 +1,8 @@
+package au.com.melridex.android.babyfeeding.utilities.network;
+
+public class SaveToServerFailedException extends Exception {
+
+    public SaveToServerFailedException(String detailMessage) {
+        super(detailMessage);
+    }
+}
