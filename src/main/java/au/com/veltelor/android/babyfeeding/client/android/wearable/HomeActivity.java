@@ -32,7 +32,7 @@ import au.com.veltelor.android.babyfeeding.client.android.wearable.screens.Weara
 import au.com.veltelor.android.babyfeeding.client.android.wearable.screens.WearableSummary_Sleeps_StartSleep_Screen;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.screens.WearableSummary_Sleeps_StopSleep_Screen;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.screens.WearableSwitchBabyScreen;
-import au.com.veltelor.android.babyfeeding.client.android.wearable.utils.GeneralListener;
+import au.com.melridex.android.babyfeeding.client.android.widgets.GeneralListener;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;

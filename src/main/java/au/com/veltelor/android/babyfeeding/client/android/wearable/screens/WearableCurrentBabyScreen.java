@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import au.com.veltelor.android.babyfeeding.client.android.wearable.R;
-import au.com.veltelor.android.babyfeeding.client.android.wearable.utils.GeneralListener;
+import au.com.melridex.android.babyfeeding.client.android.widgets.GeneralListener;
 
 /**
  * First screen naming the current baby, tinted with its theme color and optionally showing a right

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import au.com.veltelor.android.babyfeeding.client.android.wearable.R;
-import au.com.veltelor.android.babyfeeding.client.android.wearable.utils.GeneralListener;
+import au.com.melridex.android.babyfeeding.client.android.widgets.GeneralListener;
 
 /**
  * Section header screen with an icon, a title, a baby-colored indicator and a down arrow.

@@ -9,7 +9,7 @@ import au.com.veltelor.android.babyfeeding.client.android.wearable.HomeActivity;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.R;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.StopBathInProgressDataService;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.response.HandheldResponse;
-import au.com.veltelor.android.babyfeeding.client.android.wearable.utils.GeneralListener;
+import au.com.melridex.android.babyfeeding.client.android.widgets.GeneralListener;
 
 /**
  * Screen offering to stop a bath; the bottom label appears only when the bath is the activity in

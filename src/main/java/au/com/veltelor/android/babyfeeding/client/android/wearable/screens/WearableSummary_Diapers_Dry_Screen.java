@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import au.com.veltelor.android.babyfeeding.client.android.wearable.R;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.response.HandheldResponse;
-import au.com.veltelor.android.babyfeeding.client.android.wearable.utils.GeneralListener;
+import au.com.melridex.android.babyfeeding.client.android.widgets.GeneralListener;
 
 /**
  * Shows when the last dry diaper was recorded, with the card pinned to the bottom.

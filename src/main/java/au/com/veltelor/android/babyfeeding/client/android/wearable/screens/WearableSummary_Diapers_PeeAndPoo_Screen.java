@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import au.com.veltelor.android.babyfeeding.client.android.wearable.R;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.response.HandheldResponse;
-import au.com.veltelor.android.babyfeeding.client.android.wearable.utils.GeneralListener;
+import au.com.melridex.android.babyfeeding.client.android.widgets.GeneralListener;
 
 /**
  * Shows the last pee and poo times. The dry-diaper time is read here, but this screen never

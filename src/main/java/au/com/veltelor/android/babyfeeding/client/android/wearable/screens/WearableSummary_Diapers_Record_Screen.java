@@ -13,7 +13,7 @@ import au.com.veltelor.android.babyfeeding.client.android.wearable.RecordPeeAndP
 import au.com.veltelor.android.babyfeeding.client.android.wearable.RecordPeeDataService;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.RecordPooDataService;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.response.HandheldResponse;
-import au.com.veltelor.android.babyfeeding.client.android.wearable.utils.GeneralListener;
+import au.com.melridex.android.babyfeeding.client.android.widgets.GeneralListener;
 
 /**
  * Screen with four record buttons, each starting its own data service.

@@ -10,7 +10,7 @@ import au.com.veltelor.android.babyfeeding.client.android.wearable.StartBottleFe
 import au.com.veltelor.android.babyfeeding.client.android.wearable.StartLeftBreastFeedDataService;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.StartRightBreastFeedDataService;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.response.HandheldResponse;
-import au.com.veltelor.android.babyfeeding.client.android.wearable.utils.GeneralListener;
+import au.com.melridex.android.babyfeeding.client.android.widgets.GeneralListener;
 
 /**
  * Screen with three buttons that each start one kind of feed through its own service.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import au.com.veltelor.android.babyfeeding.client.android.wearable.R;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.response.HandheldResponse;
-import au.com.veltelor.android.babyfeeding.client.android.wearable.utils.GeneralListener;
+import au.com.melridex.android.babyfeeding.client.android.widgets.GeneralListener;
 
 /**
  * Sleep duration card; unlike the feed and pumping cards it has no type-based colouring.

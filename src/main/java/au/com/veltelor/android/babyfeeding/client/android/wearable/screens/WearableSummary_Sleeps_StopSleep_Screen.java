@@ -8,7 +8,7 @@ import au.com.veltelor.android.babyfeeding.client.android.wearable.HomeActivity;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.R;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.StopSleepInProgressDataService;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.response.HandheldResponse;
-import au.com.veltelor.android.babyfeeding.client.android.wearable.utils.GeneralListener;
+import au.com.melridex.android.babyfeeding.client.android.widgets.GeneralListener;
 
 /**
  * Screen with one button that stops the sleep in progress.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import au.com.veltelor.android.babyfeeding.client.android.wearable.R;
-import au.com.veltelor.android.babyfeeding.client.android.wearable.utils.GeneralListener;
+import au.com.melridex.android.babyfeeding.client.android.widgets.GeneralListener;
 
 /**
  * Standalone screen that shows a baby's name and hands taps to a switch listener; it does not use
