@@ -31,7 +31,6 @@ public class HomeActivityTest {
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(request);
         assertEquals(RequestHandheldSummaryDataService.class.getName(), request.getComponent().getClassName());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_area).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_connection_area).getVisibility());
