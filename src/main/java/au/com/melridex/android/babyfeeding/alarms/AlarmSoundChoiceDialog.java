@@ -66,7 +66,7 @@ public class AlarmSoundChoiceDialog extends Dialog {
 
     private void initializeSounds() {
         ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(activity);
-        SkinConfigFactory f = registry.skin().f();
+        SkinConfigFactory f = registry.skin().getSkinConfigFactory();
         ViewGroup mainContainer = (ViewGroup) findViewById(R.id.row1);
         // Rows follow enum declaration order, so the order of AlarmSoundType constants is the
         // order shown.

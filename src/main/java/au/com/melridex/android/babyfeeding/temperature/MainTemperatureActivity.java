@@ -162,7 +162,7 @@ public class MainTemperatureActivity extends AbstractApplicationActivity {
                         View noRecentRecordsLayout = getLayoutInflater().inflate(R.layout.temperature_main_no_recent_records, null);
                         // The panel is inflated here rather than taken from the layout, so its
                         // text styles and background are set from the current skin each time.
-                        SkinConfigFactory skinConfigFactory = registry.skin().f();
+                        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
                         ((TextView) noRecentRecordsLayout.findViewById(R.id.formValue1)).setTextAppearance(MainTemperatureActivity.this, skinConfigFactory.formLabel());
                         ((TextView) noRecentRecordsLayout.findViewById(R.id.formValue2)).setTextAppearance(MainTemperatureActivity.this, skinConfigFactory.formValue());
@@ -181,7 +181,7 @@ public class MainTemperatureActivity extends AbstractApplicationActivity {
                 // An empty list uses the intro speech-bubble background. Otherwise the normal page
                 // background is used.
                 View pageContainer = findViewById(R.global.pageContainer);
-                SkinConfigFactory skinConfigFactory = registry.skin().f();
+                SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
                 if (temperatureRecords.isEmpty()) {
                     pageContainer.setBackgroundResource(skinConfigFactory.introSpeechBubblePageBackground());
                 } else {

@@ -174,7 +174,7 @@ public class TemperatureGraphActivity extends OneScreenDeepActivity {
 
         // The chart library expects this key before it draws.
         shinobiChart.setLicenseKey(getString(R.string.shinobi_license_key));
-        int pageBackgroundColor = registry.skin().f().pageBackgroundColor();
+        int pageBackgroundColor = registry.skin().getSkinConfigFactory().pageBackgroundColor();
         shinobiChart.getStyle().setBackgroundColor(pageBackgroundColor);
         shinobiChart.getStyle().setCanvasBackgroundColor(pageBackgroundColor);
         shinobiChart.getStyle().setPlotAreaBackgroundColor(pageBackgroundColor);
@@ -335,8 +335,8 @@ public class TemperatureGraphActivity extends OneScreenDeepActivity {
             earliestTemperatureRecordTime = new Date();
             latestTemperatureRecordTime = new Date();
 
-            lineColor = registry.skin().f().temperatureGraphPointColor();
-            pointColor = registry.skin().f().temperatureGraphPointColor();
+            lineColor = registry.skin().getSkinConfigFactory().temperatureGraphPointColor();
+            pointColor = registry.skin().getSkinConfigFactory().temperatureGraphPointColor();
 
 
         }

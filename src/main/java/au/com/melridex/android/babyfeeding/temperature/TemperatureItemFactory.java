@@ -54,10 +54,10 @@ public class TemperatureItemFactory {
         View containerLayout = activity.getLayoutInflater().inflate(R.layout.partial_temperature_record_row, null);
 
         View main_data_container = containerLayout.findViewById(R.id.slidable_hidden_basement_row_main_data_container);
-        main_data_container.setBackgroundResource(registry.skin().f().colorRowClickedActivatable());
+        main_data_container.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRowClickedActivatable());
 
         View seperatorLayout = containerLayout.findViewById(R.id.staticHorizontalSecondarySeperator1);
-        seperatorLayout.setBackgroundResource(registry.skin().f().pageBackground());
+        seperatorLayout.setBackgroundResource(registry.skin().getSkinConfigFactory().pageBackground());
 
         return containerLayout;
     }
@@ -187,7 +187,7 @@ public class TemperatureItemFactory {
         TextView textView = viewHolder.getDetailTextView();
         // The date formatter's output is parsed as HTML, so markup in it shows up as styling.
         textView.setText(Html.fromHtml(text));
-        textView.setTextAppearance(activity, registry.skin().f().recordRowPrimaryTextOnly());
+        textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowPrimaryTextOnly());
     }
 
 }

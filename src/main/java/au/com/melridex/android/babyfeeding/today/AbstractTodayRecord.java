@@ -39,12 +39,12 @@ abstract class AbstractTodayRecord implements TodayRecord {
 	
 	protected void configureSkins(View view) {
 		View rowContainer = view.findViewById(R.id.slidable_hidden_basement_row_main_data_container);
-		rowContainer.setBackgroundResource(registry.skin().f().colorRowClickedActivatable());
+		rowContainer.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRowClickedActivatable());
 		
 		// The same note view is looked up twice; the second lookup is the one given to the note
 		// dialog.
 		TextView noteView = (TextView) view.findViewById(R.partial_today_record.note);
-		noteView.setTextAppearance(activity, registry.skin().f().rowsNotesTextStyle());
+		noteView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().rowsNotesTextStyle());
 		
 		TextView noteTextView = (TextView) view.findViewById(R.partial_today_record.note);
 		
@@ -62,7 +62,7 @@ abstract class AbstractTodayRecord implements TodayRecord {
 		slidableRowConfigurator.configure(view, countOfSlidableBasementButtons());
 		
 		TextView timestampView = (TextView) view.findViewById(R.partial_today_record.timestamp);
-		timestampView.setTextAppearance(activity, registry.skin().f().recordRowPrimaryText());
+		timestampView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowPrimaryText());
 		timestampView.setText(Html.fromHtml(getTimestampText()));
 	}
 

@@ -62,7 +62,7 @@ public class TodayBottleFeedRecord extends AbstractTodayFeedRecord implements To
 		}
 		
 		durationView.setText(durationText);
-		SkinConfigFactory skinConfig = registry.skin().f();
+		SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 		durationView.setTextAppearance(activity, skinConfig.recordRowSecondaryText());
 		
 		TextView tiny_note = (TextView) view.findViewById(R.partial_today_record.tiny_note);

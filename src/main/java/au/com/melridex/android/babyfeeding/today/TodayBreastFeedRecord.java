@@ -85,7 +85,7 @@ public class TodayBreastFeedRecord extends AbstractTodayFeedRecord implements To
             durationText = durationText + "+";
         }
         durationView.setText(durationText);
-        durationView.setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
+        durationView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
     }
 
     /**

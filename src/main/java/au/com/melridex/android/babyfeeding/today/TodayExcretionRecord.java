@@ -64,7 +64,7 @@ public class TodayExcretionRecord extends AbstractTodayRecord implements TodayRe
 
         injectIcon(view);
         TextView timestamp = (TextView)view.findViewById(R.partial_today_record.timestamp);
-        timestamp.setTextAppearance(activity, registry.skin().f().recordRowPrimaryText());
+        timestamp.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowPrimaryText());
     }
 
     /**
@@ -75,7 +75,7 @@ public class TodayExcretionRecord extends AbstractTodayRecord implements TodayRe
     private void injectDuration(View view) {
         TextView typeString = (TextView)view.findViewById(R.partial_today_record_excretion.type_string);
         typeString.setText(Html.fromHtml(activity.getText(record.getType().getResource()).toString()));
-        typeString.setTextAppearance(activity, registry.skin().f().recordRowPrimaryText());
+        typeString.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowPrimaryText());
 
         switch (record.getType()) {
             case PEE:

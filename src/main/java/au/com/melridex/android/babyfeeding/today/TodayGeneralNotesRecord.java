@@ -191,7 +191,7 @@ public class TodayGeneralNotesRecord extends AbstractTodayRecord implements Toda
             text = generalNote.getSubCategory().getLabel(activity) + "  (" + generalNote.getCategory().getLabel(activity) + ")";
         }
         categoryNameView.setText(Html.fromHtml(text));
-        categoryNameView.setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
+        categoryNameView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
         categoryNameView.setTextColor(generalNote.getCategory().getColor());
     }
 
@@ -202,7 +202,7 @@ public class TodayGeneralNotesRecord extends AbstractTodayRecord implements Toda
         if (generalNote.isUsesTimer()) {
             String displayableDuration = generalNote.getQuantityLabel();
             durationView.setText(displayableDuration);
-            durationView.setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
+            durationView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
         } else {
             durationView.setText("");
         }

@@ -82,7 +82,7 @@ public class TodayMedicineRecord extends AbstractTodayRecord implements TodayRec
         quantityView.setText(Html.fromHtml(
                 "<b>" + displayableQuantity + " " + unitLabel + "</b>" +
                 " (" + medicine.getName() + ")"));
-        quantityView.setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
+        quantityView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
         // Color.parseColor throws IllegalArgumentException if the stored colour code is not a form
         // it accepts, such as "#RRGGBB".
         quantityView.setTextColor(Color.parseColor(medicine.getColorCode()));

@@ -109,7 +109,7 @@ public class TodayPumpingRecord extends AbstractTodayRecord implements TodayReco
 		ImageView transferred_icon = view.findViewById(R.partial_today_record_pumping.transferred_icon);
 		
 		if (record.isTransferred()) {
-			transferred_icon.setImageResource(registry.skin().f().pumpingTransferredIcon());
+			transferred_icon.setImageResource(registry.skin().getSkinConfigFactory().pumpingTransferredIcon());
 			transferred_icon.setVisibility(View.VISIBLE);
 		} else {
 			transferred_icon.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class TodayPumpingRecord extends AbstractTodayRecord implements TodayReco
 		TextView quantityView = view.findViewById(R.partial_today_record_pumping.quantity);
 		TextView durationView = view.findViewById(R.partial_today_record_pumping.duration);
 		
-		final SkinConfigFactory f = registry.skin().f();
+		final SkinConfigFactory f = registry.skin().getSkinConfigFactory();
 		quantityView.setTextAppearance(activity, f.recordRowSecondaryText());
 		durationView.setTextAppearance(activity, f.recordRowSecondaryText());
 		String displayableQuantity = record.getPumpingQuantity().getLabel();

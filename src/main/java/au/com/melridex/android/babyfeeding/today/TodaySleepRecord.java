@@ -184,7 +184,7 @@ public class TodaySleepRecord extends AbstractTodayRecord implements TodayRecord
 		TextView durationView = view.findViewById(R.partial_today_record_sleep.duration);
 		String durationText = record.getDurationOfThisFeed(activity);
 		durationView.setText(durationText);
-		durationView.setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
+		durationView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
 	}
 
 	private void injectIcon(View view) {

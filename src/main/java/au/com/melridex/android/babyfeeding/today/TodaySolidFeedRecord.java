@@ -92,7 +92,7 @@ public class TodaySolidFeedRecord extends AbstractTodayFeedRecord implements Tod
 			durationText = durationText + "+";
 		}
 		duration.setText(durationText);
-		duration.setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
+		duration.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
 	}
 
 	private void injectIcon(View view) {

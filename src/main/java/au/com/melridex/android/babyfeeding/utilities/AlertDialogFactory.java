@@ -19,7 +19,7 @@ public class AlertDialogFactory {
 			builder = new AlertDialog.Builder(context);
 		} else {
 			ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(context);
-			SkinConfigFactory f = registry.skin().f();
+			SkinConfigFactory f = registry.skin().getSkinConfigFactory();
 			builder = new AlertDialog.Builder(context, f.pickerDialogTheme());	
 		}
 		return builder;

@@ -18,7 +18,7 @@ public class ProgressDialogFactory {
 			dialog = new ProgressDialog(context);
 		} else {
 			ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(context);
-			SkinConfigFactory f = registry.skin().f();
+			SkinConfigFactory f = registry.skin().getSkinConfigFactory();
 			dialog = new ProgressDialog(context, f.pickerDialogTheme());	
 		}
 		return dialog;

@@ -36,6 +36,8 @@ import java.time.Duration;
 public class AppStart {
 
     private static final int MOST_STEPS = 20;
+    /** Background work (a worker thread that sleeps, say) gets up to five seconds to start something. */
+    private static final int WAITS = 5;
 
     @Test
     public void start() throws Exception {
@@ -48,9 +50,13 @@ public class AppStart {
 
         Activity front = launch(launch);
         for (int step = 0; step < MOST_STEPS; step++) {
-            settle();
-            Intent service = shadowOf(application).getNextStartedService();
-            Intent next = shadowOf(front).getNextStartedActivity();
+            Intent service = null;
+            Intent next = null;
+            for (int wait = 0; wait < WAITS && service == null && next == null; wait++) {
+                settle();
+                service = shadowOf(application).getNextStartedService();
+                next = shadowOf(front).getNextStartedActivity();
+            }
             if (service != null) {
                 runService(service);
             } else if (next != null && next.getComponent() != null) {
@@ -59,7 +65,6 @@ public class AppStart {
                 break;
             }
         }
-        settle();
 
         System.out.println("Activity in front: " + front.getClass().getName());
         View root = front.getWindow().getDecorView();
@@ -83,7 +88,7 @@ public class AppStart {
         Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
-    /** Lets background work finish and the main looper catch up, up to ten seconds of device time. */
+    /** Lets background work go on and the main looper catch up, ten seconds of device time. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);

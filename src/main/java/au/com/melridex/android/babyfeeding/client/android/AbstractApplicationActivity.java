@@ -173,7 +173,7 @@ public class AbstractApplicationActivity extends FragmentActivity {
 		// during baby switch (via navigation drawer or home widget), navigation drawer requires re-theming
 		final ListView leftDrawer = (ListView) findViewById(R.id.left_drawer);
 		if(leftDrawer != null) {
-			SkinConfigFactory skinConfig = registry.skin().f();
+			SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 			leftDrawer.setBackgroundResource(skinConfig.colorRow());
 
 			MenuNavigationDrawerListAdapter menuNavigationDrawerListAdapter = (MenuNavigationDrawerListAdapter) leftDrawer.getAdapter();
@@ -253,7 +253,7 @@ public class AbstractApplicationActivity extends FragmentActivity {
 			leftDrawer.setAdapter(adapter);
 			drawerLayout.setDrawerListener(new NavigationDrawerListener(items, this, leftDrawer));
 
-			SkinConfigFactory skinConfig = registry.skin().f();
+			SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 			leftDrawer.setBackgroundResource(skinConfig.colorRow());
 
 			leftDrawer.setOnItemClickListener(new MenuNavigationDrawerItemClickedListener(items,

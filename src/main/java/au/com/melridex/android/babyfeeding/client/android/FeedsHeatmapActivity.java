@@ -211,7 +211,7 @@ public class FeedsHeatmapActivity extends OneScreenDeepActivity {
                 heatMapView.setmColours(new int[]{0xFFFFFFFF, 0xFFFAD5D4, 0xFFFD8A88, 0xFFFF2620});
                 heatMapView.setmColourBandUpperBounds(new int[]{0, 1, 2});
                 heatMapView.setNumberOfDays(numberOfDays);
-                heatMapView.setTextColor(registry.skin().f().colorHeatmapTextColor());
+                heatMapView.setTextColor(registry.skin().getSkinConfigFactory().colorHeatmapTextColor());
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -237,9 +237,9 @@ public class FeedsHeatmapActivity extends OneScreenDeepActivity {
                         legend_third_color.setBackgroundColor(0xFFFF2620);
                         legend_third_text.setText(getString(R.string.heatmap_feeds_legend_3));
 
-                        legend_first_text.setTextColor(registry.skin().f().colorHeatmapTextColor());
-                        legend_second_text.setTextColor(registry.skin().f().colorHeatmapTextColor());
-                        legend_third_text.setTextColor(registry.skin().f().colorHeatmapTextColor());
+                        legend_first_text.setTextColor(registry.skin().getSkinConfigFactory().colorHeatmapTextColor());
+                        legend_second_text.setTextColor(registry.skin().getSkinConfigFactory().colorHeatmapTextColor());
+                        legend_third_text.setTextColor(registry.skin().getSkinConfigFactory().colorHeatmapTextColor());
                     }
                 });
             }

@@ -295,7 +295,7 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
 
         for (DailyBottleLiquidTypesQuantity typesQuantity : liquidTypesQuantities) {
             LinearLayout row = (LinearLayout)getLayoutInflater().inflate(R.layout.reports_bottle_liquid_type_table_summary_row, null);
-            row.findViewById(R.reports_table_summary_row.body).setBackgroundResource(registry.skin().f().colorRow());
+            row.findViewById(R.reports_table_summary_row.body).setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
 
             configureDate(row, typesQuantity.getDay());
             if (hasFormula) {
@@ -432,10 +432,10 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
      */
     private void configureTotalsForBottleLiquidTypes(LinearLayout row, DailyBottleLiquidTypesQuantity quantity) {
         TextView labelTextView = (TextView)row.findViewById(R.reports_table_summary.totals_label);
-        labelTextView.setTextAppearance(activity, registry.skin().f().formLabel());
+        labelTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
 
         TextView timesFed = (TextView)row.findViewById(R.reports_table_summary.totals_times_fed);
-        timesFed.setTextAppearance(activity, registry.skin().f().formLabel());
+        timesFed.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
         timesFed.setText(Html.fromHtml(StringFormatUtils.formatMultiplesString(quantity.getCountOfAllFeeds().intValue(), true)));
 
         final MeasurementType measurementType = registry.loadBottleMeasurementType().getMeasurementType();
@@ -444,7 +444,7 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
 
         TextView totalQuantityView = (TextView)row.findViewById(R.reports_table_summary.totals_quantity);
         totalQuantityView.setText(Html.fromHtml(quantityText));
-        totalQuantityView.setTextAppearance(activity, registry.skin().f().formLabel());
+        totalQuantityView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
     }
 
     /**
@@ -534,14 +534,14 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
 
         {
             TextView totals_label = (TextView)averagesView.findViewById(R.reports_table_summary.totals_label);
-            totals_label.setTextAppearance(activity, registry.skin().f().formLabel());
+            totals_label.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
             totals_label.setText(Html.fromHtml(getString(R.string.Total)));
 
             TextView total_times_fed = (TextView)averagesView.findViewById(R.reports_table_summary.totals_times_fed);
-            total_times_fed.setTextAppearance(activity, registry.skin().f().formLabel());
+            total_times_fed.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
 
             TextView total_duration = (TextView)averagesView.findViewById(R.reports_table_summary.totals_duration);
-            total_duration.setTextAppearance(activity, registry.skin().f().formLabel());
+            total_duration.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
 
             total_times_fed.setText(Html.fromHtml(MessageFormat.format(getString(R.string.detailed_summary_label_times_per_day), typeAverages.getTotalCountPerDay())));
             // Total minutes per day are split into hours and minutes before the per-day suffix is
@@ -549,7 +549,7 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
             total_duration.setText(Html.fromHtml(formatDurationText(typeAverages.getTotalMinutesPerDay()) + "/" + getString(R.string.InternationalizableSubstitutionString_day)));
 
             TextView total_quantity = (TextView) averagesView.findViewById(R.reports_table_summary.totals_quantity);
-            total_quantity.setTextAppearance(activity, registry.skin().f().formLabel());
+            total_quantity.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
             total_quantity.setText(Html.fromHtml(typeAverages.getTotalQuantityPerDay() + " " + typeAverages.getBottleMeasurementType().getUnit() + "/" + getString(R.string.InternationalizableSubstitutionString_day)));
         }
 
@@ -619,7 +619,7 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
             unspecifiedRow_seperator.setVisibility(View.GONE);
         }
 
-        averagesView.setBackgroundResource(registry.skin().f().colorRow());
+        averagesView.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
 
         return averagesView;
     }
@@ -677,7 +677,7 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
 
         for (DailyFeedingReport report : reports) {
             LinearLayout row = (LinearLayout) getLayoutInflater().inflate(R.layout.reports_table_summary_row, null);
-            row.findViewById(R.reports_table_summary_row.body).setBackgroundResource(registry.skin().f().colorRow());
+            row.findViewById(R.reports_table_summary_row.body).setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
 
             configureDate(row, report.getDay());
             if (hasLeft) {configureLeft(row, report);}
@@ -722,7 +722,7 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
 
     private void configureDate(LinearLayout row, Date reportDay) {
         TextView dateTextView = (TextView)row.findViewById(R.reports_table_summary.date_text_view);
-        dateTextView.setTextAppearance(activity, registry.skin().f().formValue());
+        dateTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
         String dayOfMonth = "  (" + DAY_OF_MONTH_FORMATTER.get().format(reportDay) + ")";
         DateTime today = new DateTime();
         DateTime reportDateTime = new DateTime(reportDay);
@@ -743,17 +743,17 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
 
     private void configureTotals(LinearLayout row, DailyFeedingReport report) {
         TextView labelTextView = (TextView)row.findViewById(R.reports_table_summary.totals_label);
-        labelTextView.setTextAppearance(activity, registry.skin().f().formLabel());
+        labelTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
 
         TextView timesFed = (TextView)row.findViewById(R.reports_table_summary.totals_times_fed);
-        timesFed.setTextAppearance(activity, registry.skin().f().formLabel());
+        timesFed.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
         timesFed.setText(Html.fromHtml(StringFormatUtils.formatMultiplesString(report.getCountOfAllFeeds().intValue(), true)));
 
         String text = formatDurationText(report.getTotalFeedingHours(), report.getTotalFeedingMinutesInHour());
 
         TextView duration = (TextView)row.findViewById(R.reports_table_summary.totals_duration);
         duration.setText(Html.fromHtml(text));
-        duration.setTextAppearance(activity, registry.skin().f().formLabel());
+        duration.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
     }
 
     private void configureSolids(LinearLayout row, DailyFeedingReport report) {
@@ -883,9 +883,9 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
         LinearLayout averagesView = (LinearLayout)getLayoutInflater().inflate(R.layout.reports_table_averages_no_data, null);
 
         TextView no_data_label = (TextView)averagesView.findViewById(R.reports_table_summary.no_data_label);
-        no_data_label.setTextAppearance(activity, registry.skin().f().formLabel());
+        no_data_label.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
 
-        averagesView.setBackgroundResource(registry.skin().f().colorRow());
+        averagesView.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
         return averagesView;
     }
 
@@ -895,7 +895,7 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
      */
     protected void initializeIncludeTodayInAverages(final LinearLayout view) {
         final TextView include_today_checkbox_label = (TextView)view.findViewById(R.reports_averages.include_today_checkbox_label);
-        include_today_checkbox_label.setTextAppearance(activity, registry.skin().f().formValue());
+        include_today_checkbox_label.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
 
         final CheckBox include_today_checkbox = (CheckBox)view.findViewById(R.reports_averages.include_today_checkbox);
 
@@ -972,14 +972,14 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
 
         {
             TextView totals_label = (TextView)averagesView.findViewById(R.reports_table_summary.totals_label);
-            totals_label.setTextAppearance(activity, registry.skin().f().formLabel());
+            totals_label.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
             totals_label.setText(Html.fromHtml(getString(R.string.Total)));
 
             TextView total_times_fed = (TextView)averagesView.findViewById(R.reports_table_summary.totals_times_fed);
-            total_times_fed.setTextAppearance(activity, registry.skin().f().formLabel());
+            total_times_fed.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
 
             TextView total_duration = (TextView)averagesView.findViewById(R.reports_table_summary.totals_duration);
-            total_duration.setTextAppearance(activity, registry.skin().f().formLabel());
+            total_duration.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
 
             total_times_fed.setText(Html.fromHtml(MessageFormat.format(getString(R.string.detailed_summary_label_times_per_day), feedAverages.getTotalCountPerDay())));
             total_duration.setText(Html.fromHtml(formatDurationText(feedAverages.getTotalMinutesPerDay()) + "/" + getString(R.string.InternationalizableSubstitutionString_day)));
@@ -1030,7 +1030,7 @@ class FeedsReportTableSummaryPagerAdapter extends PagerAdapter {
             seperator_solids_row.setVisibility(View.GONE);
         }
 
-        averagesView.setBackgroundResource(registry.skin().f().colorRow());
+        averagesView.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
         return averagesView;
     }
 }

@@ -590,7 +590,7 @@ public class MainFeedsActivity extends AbstractApplicationActivity {
             // the worker.
             runOnUiThread(new Runnable() {
                 public void run() {
-                    SkinConfigFactory skinConfigFactory = registry.skin().f();
+                    SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
                     feedInProgressLayout.setVisibility(View.GONE);
                     enableActioNButtons();
                     feedingHistories.removeAllViews();
@@ -679,7 +679,7 @@ public class MainFeedsActivity extends AbstractApplicationActivity {
         if (registry.isShowQuickSummaryOnMainScreens()) {
             new Thread() {
                 public void run() {
-                    final SkinConfigFactory skinConfigFactory = registry.skin().f();
+                    final SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
                     TextView summaryOfLastFeedSessionTimeSinceStartValue = (TextView) findViewById(R.id.summaryOfLastFeedSessionTimeSinceStartValue);
                     TextView summaryOfLastFeedSessionTimeSinceEndValue = (TextView) findViewById(R.id.summaryOfLastFeedSessionTimeSinceEndValue);

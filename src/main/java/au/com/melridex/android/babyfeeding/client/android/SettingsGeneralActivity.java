@@ -90,7 +90,7 @@ public class SettingsGeneralActivity extends OneScreenDeepActivity {
      * The summary-on-top row is styled here, in addition to the rows restyled on each resume.
      */
     private void initializeTodayScreenSummaryOnTop() {
-        SkinConfigFactory skinConfigFactory = applicationPropertiesRegistry.skin().f();
+        SkinConfigFactory skinConfigFactory = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 
         configureFormLabel(skinConfigFactory, R.id.generalSettingsActivity_today_shows_summary_on_top_label);
         configureRowBackground(skinConfigFactory, R.id.today_screen_show_summary_on_main_screens_row);
@@ -129,7 +129,7 @@ public class SettingsGeneralActivity extends OneScreenDeepActivity {
 
     private void initializeMainMenuScreenItems() {
         TextView generalSettingsActivity_menu_main_screen_items_blurb = (TextView) findViewById(R.settings_general.generalSettingsActivity_menu_main_screen_items_blurb);
-        generalSettingsActivity_menu_main_screen_items_blurb.setTextAppearance(this, applicationPropertiesRegistry.skin().f().incidental());
+        generalSettingsActivity_menu_main_screen_items_blurb.setTextAppearance(this, applicationPropertiesRegistry.skin().getSkinConfigFactory().incidental());
 
         final View generalSettingsActivity_menu_main_screen_items = (View) findViewById(R.id.generalSettingsActivity_menu_main_screen_items);
         generalSettingsActivity_menu_main_screen_items.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class SettingsGeneralActivity extends OneScreenDeepActivity {
      * so each id here must exist in the settings_general layout.
      */
     private void configureSettingElements() {
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         configureRowBackground(skinConfigFactory, R.settings_general.notification_sticky_feed_in_progress_row);
         configureRowBackground(skinConfigFactory, R.settings_general.notification_sticky_sleep_in_progress_row);
@@ -462,7 +462,7 @@ public class SettingsGeneralActivity extends OneScreenDeepActivity {
 
     private void initializeDateFormat() {
         TextView date_format_explained_blurb = (TextView) findViewById(R.settings_general.date_format_explained_blurb);
-        date_format_explained_blurb.setTextAppearance(this, applicationPropertiesRegistry.skin().f().incidental());
+        date_format_explained_blurb.setTextAppearance(this, applicationPropertiesRegistry.skin().getSkinConfigFactory().incidental());
 
         final FlattendSpinner<String> spinner = (FlattendSpinner<String>) findViewById(R.settings_general.date_format_selections);
         for (RowDaysAgoFormatType formatType : RowDaysAgoFormatType.valuesOrdered()) {

@@ -76,7 +76,7 @@ public class SettingsStartFeedingNotificationsActivity extends OneScreenDeepActi
 	private void styleRadioButtons() {
 		// Styles are set on each resume and not in onCreate, so a skin change made elsewhere shows
 		// when the user comes back.
-		SkinConfigFactory skinConfigFactory = registry.skin().f();
+		SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 		
 		((TextView) findViewById(R.settings.start_of_last_feed)).setTextAppearance(this, skinConfigFactory.incidental());
 		((TextView) findViewById(R.settings.start_of_last_feeding_session)).setTextAppearance(this, skinConfigFactory.incidental());
@@ -184,7 +184,7 @@ public class SettingsStartFeedingNotificationsActivity extends OneScreenDeepActi
     private void refreshDurationSinceAlarms() {
         List<FeedingNotificationTrigger> notifications = getNotificationsForDisplay();
         View row1 =  (View) findViewById(R.id.row1);
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
         
         alarmTitleRowConfigurator.configureIntervalAlarm(triggersList);
         // The first row is always made visible, even when there are no interval alarms, so the add
@@ -291,7 +291,7 @@ public class SettingsStartFeedingNotificationsActivity extends OneScreenDeepActi
 	 * Shows the daily fixed-time alarms below the interval section, then a second add row.
 	 */
 	private void refreshTimeOfTheDayAlarms() {
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
         List<TimeOfDayFeedingNotification> notifications = timeOfDayFeedingNotificationTriggerDao.getAll();
         
         alarmTitleRowConfigurator.configureTimeOfDayAlarm(triggersList);

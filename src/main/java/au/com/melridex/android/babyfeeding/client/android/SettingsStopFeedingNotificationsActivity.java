@@ -96,7 +96,7 @@ public class SettingsStopFeedingNotificationsActivity extends OneScreenDeepActiv
     private void refreshList() {
         // The skin factory is read once on the calling thread and captured by the runnable, so
         // every row in one rebuild uses the same skin.
-        final SkinConfigFactory skinConfigFactory = registry.skin().f();
+        final SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         runOnUiThread(new Runnable() {
             @Override

@@ -103,7 +103,7 @@ public class FloatingActionButtonMenuManager {
             animateFab(activity, feed_baby_fab_button_container);
         }
 
-        SkinConfigFactory f = registry.skin().f();
+        SkinConfigFactory f = registry.skin().getSkinConfigFactory();
 
         fabButtonRevealedBackgroundResource = f.fabButtonRevealed_BackgroundButtons();
         fabButtonRevealed_labelAppearanceResourceId = f.fabButtonRevealed_LabelAppearanceResourceId();
@@ -515,7 +515,7 @@ public class FloatingActionButtonMenuManager {
             feed_baby_fab_button_container.clearAnimation();
         }
 
-        SkinConfigFactory f = registry.skin().f();
+        SkinConfigFactory f = registry.skin().getSkinConfigFactory();
 
         fabButtonRevealedBackgroundResource = f.fabButtonRevealed_BackgroundButtons();
         fabButtonRevealed_labelAppearanceResourceId = f.fabButtonRevealed_LabelAppearanceResourceId();

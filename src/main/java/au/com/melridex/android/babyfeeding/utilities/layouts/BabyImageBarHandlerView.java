@@ -114,7 +114,7 @@ public class BabyImageBarHandlerView extends LinearLayout {
 
     public void refreshSkin() {
         ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = registry.skin().f();
+        SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 
         // These views exist only in the legacy layout; in material mode the fields stay null and
         // styling is skipped.
@@ -194,7 +194,7 @@ public class BabyImageBarHandlerView extends LinearLayout {
                             }
                             babyImage.setImageBitmap(bitmap);
                             babyBirthDateTextView.setText(birthDateValue);
-                            babyNameTextView.setTextAppearance(activity, registry.skin().f().featureBabyNameSmall());
+                            babyNameTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().featureBabyNameSmall());
                             babyNameTextView.setVisibility(View.VISIBLE);
                         }
                     });

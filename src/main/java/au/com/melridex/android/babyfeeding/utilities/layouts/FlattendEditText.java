@@ -121,7 +121,7 @@ public class FlattendEditText extends LinearLayout implements CustomFeedBabyView
         CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
 
         ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = registry.skin().f();
+        SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 
         View view = inflate(getContext(), R.layout.widget_layout_flattened_edit_text, FlattendEditText.this);
 
@@ -149,7 +149,7 @@ public class FlattendEditText extends LinearLayout implements CustomFeedBabyView
     @Override
     public void reTheme() {
         ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = registry.skin().f();
+        SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 
         // This reapplies everything initView set, because setTextAppearance can overwrite the
         // highlight colour and the size.

@@ -72,7 +72,7 @@ public class FlattendEditTextBlock extends LinearLayout implements CustomFeedBab
 	private SkinConfigFactory initView() {
 		CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 		View view = inflate(getContext(), R.layout.widget_layout_flattened_edit_text_block, this);
 
 		setBackgroundResource(skinConfig.colorRow());
@@ -89,7 +89,7 @@ public class FlattendEditTextBlock extends LinearLayout implements CustomFeedBab
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 
 		setBackgroundResource(skinConfig.colorRow());
 

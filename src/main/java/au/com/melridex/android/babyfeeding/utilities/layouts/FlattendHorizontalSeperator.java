@@ -27,7 +27,7 @@ public class FlattendHorizontalSeperator extends LinearLayout implements CustomF
     private SkinConfigFactory initView() {
     	CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
     	ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-    	SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+    	SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
     	inflate(getContext(), R.layout.widget_layout_flattened_horizontal_seperator, this);
     	// The separator takes the page background, not the row colour, so it blends with the page
     	// behind it.
@@ -38,7 +38,7 @@ public class FlattendHorizontalSeperator extends LinearLayout implements CustomF
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 		setBackgroundResource(skinConfig.pageBackground());
 	}
 }

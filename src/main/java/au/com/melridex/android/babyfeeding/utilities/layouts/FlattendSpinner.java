@@ -93,7 +93,7 @@ public class FlattendSpinner<T> extends LinearLayout implements CustomFeedBabyVi
 	private SkinConfigFactory initView() {
 		CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 		View view = inflate(getContext(), R.layout.widget_layout_flattened_spinner, this);
 
 		spinner = (Spinner) view.findViewById(R.id.flattened_spinner);
@@ -117,7 +117,7 @@ public class FlattendSpinner<T> extends LinearLayout implements CustomFeedBabyVi
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 
 		if (colorType == 1) {
 

@@ -31,7 +31,7 @@ public class FlattenedBackButton extends LinearLayout implements CustomFeedBabyV
 	private void initView() {
 		CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 		View view = inflate(getContext(), R.layout.widget_layout_flattened_back_button, this);
 		
 		widget_layout_flattened_back_button_image = (ImageView) view.findViewById(R.id.widget_layout_flattened_back_button_image);
@@ -43,7 +43,7 @@ public class FlattenedBackButton extends LinearLayout implements CustomFeedBabyV
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 		
 		widget_layout_flattened_back_button_image.setImageResource(skinConfig.widget_layout_flattened_back_button_image());
 		setBackgroundResource(skinConfig.drawableBannerBackgroundHeader());

@@ -117,7 +117,7 @@ public class FlattenedButton extends LinearLayout implements CustomFeedBabyView 
 	private SkinConfigFactory initView() {
 		CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 		
 		View view = inflate(getContext(), R.layout.widget_layout_flattened_button, this);
 		button = (Button) view.findViewById(R.id.flattened_button);
@@ -132,7 +132,7 @@ public class FlattenedButton extends LinearLayout implements CustomFeedBabyView 
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 		
 		enabledBackgroundResource = skinConfig.widget_layout_flattened_dialog_three_buttons_background();
 		disabledBackgroundResource = skinConfig.widget_layout_flattened_dialog_three_buttons_background_disabled();

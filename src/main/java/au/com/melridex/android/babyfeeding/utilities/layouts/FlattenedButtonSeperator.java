@@ -28,7 +28,7 @@ public class FlattenedButtonSeperator extends LinearLayout implements CustomFeed
 	private SkinConfigFactory initView() {
 		CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 		
 		inflate(getContext(), R.layout.widget_layout_flattened_button_seperator, this);
 		
@@ -44,7 +44,7 @@ public class FlattenedButtonSeperator extends LinearLayout implements CustomFeed
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 		
 		dialog_three_buttons_inset_seperator.setBackgroundResource(skinConfig.pageBackground());
 		dialog_three_buttons_seperator.setBackgroundResource(skinConfig.widget_layout_flattened_dialog_three_buttons_background_off());

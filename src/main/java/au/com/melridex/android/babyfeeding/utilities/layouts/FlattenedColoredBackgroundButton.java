@@ -72,7 +72,7 @@ public class FlattenedColoredBackgroundButton extends LinearLayout implements Cu
 	private SkinConfigFactory initView() {
 		CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 
 		View view = inflate(getContext(), R.layout.widget_layout_colored_background_flattened_button, this);
 		button = (Button) view.findViewById(R.id.flattened_button);
@@ -86,7 +86,7 @@ public class FlattenedColoredBackgroundButton extends LinearLayout implements Cu
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfig = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 
 		if (backgroundResource == defaultBackgroundResource) {
 			defaultBackgroundResource = skinConfig.widget_layout_flattened_dialog_three_buttons_background();

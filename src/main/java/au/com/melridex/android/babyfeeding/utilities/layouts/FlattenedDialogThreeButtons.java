@@ -154,7 +154,7 @@ public class FlattenedDialogThreeButtons extends LinearLayout implements CustomF
     private SkinConfigFactory initView() {
     	CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
 		ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 
 		View rootView = inflate(getContext(), R.layout.widget_layout_flattened_dialog_three_buttons, this);
 		
@@ -183,7 +183,7 @@ public class FlattenedDialogThreeButtons extends LinearLayout implements CustomF
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 
 		dialog_three_buttons_left.setBackgroundResource(config.widget_layout_flattened_dialog_three_buttons_background());
 		dialog_three_buttons_middle.setBackgroundResource(config.widget_layout_flattened_dialog_three_buttons_background());

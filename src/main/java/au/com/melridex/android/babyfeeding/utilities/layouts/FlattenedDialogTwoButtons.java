@@ -112,7 +112,7 @@ public class FlattenedDialogTwoButtons extends LinearLayout implements CustomFee
 	 */
 	private SkinConfigFactory initView() {
 		ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 
 		View rootview = inflate(getContext(), R.layout.widget_layout_flattened_dialog_two_buttons, this);
 		
@@ -129,7 +129,7 @@ public class FlattenedDialogTwoButtons extends LinearLayout implements CustomFee
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 
 		dialog_three_buttons_left.setBackgroundResource(config.widget_layout_flattened_dialog_three_buttons_background());
 		dialog_three_buttons_right.setBackgroundResource(config.widget_layout_flattened_dialog_three_buttons_background());

@@ -34,7 +34,7 @@ public class FlattenedHeaderAddButton extends LinearLayout implements CustomFeed
     private void initView() {
     	CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
         ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 
 		View rootView = inflate(getContext(), R.layout.widget_layout_flattened_header_add, this);
 
@@ -50,7 +50,7 @@ public class FlattenedHeaderAddButton extends LinearLayout implements CustomFeed
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 		
 		widget_layout_flattened_back_button_image.setImageResource(config.widget_layout_flattened_header_add_button());
 		

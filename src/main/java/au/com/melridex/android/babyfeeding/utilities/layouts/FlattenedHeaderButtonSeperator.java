@@ -54,7 +54,7 @@ public class FlattenedHeaderButtonSeperator extends LinearLayout implements Cust
     private SkinConfigFactory initView() {
     	CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
         ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 
 		inflate(getContext(), R.layout.widget_layout_flattened_button_seperator, this);		
 
@@ -67,7 +67,7 @@ public class FlattenedHeaderButtonSeperator extends LinearLayout implements Cust
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 		// Inverted swaps which of the two stripes gets the footer background and which gets the
 		// header-off background.
 		if(inverted) {

@@ -65,7 +65,7 @@ public class FlattenedHeaderTextButton extends LinearLayout implements CustomFee
     private void initView() {
     	CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
         ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 		inflate(getContext(), R.layout.widget_layout_flattened_header_text, this);
 		setBackgroundResource(config.widget_layout_flattened_header_button_background());
 	}
@@ -73,7 +73,7 @@ public class FlattenedHeaderTextButton extends LinearLayout implements CustomFee
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 		
 		setBackgroundResource(config.widget_layout_flattened_header_button_background());
 	}

@@ -51,7 +51,7 @@ public class FlattenedLabel extends LinearLayout implements CustomFeedBabyView {
 	private SkinConfigFactory initView() {
 		CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
 		ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 		
 		// The text appearance is applied after inflation; reTheme repeats it so the label follows
 		// skin changes.
@@ -66,7 +66,7 @@ public class FlattenedLabel extends LinearLayout implements CustomFeedBabyView {
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 		
 		this.textView.setTextAppearance(getContext(), config.formLabel());
 	}

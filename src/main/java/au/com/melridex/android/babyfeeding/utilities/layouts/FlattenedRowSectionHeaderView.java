@@ -87,7 +87,7 @@ public class FlattenedRowSectionHeaderView extends LinearLayout implements Custo
 	private void initView() {
 		CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
 		ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 		View rootView = inflate(getContext(), R.layout.widget_layout_flattened_row_section_header, this);
 
 		title_text = (TextView) rootView.findViewById(R.id.widget_layout_flattened_row_section_header_text);
@@ -99,7 +99,7 @@ public class FlattenedRowSectionHeaderView extends LinearLayout implements Custo
 	@Override
 	public void reTheme() {
 		ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
-		SkinConfigFactory config = applicationProperties.skin().f();
+		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 		title_text.setTextAppearance(getContext(), config.h1());
 	}
 

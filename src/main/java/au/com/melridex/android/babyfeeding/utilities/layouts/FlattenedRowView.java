@@ -92,13 +92,13 @@ public class FlattenedRowView extends LinearLayout implements CustomFeedBabyView
      */
     public void setPressed() {
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
         flattened_row_title_text.setBackgroundResource(skinConfig.colorRowClickedOn());
     }
 
     public void setNotPressed() {
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
         flattened_row_title_text.setBackgroundResource(skinConfig.colorRowClickedActivatable());
     }
 
@@ -113,7 +113,7 @@ public class FlattenedRowView extends LinearLayout implements CustomFeedBabyView
     private SkinConfigFactory initView() {
         CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
 
         View view = inflate(this.getContext(), R.layout.widget_layout_flattened_row, this);
 
@@ -133,7 +133,7 @@ public class FlattenedRowView extends LinearLayout implements CustomFeedBabyView
     @Override
     public void reTheme() {
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
 
         flattened_row_data_content.setBackgroundResource(skinConfig.colorRow());
 

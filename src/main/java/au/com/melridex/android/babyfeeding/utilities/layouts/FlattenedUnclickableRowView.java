@@ -80,7 +80,7 @@ public class FlattenedUnclickableRowView extends LinearLayout implements CustomF
     private SkinConfigFactory initView() {
         CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
         // inflate returns this row itself, as the root, so the off-row background is set on the
         // whole view.
         widget_layout_flattened_unclickable_row = inflate(this.getContext(), R.layout.widget_layout_flattened_unclickable_row, this);
@@ -94,7 +94,7 @@ public class FlattenedUnclickableRowView extends LinearLayout implements CustomF
     @Override
     public void reTheme() {
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
 
         flattened_row_blurb_text.setTextAppearance(getContext(), skinConfig.formValue());
 

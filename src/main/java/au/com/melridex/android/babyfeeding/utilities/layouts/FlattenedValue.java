@@ -52,7 +52,7 @@ public class FlattenedValue extends LinearLayout implements CustomFeedBabyView {
     private SkinConfigFactory initView() {
         CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
 
         View view = inflate(this.getContext(), R.layout.widget_layout_flattened_value, this);
 
@@ -66,7 +66,7 @@ public class FlattenedValue extends LinearLayout implements CustomFeedBabyView {
     @Override
     public void reTheme() {
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
 
         textView.setTextAppearance(getContext(), skinConfig.formValue());
     }

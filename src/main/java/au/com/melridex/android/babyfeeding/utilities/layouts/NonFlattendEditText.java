@@ -76,7 +76,7 @@ public class NonFlattendEditText extends LinearLayout implements CustomFeedBabyV
     private SkinConfigFactory initView() {
         CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
 
         View view = inflate(this.getContext(), R.layout.widget_layout_non_flattened_edit_text, this);
         setBackgroundResource(skinConfig.colorRow());
@@ -93,7 +93,7 @@ public class NonFlattendEditText extends LinearLayout implements CustomFeedBabyV
     @Override
     public void reTheme() {
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
 
         setBackgroundResource(skinConfig.colorRow());
         editField.setTextAppearance(getContext(), skinConfig.formValue());

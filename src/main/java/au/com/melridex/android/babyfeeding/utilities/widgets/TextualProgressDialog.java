@@ -35,7 +35,7 @@ public class TextualProgressDialog extends Dialog {
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(context);
         // The container takes the page background of the current skin, so the dialog matches the
         // active theme.
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
         findViewById(R.dialog_textual_progress.container).setBackgroundResource(skinConfig.pageBackground());
 
         progressMessage = (FlattenedUnclickableRowView) findViewById(R.dialog_textual_progress.progressMessage);

@@ -674,13 +674,13 @@ public class FeedBabyWearableListenerService extends WearableListenerService imp
                 responseString = appendKeyDelimterResponse(responseString);
                 responseString = appendResponse("baby_other_identifier_"+i, biControl.getSerializableStorableValue(this), responseString);
                 responseString = appendKeyDelimterResponse(responseString);
-                String otherSkinColor = registry.skinFor(otherBabyIdentifier).getColorScheme().headerHexColorString();
+                String otherSkinColor = registry.skinFor(otherBabyIdentifier).getSkinConfigFactory().headerHexColorString();
                 responseString = appendResponse("skin_color_other_identifier_"+i, otherSkinColor, responseString);
                 responseString = appendKeyDelimterResponse(responseString);
             }
         }
 
-        String skinColorCurrent = registry.skin().getColorScheme().headerHexColorString();
+        String skinColorCurrent = registry.skin().getSkinConfigFactory().headerHexColorString();
         responseString = appendResponse("skin_color_current", skinColorCurrent, responseString);
         responseString = appendKeyDelimterResponse(responseString);
 

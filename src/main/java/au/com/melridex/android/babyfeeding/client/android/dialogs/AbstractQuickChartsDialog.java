@@ -177,7 +177,7 @@ public abstract class AbstractQuickChartsDialog extends Dialog {
                         (CheckBox)toggleSummaryView.findViewById(R.settings_general.show_summary_on_main_screens);
                 TextView incidentalLabel = (TextView)toggleSummaryView.findViewById(R.id.incidentalLabel1);
                 incidentalLabel.setTextAppearance(activity,
-                        registry.skin().f().incidentalLabel());
+                        registry.skin().getSkinConfigFactory().incidentalLabel());
                 show_summary_on_main_screens.setChecked(isShow);
                 show_summary_on_main_screens.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -256,7 +256,7 @@ public abstract class AbstractQuickChartsDialog extends Dialog {
         // back.
         pager.setOffscreenPageLimit(10);
 
-        SkinConfigFactory skinConfig = registry.skin().f();
+        SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 
         CirclePageIndicator pagerIndicator = (CirclePageIndicator) this.findViewById(R.dialog_quickcharts.pager_indicator);
         pagerIndicator.setRadius(activity.getResources().getDimension(R.dimen.at_a_glance_balls_height));

@@ -56,7 +56,7 @@ public class ManageShortNoteDialog extends Dialog {
 
         ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(activity);
         // Row colours come from the current skin so the edit area matches the rest of the theme.
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         editBox = (FlattendEditTextBlock) findViewById(R.dialog_manage_short_note.editBox);
         findViewById(R.dialog_manage_short_note.editBox_container).setBackgroundResource(skinConfigFactory.colorRow());

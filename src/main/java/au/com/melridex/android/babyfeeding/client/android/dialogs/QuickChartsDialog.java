@@ -146,7 +146,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 	 * The skin factory result is discarded here. Labels are filled from HTML string resources.
 	 */
 	private void initializeSummaryLabelFormat(final View view) {
-		registry.skin().f();
+		registry.skin().getSkinConfigFactory();
     	TextView textView1 = ((TextView) view.findViewById(R.id.quickChartLabel1));
     	textView1.setText(Html.fromHtml(activity.getString(R.string.mainActivity_summary_last_feed_started)));
     	
@@ -171,7 +171,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 	}
 	
 	private void initializeBottleLiquidTypes(final View view) {
-		SkinConfigFactory f = registry.skin().f();
+		SkinConfigFactory f = registry.skin().getSkinConfigFactory();
 		
 		// Without recent bottle activity the whole liquid-types page is removed from the pager,
 		// not just hidden.
@@ -299,7 +299,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 					String noAlarmScheduled = activity.getString(R.string.dialog_quickcharts_details_value_no_alarm_scheduled);
 					summaryOfLastFeedSessionTimeSinceStartValue.setText(noFeedsYet);
 					summaryOfLastFeedSessionTimeSinceEndValue.setText(noFeedsYet);
-					nextAlarmAtTextView.setTextAppearance(activity, registry.skin().f().incidental());
+					nextAlarmAtTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidental());
 					nextAlarmAtTextView.setText(Html.fromHtml(noAlarmScheduled));
 					today_container.setVisibility(View.VISIBLE);
 				}
@@ -316,7 +316,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 				public void run() {
 					summaryOfLastFeedSessionTimeSinceStartValue.setText(latest.getTimeSinceThisFeedStartedString(activity));
 					summaryOfLastFeedSessionTimeSinceEndValue.setText("-");
-					nextAlarmAtTextView.setTextAppearance(activity, registry.skin().f().incidental());
+					nextAlarmAtTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidental());
 					nextAlarmAtTextView.setText("-");
 					today_container.setVisibility(View.VISIBLE);
 				}
@@ -356,7 +356,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 			public void run() {
 				summaryOfLastFeedSessionTimeSinceStartValue.setText(latest.getTimeSinceThisFeedStartedString(activity));
 				summaryOfLastFeedSessionTimeSinceEndValue.setText(latest.getTimeSinceThisFeedString(activity));
-				nextAlarmAtTextView.setTextAppearance(activity, registry.skin().f().incidental());
+				nextAlarmAtTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidental());
 				nextAlarmAtTextView.setText(Html.fromHtml(alarmText));
 				today_container.setVisibility(View.VISIBLE);
 			}
@@ -364,7 +364,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 	}
 
 	private void initializeLast24Section(final View view) {
-		final SkinConfigFactory f = registry.skin().f();
+		final SkinConfigFactory f = registry.skin().getSkinConfigFactory();
 		
 		initializeDetailsLast24HoursTotal(view, f);
 		initializeDetailsLast24HoursTotalBottleQuantity(view, f);
@@ -513,7 +513,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 				@Override
 				public void run() {
 					TextView summaryOfTotalBottleQuantityValue = (TextView) view.findViewById(R.id.summaryOfTotalBottleQuantityValue);
-					summaryOfTotalBottleQuantityValue.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+					summaryOfTotalBottleQuantityValue.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
 					
 					bottleSummaryRow.setVisibility(View.GONE);
 				}
@@ -529,7 +529,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 			public void run() {
 				bottleSummaryRow.setVisibility(View.VISIBLE);
 				TextView summaryOfTotalBottleQuantityValue = (TextView) view.findViewById(R.id.summaryOfTotalBottleQuantityValue);
-				summaryOfTotalBottleQuantityValue.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+				summaryOfTotalBottleQuantityValue.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
 				summaryOfTotalBottleQuantityValue.setText(quantity.getQuantity().getDisplayableQuantity() + " " + quantity.getMeasurementType().getUnit());
 			}
 		});
@@ -563,7 +563,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 			public void run() {
 				solidsSummaryRow.setVisibility(View.VISIBLE);
 				TextView summaryOfTotalSolidsQuantityValue = (TextView) view.findViewById(R.id.summaryOfTotalSolidsQuantityValue);
-				summaryOfTotalSolidsQuantityValue.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+				summaryOfTotalSolidsQuantityValue.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
 				// The quantity is shown to 2 decimals, rounded half-up, followed by the
 				// measurement label.
 				summaryOfTotalSolidsQuantityValue.setText(quantity.getQuantity().setScale(2, RoundingMode.HALF_UP) + " " + quantity.getSolidsMeasurementType().getLabel());
@@ -624,7 +624,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 						GraphStringFormatter.getHourAndMinutesLabelFromMilliseconds((int)value, activity);
 			}
 		};
-		graphView.setAxisFontColor(registry.skin().f().colorHomepageTrendingAxisFontColor());
+		graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
 		// The Now label is hard-coded in English, unlike the quantity graphs, which read it from a
 		// string resource.
 		String NOW = "Now" + "\n" + "(" + dateFormatter.formatHourForQuickCharts(now.toDate(), activity).toLowerCase() + ")";
@@ -701,7 +701,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 						GraphStringFormatter.getHourAndMinutesLabelFromMilliseconds((int)value, activity);
 			}
 		};
-		graphView.setAxisFontColor(registry.skin().f().colorHomepageTrendingAxisFontColor());
+		graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
 		graphView.setHorizontalLabels(new String[]{ 
 				activity.getString(R.string.dialog_quickcharts_details_value_feed_charts_20_feeds_ago),
 				activity.getString(R.string.dialog_quickcharts_details_value_feed_charts_15_feeds_ago),
@@ -778,7 +778,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 					return s;
 				}				
 			};
-			graphView.setAxisFontColor(registry.skin().f().colorHomepageTrendingAxisFontColor());
+			graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
 			String NOW = activity.getResources().getText(R.string.now).toString().toUpperCase() + 
 			"\n" + "(" + dateFormatter.formatHourForQuickCharts(now.toDate(), activity).toLowerCase() + ")";
 			graphView.setHorizontalLabels(new String[]{
@@ -860,7 +860,7 @@ public class QuickChartsDialog extends AbstractQuickChartsDialog {
 					return s;
 				}				
 			};
-			graphView.setAxisFontColor(registry.skin().f().colorHomepageTrendingAxisFontColor());
+			graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
 			String NOW = activity.getResources().getText(R.string.now).toString().toUpperCase() + 
 			"\n" + "(" + dateFormatter.formatHourForQuickCharts(now.toDate(), activity).toLowerCase() + ")";
 			graphView.setHorizontalLabels(new String[]{

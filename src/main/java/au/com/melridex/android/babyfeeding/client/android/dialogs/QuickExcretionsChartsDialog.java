@@ -89,7 +89,7 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
     }
 
     private void initializeLast24Section(View parentView) {
-        registry.skin().getStyle();
+        registry.skin().getSkinConfigFactory();
         // The report starts 24 hours before now, so it is a rolling window rather than a calendar
         // day. It is fetched outside the UI runnable so that only view updates run on the UI
         // thread.
@@ -104,7 +104,7 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
                 // Inflating with a parent root attaches the layout and returns that parent, so the
                 // background and the findViewById lookups below apply to the container itself.
                 View breakdownView = getLayoutInflater().inflate(R.layout.summary_last_24_hours_excretion_breakdown, last_24_hours_more_details);
-                breakdownView.setBackgroundResource(registry.skin().getStyle().colorRow());
+                breakdownView.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
                 TextView pees_count = (TextView) breakdownView.findViewById(R.summary_last_24_hours.pees_count);
                 String formattedPeeCountString = StringFormatUtils.formatMultiplesString(aggregatedExcretionReport.getTotalPees(), true);
                 pees_count.setText(Html.fromHtml(formattedPeeCountString));
@@ -152,7 +152,7 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
         final String alarmTimeText = alarmTimeString;
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                nextAlarmAtTextView.setTextAppearance(activity, registry.skin().getStyle().incidental());
+                nextAlarmAtTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidental());
                 nextAlarmAtTextView.setText(Html.fromHtml(alarmTimeText));
             }
         });
@@ -163,7 +163,7 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
         final Excretion pooExcretion = getLatestPoo();
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                summaryOfLastPooExecutionTime.setTextAppearance(activity, registry.skin().getStyle().incidentalLabel());
+                summaryOfLastPooExecutionTime.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
                 if (pooExcretion == null) {
                     summaryOfLastPooExecutionTime.setText(activity.getString(R.string.dialog_quickcharts_excretions_no_poos_yet));
                 } else {
@@ -267,7 +267,7 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
         final Excretion peeExcretion = getLatestPee();
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                summaryOfLastPeeExecutionTime.setTextAppearance(activity, registry.skin().getStyle().incidentalLabel());
+                summaryOfLastPeeExecutionTime.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
                 if (peeExcretion == null) {
                     summaryOfLastPeeExecutionTime.setText(activity.getString(R.string.dialog_quickcharts_excretions_no_pees_yet));
                 } else {
@@ -346,7 +346,7 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
 
         // The graph is built off the UI thread and only attached inside the runnable below.
         final BarGraphView graphView = new BarGraphView(getContext(), "", 20);
-        graphView.setAxisFontColor(registry.skin().getStyle().colorHomepageTrendingAxisFontColor());
+        graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
         graphView.setVerticalLabels(getVerticalLabels(peesPerDay));
         String NOW = activity.getResources().getText(R.string.dateFormatter_today).toString().toUpperCase();
         // Four fixed labels are spread along the x-axis whatever the number of days returned; they
@@ -392,7 +392,7 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
         Collections.reverse(datas);
 
         final BarGraphView graphView = new BarGraphView(getContext(), "", 20);
-        graphView.setAxisFontColor(registry.skin().getStyle().colorHomepageTrendingAxisFontColor());
+        graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
         graphView.setVerticalLabels(getVerticalLabels(diapersPerDay));
 
         String NOW = activity.getResources().getText(R.string.dateFormatter_today).toString().toUpperCase();
@@ -433,7 +433,7 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
         Collections.reverse(datas);
 
         final BarGraphView graphView = new BarGraphView(getContext(), "", 20);
-        graphView.setAxisFontColor(registry.skin().getStyle().colorHomepageTrendingAxisFontColor());
+        graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
         graphView.setVerticalLabels(getVerticalLabels(diapersPerDay));
 
         String NOW = activity.getResources().getText(R.string.dateFormatter_today).toString().toUpperCase();
@@ -478,7 +478,7 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
         Collections.reverse(datas);
 
         final BarGraphView graphView = new BarGraphView(getContext(), "", 20);
-        graphView.setAxisFontColor(registry.skin().getStyle().colorHomepageTrendingAxisFontColor());
+        graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
         graphView.setVerticalLabels(getVerticalLabels(totalChangesPerDay));
 
         String NOW = activity.getResources().getText(R.string.dateFormatter_today).toString().toUpperCase();
@@ -519,7 +519,7 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
         Collections.reverse(datas);
 
         final BarGraphView graphView = new BarGraphView(getContext(), "", 20);
-        graphView.setAxisFontColor(registry.skin().getStyle().colorHomepageTrendingAxisFontColor());
+        graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
         graphView.setVerticalLabels(getVerticalLabels(diapersPerDay));
 
         String NOW = activity.getResources().getText(R.string.dateFormatter_today).toString().toUpperCase();

@@ -83,7 +83,7 @@ public class QuickPumpingsChartsDialog extends AbstractQuickChartsDialog {
 		activity.runOnUiThread(new Runnable(){
 			public void run() {
 				TextView summaryTodaysQuantities = (TextView) parentView.findViewById(R.pumpings.summaryOfTodaysQuantities);
-				summaryTodaysQuantities.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+				summaryTodaysQuantities.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
 
 				TextView summaryLastPumpTextView = (TextView) parentView.findViewById(R.pumpings.summaryOfLastPump);
 
@@ -113,7 +113,7 @@ public class QuickPumpingsChartsDialog extends AbstractQuickChartsDialog {
 	}
 
 	private void initializeLast24Section(View parentView) {
-		final SkinConfigFactory skinConfig = registry.skin().f();
+		final SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 		initializeGlobalTotal(parentView, skinConfig);
 		initializeDetailsLast24HoursTotal(parentView, skinConfig);
 	}
@@ -341,7 +341,7 @@ public class QuickPumpingsChartsDialog extends AbstractQuickChartsDialog {
 		 	       activity.runOnUiThread(new Runnable(){
 		 				public void run() {
 
-		 					nextAlarmAtTextView.setTextAppearance(activity, registry.skin().f().incidental());
+		 					nextAlarmAtTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidental());
 		 					nextAlarmAtTextView.setText(Html.fromHtml(alarmTimeString));
 		 				}
 		 	       });
@@ -394,7 +394,7 @@ public class QuickPumpingsChartsDialog extends AbstractQuickChartsDialog {
 			}
 		};
 
-		graphView.setAxisFontColor(registry.skin().f().colorHomepageTrendingAxisFontColor());
+		graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
 
 		String rawDaysAgoString = activity
 				.getString(R.string.dateFormatter_days_ago_two_lines);
@@ -442,7 +442,7 @@ public class QuickPumpingsChartsDialog extends AbstractQuickChartsDialog {
 		// right-hand "today" end.
 		Collections.reverse(datas);
 		final BarGraphView graphView = new BarGraphView(getContext(), "",20);
-		graphView.setAxisFontColor(registry.skin().f().colorHomepageTrendingAxisFontColor());
+		graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
 
 		String rawDaysAgoString = activity
 				.getString(R.string.dateFormatter_days_ago_two_lines);
@@ -510,7 +510,7 @@ public class QuickPumpingsChartsDialog extends AbstractQuickChartsDialog {
 
 
 
-		graphView.setAxisFontColor(registry.skin().f().colorHomepageTrendingAxisFontColor());
+		graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
 
 
 

@@ -86,7 +86,7 @@ public class QuickSleepingChartsDialog extends AbstractQuickChartsDialog {
 		// lookups are captured as finals so the Runnable can use them.
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				timeSleptTodayTime.setTextAppearance(activity, registry.skin().f().incidentalLabel()); 
+				timeSleptTodayTime.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel()); 
 				
 				initializeSummaryLabels(parentView);
 				
@@ -137,7 +137,7 @@ public class QuickSleepingChartsDialog extends AbstractQuickChartsDialog {
 	}
 
 	private void initializeLast24Section(final View parentView) {
-		final SkinConfigFactory skinConfig = registry.skin().f();
+		final SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				View row1 = parentView.findViewById(R.dialog_quickcharts_details.row1);
@@ -235,7 +235,7 @@ public class QuickSleepingChartsDialog extends AbstractQuickChartsDialog {
 	    final String alarmText = alarmTimeString;
 	    activity.runOnUiThread(new Runnable() {
 			public void run() {
-			    nextAlarmAtTextView.setTextAppearance(activity, registry.skin().f().incidental());
+			    nextAlarmAtTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidental());
 			    nextAlarmAtTextView.setText(Html.fromHtml(alarmText));
 			};
 		});	    
@@ -304,7 +304,7 @@ public class QuickSleepingChartsDialog extends AbstractQuickChartsDialog {
 				}
 			}
 		};
-		graphView.setAxisFontColor(registry.skin().f().colorHomepageTrendingAxisFontColor());
+		graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
 		graphView.setHorizontalLabels(new String[] {
 				activity.getString(R.string.dialog_quickcharts_details_value_feed_charts_20_sleeps_ago)
 				, activity.getString(R.string.dialog_quickcharts_details_value_feed_charts_15_sleeps_ago)
@@ -376,7 +376,7 @@ public class QuickSleepingChartsDialog extends AbstractQuickChartsDialog {
 			}
 		};
 		
-		graphView.setAxisFontColor(registry.skin().f().colorHomepageTrendingAxisFontColor());
+		graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
 	    // The last label shows both the word for "now" and the current hour, split over two lines.
 	    // Labels are lower-cased to match the other hour labels.
 	    String NOW = activity.getString(R.string.now) + "\n(" + dateFormatter.formatHourForQuickCharts(now.toDate(), activity).toLowerCase() + ")";
@@ -460,7 +460,7 @@ public class QuickSleepingChartsDialog extends AbstractQuickChartsDialog {
 			}
 		};
 		
-		graphView.setAxisFontColor(registry.skin().f().colorHomepageTrendingAxisFontColor());
+		graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
 		String rawDaysAgoString = activity.getString(R.string.dateFormatter_days_ago_two_lines);
 		// Four labels spread across the 21 daily bars, reading 21, 14 and 7 days ago, then today.
 		// The bars are reversed above so today is on the right.
@@ -518,7 +518,7 @@ public class QuickSleepingChartsDialog extends AbstractQuickChartsDialog {
 			}
 		};
 		
-		graphView.setAxisFontColor(registry.skin().f().colorHomepageTrendingAxisFontColor());
+		graphView.setAxisFontColor(registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor());
 		String rawDaysAgoString = activity.getString(R.string.dateFormatter_days_ago_two_lines);
 		graphView.setHorizontalLabels(new String[] {
 			MessageFormat.format(rawDaysAgoString, "21")

@@ -60,16 +60,16 @@ public abstract class ShortNoteDialogEntity {
 			if (trimNote) {
 				NotesFormatter formatter = new NotesFormatter();
 				notes = formatter.formatForRow(notes);
-				textView.setTextAppearance(context, registry.skin().styles().rowsNotesTextStyle());
+				textView.setTextAppearance(context, registry.skin().getSkinConfigFactory().rowsNotesTextStyle());
 			} else {
-				textView.setTextAppearance(context, registry.skin().styles().notesTextStyle());
+				textView.setTextAppearance(context, registry.skin().getSkinConfigFactory().notesTextStyle());
 			}				
 			
 			textView.setText(notes);
 			noteVisibility = View.VISIBLE;
 		} else {
 			textView.setText(context.getText(R.string.shortNote_tap_to_add));
-			textView.setTextAppearance(context, registry.skin().styles().noNotesTextStyle());
+			textView.setTextAppearance(context, registry.skin().getSkinConfigFactory().noNotesTextStyle());
 			// Trimmed rows hide the "tap to add" hint; full views keep it visible so the user can
 			// tap to add a note.
 			noteVisibility = trimNote ? View.GONE : View.VISIBLE;

@@ -60,7 +60,7 @@ public abstract class AbstractGroupedViewAdapter<T extends StartTimeProviderEnti
 
     private View createSeperatorViewFor(){
         ApplicationPropertiesRegistryImpl properties = new ApplicationPropertiesRegistryImpl(activity);
-        SkinConfigFactory skinConfig = properties.skin().f();
+        SkinConfigFactory skinConfig = properties.skin().getSkinConfigFactory();
 
         // Inflated without a parent, so layout params from the root of the layout are not applied.
         View convertView = activity.getLayoutInflater().inflate(R.layout.group_header_view, null);

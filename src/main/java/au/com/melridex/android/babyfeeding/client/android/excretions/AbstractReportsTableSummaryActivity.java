@@ -178,7 +178,7 @@ public abstract class AbstractReportsTableSummaryActivity extends OneScreenDeepA
         extraMessageRow = (LinearLayout) findViewById(R.reports_table_summary.extra_message_row);
         // extraMessageRow must be looked up before it is used here and in
         // initializeForScreenOrientation.
-        extraMessageRow.setBackgroundResource(registry.skin().f().colorRow());
+        extraMessageRow.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
         flipText.setText(getString(R.string.flip_message_to_goto_landscape));
 
         reports_table_summary_footer_area = (ViewGroup) findViewById(R.id.reports_table_summary_footer_area);
@@ -366,7 +366,7 @@ public abstract class AbstractReportsTableSummaryActivity extends OneScreenDeepA
      */
     protected void initializeIncludeTodayInAverages(final LinearLayout view) {
         final TextView include_today_checkbox_label = (TextView) view.findViewById(R.reports_averages.include_today_checkbox_label);
-        include_today_checkbox_label.setTextAppearance(this, registry.skin().f().formValue());
+        include_today_checkbox_label.setTextAppearance(this, registry.skin().getSkinConfigFactory().formValue());
     }
 
     private void configureIncludeTodayCheckbox(final View view) {

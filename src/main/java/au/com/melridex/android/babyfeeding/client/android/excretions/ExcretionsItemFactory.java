@@ -40,10 +40,10 @@ public class ExcretionsItemFactory {
 		View containerLayout = activity.getLayoutInflater().inflate(R.layout.partial_excretion_record_row, null);
 		
 		View main_data_container = containerLayout.findViewById(R.id.slidable_hidden_basement_row_main_data_container);
-		main_data_container.setBackgroundResource(registry.skin().f().colorRowClickedActivatable());
+		main_data_container.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRowClickedActivatable());
 		
 		View seperatorLayout = containerLayout.findViewById(R.id.staticHorizontalSecondarySeperator1) ;
-		seperatorLayout.setBackgroundResource(registry.skin().f().pageBackground());
+		seperatorLayout.setBackgroundResource(registry.skin().getSkinConfigFactory().pageBackground());
 		
 		return containerLayout;
 	}
@@ -119,7 +119,7 @@ public class ExcretionsItemFactory {
 			break;
 		}
 		TextView detailTextView = viewHolder.getDetailTextView();
-		detailTextView.setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
+		detailTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
 	}
 
 	private void injectTime(final Excretion excretion, ExcretionItemViewHolder viewHolder) {
@@ -129,7 +129,7 @@ public class ExcretionsItemFactory {
         TextView textView = viewHolder.getExcretionTypeView();
 		// Parsed as HTML because the relative date text may contain markup.
 		textView.setText(Html.fromHtml(text));
-		textView.setTextAppearance(activity, registry.skin().f().recordRowPrimaryText());
+		textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowPrimaryText());
 	}
 
 }

@@ -74,7 +74,7 @@ public class ExcretionsReportsTableSummaryActivity extends AbstractReportsTableS
     // already exist.
     Map<String, View> dayToView = new HashMap<String, View>();
 
-    SkinConfigFactory skinConfig = registry.skin().f();
+    SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 
     for (DiapersPerDay pee : pees) {
       // The row is inflated with no parent, so it is not attached here; it is handed back in the
@@ -168,15 +168,15 @@ public class ExcretionsReportsTableSummaryActivity extends AbstractReportsTableS
     dry_times.setText(Html.fromHtml(MessageFormat.format(getString(R.string.detailed_summary_label_times_per_day), excretionAverages.getDryDiapersCountPerDay())));
 
     TextView totals_label = (TextView) averagesView.findViewById(R.reports_table_summary.totals_label);
-    totals_label.setTextAppearance(this, registry.skin().f().formLabel());
+    totals_label.setTextAppearance(this, registry.skin().getSkinConfigFactory().formLabel());
     totals_label.setText(Html.fromHtml(getString(R.string.Overall)));
 
     TextView totalTimesExcreted = (TextView) averagesView.findViewById(R.reports_table_summary.total_excretions);
-    totalTimesExcreted.setTextAppearance(this, registry.skin().f().formLabel());
+    totalTimesExcreted.setTextAppearance(this, registry.skin().getSkinConfigFactory().formLabel());
     totalTimesExcreted.setText(Html.fromHtml(
         MessageFormat.format(getString(R.string.detailed_summary_label_times_per_day),
             excretionAverages.getTotalCountPerDay())));
-    averagesView.setBackgroundResource(registry.skin().f().colorRow());
+    averagesView.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
     return averagesView;
   }
 
@@ -184,9 +184,9 @@ public class ExcretionsReportsTableSummaryActivity extends AbstractReportsTableS
     LinearLayout averagesView = (LinearLayout) getLayoutInflater().inflate(R.layout.reports_table_averages_no_data, null);
 
     TextView no_data_label = (TextView) averagesView.findViewById(R.reports_table_summary.no_data_label);
-    no_data_label.setTextAppearance(this, registry.skin().f().formLabel());
+    no_data_label.setTextAppearance(this, registry.skin().getSkinConfigFactory().formLabel());
 
-    averagesView.setBackgroundResource(registry.skin().f().colorRow());
+    averagesView.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
     return averagesView;
   }
 
@@ -199,7 +199,7 @@ public class ExcretionsReportsTableSummaryActivity extends AbstractReportsTableS
 
   private void configureDate(DiapersPerDay pee, LinearLayout row) {
     TextView dateTextView = (TextView) row.findViewById(R.reports_table_summary.date_text_view);
-    dateTextView.setTextAppearance(this, registry.skin().f().formValue());
+    dateTextView.setTextAppearance(this, registry.skin().getSkinConfigFactory().formValue());
 
     Date reportDay = pee.getDay();
 

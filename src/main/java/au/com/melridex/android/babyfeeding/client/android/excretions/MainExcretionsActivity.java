@@ -316,7 +316,7 @@ public class MainExcretionsActivity extends AbstractApplicationActivity {
 		final List<View> views = new ArrayList<View>();
 		
 		GroupHeaderViewFactory groupHeaderViewFactory = new GroupHeaderViewFactory(this);
-		summaryOfLastDaiperExecutionTime.setTextAppearance(this, registry.skin().f().incidentalLabel());
+		summaryOfLastDaiperExecutionTime.setTextAppearance(this, registry.skin().getSkinConfigFactory().incidentalLabel());
 		for(Excretion excretion: excretions){
 			// The list is taken as newest first, so only the first entry sets the "time since last
 			// diaper" label.
@@ -355,7 +355,7 @@ public class MainExcretionsActivity extends AbstractApplicationActivity {
 				}
 				
 				View pageContainer  = findViewById(R.global.pageContainer);
-                SkinConfigFactory skinConfigFactory = registry.skin().f();
+                SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 				if (excretions.isEmpty()){
 					pageContainer.setBackgroundResource(skinConfigFactory.introSpeechBubblePageBackground());
 				} else {
@@ -438,7 +438,7 @@ public class MainExcretionsActivity extends AbstractApplicationActivity {
 				if (registry.isShowQuickSummaryOnMainScreens()){
 					summaryOfLastFeedSessionContainer.setVisibility(View.VISIBLE);
 					
-					summaryOfLastPeeExecutionTime.setTextAppearance(MainExcretionsActivity.this, registry.skin().f().incidentalLabel());
+					summaryOfLastPeeExecutionTime.setTextAppearance(MainExcretionsActivity.this, registry.skin().getSkinConfigFactory().incidentalLabel());
 					if (excretion == null){
 						summaryOfLastPeeExecutionTime.setText(getString(R.string.not_available_abbreviation));
 					}else {
@@ -462,7 +462,7 @@ public class MainExcretionsActivity extends AbstractApplicationActivity {
 				if (registry.isShowQuickSummaryOnMainScreens()){
 					summaryOfLastFeedSessionContainer.setVisibility(View.VISIBLE);
 					
-					summaryOfLastPooExecutionTime.setTextAppearance(MainExcretionsActivity.this, registry.skin().f().incidentalLabel());
+					summaryOfLastPooExecutionTime.setTextAppearance(MainExcretionsActivity.this, registry.skin().getSkinConfigFactory().incidentalLabel());
 					if (excretion == null){
 						summaryOfLastPooExecutionTime.setText(getString(R.string.not_available_abbreviation));
 					}else {

@@ -42,10 +42,10 @@ public class GeneralNotesItemFactory {
         View containerLayout = activity.getLayoutInflater().inflate(R.layout.partial_general_notes_record_row, null);
 
 		View main_data_container = containerLayout.findViewById(R.id.slidable_hidden_basement_row_main_data_container);
-		main_data_container.setBackgroundResource(registry.skin().f().colorRowClickedActivatable());
+		main_data_container.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRowClickedActivatable());
 
         View seperatorLayout = containerLayout.findViewById(R.id.staticHorizontalSecondarySeperator1);
-		seperatorLayout.setBackgroundResource(registry.skin().f().pageBackground());
+		seperatorLayout.setBackgroundResource(registry.skin().getSkinConfigFactory().pageBackground());
 
         return containerLayout;
     }
@@ -134,7 +134,7 @@ public class GeneralNotesItemFactory {
         TextView subCategoryNameView = holder.getSubCategoryNameView();
         TextView durationTextView = holder.getDurationTextView();
 
-		SkinConfigFactory factory = registry.skin().f();
+		SkinConfigFactory factory = registry.skin().getSkinConfigFactory();
 
         // Duration stays empty for untimed notes so a reused row does not show an old duration.
         String text = "";
@@ -183,7 +183,7 @@ public class GeneralNotesItemFactory {
         textView.setText(Html.fromHtml(text));
 
 		// The appearance is applied after the text on every bind so the current skin always wins.
-		textView.setTextAppearance(activity, registry.skin().f().recordRowPrimaryText());
+		textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowPrimaryText());
     }
 
 }

@@ -156,8 +156,8 @@ public class MainGeneralNotesActivity extends AbstractApplicationActivity {
     private List<GeneralNotesCategoryType> activatedButtons;
 
     private void setFilterListener(final View filterButton, final GeneralNotesCategoryType categoryType) {
-        final int offDrawableResource = registry.skin().f().drawableGeneralNotesFilterButtonBackgroundOff();
-        final int onDrawableResource = registry.skin().f().drawableGeneralNotesFilterButtonBackgroundOn();
+        final int offDrawableResource = registry.skin().getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOff();
+        final int onDrawableResource = registry.skin().getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOn();
 
         filterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -393,7 +393,7 @@ public class MainGeneralNotesActivity extends AbstractApplicationActivity {
                 public void run() {
                     View pageContainer = findViewById(R.global.pageContainer);
 
-                    SkinConfigFactory skinConfigFactory = registry.skin().f();
+                    SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
                     pageContainer.setBackgroundResource(skinConfigFactory.introSpeechBubblePageBackground());
 
                     View welcomeView = WelcomeScreenInitializer.initialize(MainGeneralNotesActivity.this, R.drawable.intro_button_journal, R.drawable.intro_button_journal, createStartJournalListener(), createAddJournalListener(), "journal", true);
@@ -426,7 +426,7 @@ public class MainGeneralNotesActivity extends AbstractApplicationActivity {
                 public void run() {
                     View pageContainer = findViewById(R.global.pageContainer);
 
-                    SkinConfigFactory skinConfigFactory = registry.skin().f();
+                    SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
                     pageContainer.setBackgroundResource(skinConfigFactory.pageBackground());
 
                     scrollist.setVisibility(View.VISIBLE);
@@ -556,7 +556,7 @@ public class MainGeneralNotesActivity extends AbstractApplicationActivity {
         // placeholders in the "from" string. The result is parsed as HTML.
         String timeText = MessageFormat.format(rawString, timeString, todayString);
         timeView.setText(Html.fromHtml(timeText));
-        timeView.setTextAppearance(this, registry.skin().f().incidental());
+        timeView.setTextAppearance(this, registry.skin().getSkinConfigFactory().incidental());
 
         ImageButton fullScreenButton = (ImageButton) inProgressView.findViewById(R.generalnotes_main_in_progress.full_screen);
         fullScreenButton.setOnClickListener(new View.OnClickListener() {

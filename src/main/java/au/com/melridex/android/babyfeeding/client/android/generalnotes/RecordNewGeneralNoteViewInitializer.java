@@ -280,7 +280,7 @@ public class RecordNewGeneralNoteViewInitializer {
 			// The selected button uses the skin's "on" background. The others were just reset to
 			// "off".
 			int backgroundOnResId = registry.skin()
-					.f().drawableGeneralNotesFilterButtonBackgroundOn();
+					.getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOn();
 			generalNotesView.getDiaryButton().setBackgroundResource(backgroundOnResId);
 			
 			initializeCategoryButton(GeneralNotesCategoryType.DIARY, generalNotesView.getDiaryButton());
@@ -304,7 +304,7 @@ public class RecordNewGeneralNoteViewInitializer {
 	private void initializeCategoryButton(final GeneralNotesCategoryType type,
 			final View filterButton) {
 		final int backgroundOnResId = registry.skin()
-				.f().drawableGeneralNotesFilterButtonBackgroundOn();
+				.getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOn();
 		
 		filterButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -336,7 +336,7 @@ public class RecordNewGeneralNoteViewInitializer {
 	 */
 	private void resetCategoryButtons() {
 		int backgroundOffResId = registry.skin()
-				.f().drawableGeneralNotesFilterButtonBackgroundOff();
+				.getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOff();
 		final View buttonHygiene = generalNotesView.getHygieneButton();
 		buttonHygiene.setBackgroundResource(backgroundOffResId);
 		final View buttonActivity = generalNotesView.getActivityButton();

@@ -59,7 +59,7 @@ public class SelectASubCategoryRowAdapter extends BaseAdapter {
         // selected marker.
         if(subCategoryType == null) {
             ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(activity);
-            SkinConfigFactory skinConfigFactory = registry.skin().f();
+            SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
             TextView label = (TextView) subCategoryRow.findViewById(R.spinner_row_general_notes_sub_category.label);
             label.setText(activity.getString(R.string.new_general_note_dialog_sub_category_option_select_one));

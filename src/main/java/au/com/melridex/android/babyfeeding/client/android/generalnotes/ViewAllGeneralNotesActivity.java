@@ -154,8 +154,8 @@ public class ViewAllGeneralNotesActivity extends OneScreenDeepActivity {
     private void setFilterListener(final View filterButton, final GeneralNotesCategoryType categoryType, final int buttonImageViewId) {
         // Both backgrounds are read once per setup from the current skin, so a skin change takes
         // effect on the next resume.
-        final int offDrawableResource = registry.skin().f().drawableGeneralNotesFilterButtonBackgroundOff();
-        final int onDrawableResource = registry.skin().f().drawableGeneralNotesFilterButtonBackgroundOn();
+        final int offDrawableResource = registry.skin().getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOff();
+        final int onDrawableResource = registry.skin().getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOn();
 
         filterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

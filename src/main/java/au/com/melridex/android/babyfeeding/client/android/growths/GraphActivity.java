@@ -353,7 +353,7 @@ public class GraphActivity extends AbstractApplicationActivity {
         // The license key is set again on every refresh, before any axis or series is added.
         shinobiChart.setLicenseKey(getString(R.string.shinobi_license_key));
 
-        int pageBackgroundColor = registry.skin().getColors().pageBackgroundColor();
+        int pageBackgroundColor = registry.skin().getSkinConfigFactory().pageBackgroundColor();
 
         shinobiChart.getStyle().setBackgroundColor(pageBackgroundColor);
         shinobiChart.getStyle().setCanvasBackgroundColor(pageBackgroundColor);

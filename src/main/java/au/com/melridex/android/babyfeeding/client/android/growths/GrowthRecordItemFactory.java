@@ -53,7 +53,7 @@ public class GrowthRecordItemFactory {
         // activity adds it to the list.
         View view = activity.getLayoutInflater().inflate(R.layout.partial_list_growth_record, null);
 
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         // Row background comes from the current skin, so rows built before a skin change keep the
         // old colours.
@@ -78,7 +78,7 @@ public class GrowthRecordItemFactory {
      */
     private void configureView(View view) {
         View seperator2 = view.findViewById(R.id.staticHorizontalSecondarySeperator2);
-        seperator2.setBackgroundResource(registry.skin().f().pageBackground());
+        seperator2.setBackgroundResource(registry.skin().getSkinConfigFactory().pageBackground());
     }
 
     /**
@@ -129,7 +129,7 @@ public class GrowthRecordItemFactory {
 
     private void injectActionView(GrowthRecordItemViewHolder holder, final GrowthRecord growthRecord) {
         ImageButton button = holder.getEditButton();
-        button.setImageResource(registry.skin().f().drawableSkinnyActionButton());
+        button.setImageResource(registry.skin().getSkinConfigFactory().drawableSkinnyActionButton());
         // Enabled explicitly so a row's edit button is always usable once data is bound.
         button.setEnabled(true);
         button.setOnClickListener(new View.OnClickListener() {
@@ -163,13 +163,13 @@ public class GrowthRecordItemFactory {
 
         TextView timeTextView = viewHolder.getMeasurementTimeView();
         timeTextView.setText(timeString);
-        timeTextView.setTextAppearance(activity, registry.skin().f().tiny());
+        timeTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().tiny());
         // The time is set and styled but hidden; only the date line below is visible in the row.
         timeTextView.setVisibility(View.GONE);
 
         TextView dateTextView = viewHolder.getMeasurementDateView();
         dateTextView.setText(internationalizableDateFormatter.formatEnglishDateFromTodayWithDateAndMinusDays(pumpingRecord.getMeasurementTime()));
-        dateTextView.setTextAppearance(activity, registry.skin().f().formLabel());
+        dateTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
     }
 
     private void injectAge(GrowthRecord growthRecord, GrowthRecordItemViewHolder holder) {
@@ -180,7 +180,7 @@ public class GrowthRecordItemFactory {
         String age = substitutor.internationalize(ageString);
         TextView ageView = holder.getAgeView();
         ageView.setText(age);
-        ageView.setTextAppearance(activity, registry.skin().f().tiny());
+        ageView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().tiny());
     }
 
 }

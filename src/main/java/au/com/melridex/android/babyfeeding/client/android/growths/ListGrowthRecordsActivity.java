@@ -147,7 +147,7 @@ public class ListGrowthRecordsActivity extends AbstractApplicationActivity {
     }
 
     private void initializeWelcomeMessage() {
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         TextView line1 = (TextView) findViewById(R.id.welcomeMessage_line_1);
         TextView line2 = (TextView) findViewById(R.id.welcomeMessage_line_2);
@@ -227,7 +227,7 @@ public class ListGrowthRecordsActivity extends AbstractApplicationActivity {
 
         // A new factory per refresh picks up the current primary baby and settings.
         GrowthRecordItemFactory itemFactory = new GrowthRecordItemFactory(this);
-        registry.skin().f();
+        registry.skin().getSkinConfigFactory();
 
         for (final GrowthRecord record : records) {
             View view = itemFactory.createViewForItem();

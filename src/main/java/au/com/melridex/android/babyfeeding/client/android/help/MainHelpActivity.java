@@ -40,7 +40,7 @@ public class MainHelpActivity extends OneScreenDeepActivity {
 		syncDeviceIdRegistry = new SyncDeviceIdRegistry(this);
 		
 		// registry and ratingsRegistry are inherited fields, not declared in this class.
-		factory = registry.skin().f();
+		factory = registry.skin().getSkinConfigFactory();
 		
 		initializeUpgradeToProButton();
 		initializeRateUsButton();

@@ -266,7 +266,7 @@ public class MainMedicinesActivity extends AbstractApplicationActivity {
                 medicineHistories.removeAllViews();
 
                 View pageContainer = findViewById(R.global.pageContainer);
-                SkinConfigFactory f = registry.skin().f();
+                SkinConfigFactory f = registry.skin().getSkinConfigFactory();
 
                 // An empty list switches to the intro background and hides the list and the "view
                 // all" button.
@@ -330,7 +330,7 @@ public class MainMedicinesActivity extends AbstractApplicationActivity {
                 View container;
                 View staticSecondarySeperator;
 
-                SkinConfigFactory f = registry.skin().f();
+                SkinConfigFactory f = registry.skin().getSkinConfigFactory();
                 MedicationMeasurementType measurementType = registry.loadMedicationMeasurementType();
 
                 // Empty input hides the whole summary container, and all the steps below for rows

@@ -55,13 +55,13 @@ public class MedicinePreBundledImageDialog extends Dialog {
             final View itemView = activity.getLayoutInflater().inflate(R.layout.partial_dialog_medicine_prebundled_image, null);
 
             // Row and divider backgrounds follow the current skin.
-            itemView.setBackgroundResource(registry.skin().f().colorRow());
+            itemView.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
 
             final ImageView imageView = (ImageView) itemView.findViewById(R.partial_dialog_medicine_prebundled_image.image);
             imageView.setImageResource(imageType.getImageResource());
 
             final View dividerRow = itemView.findViewById(R.id.staticHorizontalSecondarySeperator1);
-            dividerRow.setBackgroundResource(registry.skin().f().pageBackground());
+            dividerRow.setBackgroundResource(registry.skin().getSkinConfigFactory().pageBackground());
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

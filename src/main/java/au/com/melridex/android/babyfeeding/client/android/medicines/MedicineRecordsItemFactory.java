@@ -56,10 +56,10 @@ public class MedicineRecordsItemFactory {
         // a list attaches the row.
         View containerLayout = activity.getLayoutInflater().inflate(R.layout.partial_medicine_record_row, null);
         View main_data_container = containerLayout.findViewById(R.id.slidable_hidden_basement_row_main_data_container);
-        main_data_container.setBackgroundResource(registry.skin().f().colorRowClickedActivatable());
+        main_data_container.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRowClickedActivatable());
 
         View seperatorLayout = containerLayout.findViewById(R.id.staticHorizontalSecondarySeperator1);
-        seperatorLayout.setBackgroundResource(registry.skin().f().pageBackground());
+        seperatorLayout.setBackgroundResource(registry.skin().getSkinConfigFactory().pageBackground());
         return containerLayout;
     }
 
@@ -90,7 +90,7 @@ public class MedicineRecordsItemFactory {
         textView.setText(Html.fromHtml("<b>"+record.getQuantity().toString()+record.getMedicationMeasurementType().getLabel()+"</b> of <b>"+record.getMedicine().getName()+"</b>"));
         // setTextAppearance also sets a colour, so the medicine colour must be applied after it or
         // the skin colour would win.
-        textView.setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
+        textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
         // Color.parseColor throws IllegalArgumentException if the colour code is not a format it
         // accepts, such as "#RRGGBB".
         textView.setTextColor(Color.parseColor(record.getMedicine().getColorCode()));
@@ -160,7 +160,7 @@ public class MedicineRecordsItemFactory {
         ;
         
         final TextView textView = viewHolder.getDetailTextView();
-        textView.setTextAppearance(activity, registry.skin().f().recordRowPrimaryText());
+        textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowPrimaryText());
         // Parsed as HTML, so any markup returned by the date formatters is rendered rather than
         // shown as text.
         textView.setText(Html.fromHtml(label));

@@ -48,10 +48,10 @@ public class MedicinesItemFactory {
      */
     public View createViewForItem() {
         View containerLayout = activity.getLayoutInflater().inflate(R.layout.partial_medicine_row, null);
-        containerLayout.setBackgroundResource(registry.skin().f().colorRow());
+        containerLayout.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
 
         View seperatorLayout = containerLayout.findViewById(R.id.staticHorizontalSecondarySeperator1);
-        seperatorLayout.setBackgroundResource(registry.skin().f().pageBackground());
+        seperatorLayout.setBackgroundResource(registry.skin().getSkinConfigFactory().pageBackground());
         return containerLayout;
     }
 
@@ -73,7 +73,7 @@ public class MedicinesItemFactory {
             MedicineItemViewHolder holder
     ) {
         final TextView countTextView = holder.getCountTextView();
-        countTextView.setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
+        countTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
         // A null count means the record count has not been loaded yet, so a "counting" placeholder
         // is shown in its place.
         Integer count = item.getMedicineRecordCount();
@@ -94,7 +94,7 @@ public class MedicinesItemFactory {
     ) {
         final TextView textView = holder.getMedicineType();
         textView.setText(record.getName());
-        textView.setTextAppearance(activity, registry.skin().f().recordRowPrimaryText());
+        textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowPrimaryText());
         // Applied after setTextAppearance so that the skin's colour does not replace the medicine
         // colour.
         textView.setTextColor(Color.parseColor(record.getColorCode()));

@@ -48,7 +48,7 @@ public class MedicinesReportsTableSummaryActivity extends AbstractReportsTableSu
         // number of days back.
         List<DailyMedicineRecordsReport> reports = reportsTopology.getDailyReportsFor(selectedTimeFrame.getDaysAgo());
 
-        SkinConfigFactory f = registry.skin().f();
+        SkinConfigFactory f = registry.skin().getSkinConfigFactory();
         // All quantities are labelled with the single unit from the app settings, not with a unit
         // taken from each record.
         MedicationMeasurementType measurementType = registry.loadMedicationMeasurementType();
@@ -103,7 +103,7 @@ public class MedicinesReportsTableSummaryActivity extends AbstractReportsTableSu
         if (report.isEmpty()) {
             LinearLayout medicineAndQuantityRow = (LinearLayout) getLayoutInflater().inflate(R.layout.no_medicine_record_reports_table_summary_row, null);
             TextView textView = (TextView) medicineAndQuantityRow.findViewById(R.medicine_record_reports_table_summary_row.none);
-            textView.setTextAppearance(this, registry.skin().f().incidental());
+            textView.setTextAppearance(this, registry.skin().getSkinConfigFactory().incidental());
             contentRow.addView(medicineAndQuantityRow);
         } else {
             for (MedicineAndQuantity medicineAndQuantity : report.getMedicineAndQuantities()) {
@@ -135,7 +135,7 @@ public class MedicinesReportsTableSummaryActivity extends AbstractReportsTableSu
             final LinearLayout row
     ) {
         TextView dateTextView = (TextView) row.findViewById(R.reports_table_summary.date_text_view);
-        dateTextView.setTextAppearance(this, registry.skin().f().formValue());
+        dateTextView.setTextAppearance(this, registry.skin().getSkinConfigFactory().formValue());
 
         Date reportDay = report.getDay();
         String dayOfMonth = "  (" + DAY_OF_MONTH_FORMATTER.get().format(reportDay) + ")";

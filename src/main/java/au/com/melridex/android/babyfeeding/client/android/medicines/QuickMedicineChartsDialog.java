@@ -57,7 +57,7 @@ public class QuickMedicineChartsDialog extends AbstractQuickChartsDialog {
 
 	private void initializeLast24Section(final View parentView) {
 		// The skin config is read once and captured for use in the UI-thread runnable.
-		final SkinConfigFactory skinConfigFactory = registry.skin().f();
+		final SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 		
 		// Row backgrounds are applied on the UI thread, because this method may run off it while
 		// the service queries below run.
@@ -106,7 +106,7 @@ public class QuickMedicineChartsDialog extends AbstractQuickChartsDialog {
 	}
 
 	private void initializeLatestMeds(final List<MedicationRecord> latestRecords, final View parentView) {
-		SkinConfigFactory skinConfigFactory = registry.skin().f();
+		SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 		final MedicationMeasurementType measurementType = registry.loadMedicationMeasurementType();
 
 		// Each of the three slots is shown only when the list has that many entries, and hidden
@@ -204,7 +204,7 @@ public class QuickMedicineChartsDialog extends AbstractQuickChartsDialog {
 	}
 	
 	private void initializeTopMeds(final List<MedicationRecordSummary> summaries, final View parentView) {
-		SkinConfigFactory skinConfigFactory = registry.skin().f();
+		SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 		final MedicationMeasurementType measurementType = registry.loadMedicationMeasurementType();
 
 		// The first summary also reveals the summary table and rows 1 and 3. Row 3 here comes from

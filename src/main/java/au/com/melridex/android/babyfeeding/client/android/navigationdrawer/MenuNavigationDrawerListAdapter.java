@@ -81,7 +81,7 @@ public class MenuNavigationDrawerListAdapter extends BaseAdapter {
 
 
         // The skin is read on every call, so a skin change shows the next time a row is drawn.
-        SkinConfigFactory skinConfigFactory = propertiesRegistry.skin().f();
+        SkinConfigFactory skinConfigFactory = propertiesRegistry.skin().getSkinConfigFactory();
         navigationDrawerItem.styleView(row, skinConfigFactory);
 
         return row;

@@ -57,7 +57,7 @@ public class NavigationDrawerItemFactory {
 
         // Read once and passed to every main item, so a theme change only shows up after the items
         // are rebuilt.
-        boolean isNightTheme = registry.skin().f().isNightTheme();
+        boolean isNightTheme = registry.skin().getSkinConfigFactory().isNightTheme();
 
         // Wrapped in an ArrayList because the visible screens are appended below; a bare
         // Arrays.asList list would throw on add.

@@ -73,10 +73,10 @@ public class NavigationDrawerOtherBabyItem implements NavigationDrawerItem {
         final View add_another_baby_button = row.findViewById(R.id.add_another_baby_button);
         
         TextView switch_baby_helpful_removal_hint = (TextView) row.findViewById(R.id.switch_baby_helpful_removal_hint);
-        switch_baby_helpful_removal_hint.setTextAppearance(activity, registry.skin().f().noNotesTextStyle());
+        switch_baby_helpful_removal_hint.setTextAppearance(activity, registry.skin().getSkinConfigFactory().noNotesTextStyle());
         
         final TextView navigation_drawer_row_baby_name = (TextView) row.findViewById(R.id.navigation_drawer_row_baby_name);
-        navigation_drawer_row_baby_name.setTextAppearance(activity, registry.skin().f().switchBabyName());
+        navigation_drawer_row_baby_name.setTextAppearance(activity, registry.skin().getSkinConfigFactory().switchBabyName());
                 
         // The provider query and image loading run off the UI thread, and all view changes are
         // posted back through runOnUiThread.

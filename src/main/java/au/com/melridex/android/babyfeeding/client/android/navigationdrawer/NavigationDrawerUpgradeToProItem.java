@@ -46,7 +46,7 @@ public class NavigationDrawerUpgradeToProItem implements NavigationDrawerItem {
         TextView navigation_drawer_upgrade_to_pro_text = (TextView) row.findViewById(R.id.navigation_drawer_upgrade_to_pro_text);
         // This style comes from the registry's current skin rather than from the factory passed
         // in, so it can differ from f.
-        navigation_drawer_upgrade_to_pro_text.setTextAppearance(activity, registry.skin().f().noNotesTextStyle());
+        navigation_drawer_upgrade_to_pro_text.setTextAppearance(activity, registry.skin().getSkinConfigFactory().noNotesTextStyle());
     }
 
     @Override

@@ -29,7 +29,7 @@ public class AlarmTitleRowConfigurator {
      * twice shows the title twice.
      */
     public void configureIntervalAlarm(LinearLayout triggersList) {
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
         // The row is inflated without a parent, so it gets layout params from triggersList only
         // when addView attaches it.
         View titleRow = activity.getLayoutInflater().inflate(R.layout.partial_notification_interval_alarm_title_row, null);
@@ -43,7 +43,7 @@ public class AlarmTitleRowConfigurator {
      * the same view id.
      */
     public void configureTimeOfDayAlarm(LinearLayout triggersList) {
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
         View titleRow = activity.getLayoutInflater().inflate(R.layout.partial_notification_time_of_day_alarm_title_row, null);
         TextView title_text = (TextView) titleRow.findViewById(R.partial_notification_interval_alarm_title_row.title_text);
         title_text.setTextAppearance(activity, skinConfigFactory.h2());

@@ -278,7 +278,7 @@ public class MainPumpingsActivity extends AbstractApplicationActivity {
 	private void initializeSummary() {
         summaryLastPumpTextView = (TextView) findViewById(R.pumpings.summaryOfLastPump);
         summaryTodaysQuantities = (TextView) findViewById(R.pumpings.summaryOfTodaysQuantities);
-        SkinConfigFactory f = registry.skin().f();
+        SkinConfigFactory f = registry.skin().getSkinConfigFactory();
         summaryTodaysQuantities.setTextAppearance(this, f.incidentalLabel());
     }
 
@@ -434,7 +434,7 @@ public class MainPumpingsActivity extends AbstractApplicationActivity {
                 }
 
                 View pageContainer = findViewById(R.global.pageContainer);
-                SkinConfigFactory f = registry.skin().f();
+                SkinConfigFactory f = registry.skin().getSkinConfigFactory();
                 if (pumpingRecords.isEmpty()) {
                     pageContainer.setBackgroundResource(f.introSpeechBubblePageBackground());
                 } else {
@@ -567,7 +567,7 @@ public class MainPumpingsActivity extends AbstractApplicationActivity {
         // the result is parsed as HTML, so the resource may carry markup.
         String timeText = MessageFormat.format(rawString, timeString, todayString);
         timeView.setText(Html.fromHtml(timeText));
-        timeView.setTextAppearance(this, registry.skin().f().incidental());
+        timeView.setTextAppearance(this, registry.skin().getSkinConfigFactory().incidental());
 
         ImageButton fullScreenButton = (ImageButton) findViewById(R.pumpings_main_in_progress.full_screen);
         fullScreenButton.setOnClickListener(new OnClickListener() {

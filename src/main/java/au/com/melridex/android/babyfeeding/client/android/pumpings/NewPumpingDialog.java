@@ -48,11 +48,11 @@ public class NewPumpingDialog extends Dialog implements RecordPumpingView {
         SkinConfigurator configurator = new SkinConfigurator(activity, this);
         configurator.configure();
 
-        measurementTypeSpinner = (FlattendSpinner<String>) findViewById(R.id.measurementType);
+        measurementTypeSpinner = (FlattendSpinner<String>) findViewById(R.dialog_new_pumping.measurementType);
 
-        actionButtons = (FlattenedDialogThreeButtons) findViewById(R.id.action_buttons);
-        startTimeButton = (FlattenedButton) findViewById(R.id.pickStartTimeButton);
-        startDateButton = (FlattenedButton) findViewById(R.id.pickStartDateButton);
+        actionButtons = (FlattenedDialogThreeButtons) findViewById(R.dialog_retro_create.action_buttons);
+        startTimeButton = (FlattenedButton) findViewById(R.dialog_new_pumping.pickStartTimeButton);
+        startDateButton = (FlattenedButton) findViewById(R.dialog_new_pumping.pickStartDateButton);
 
         // Runs last because the initializer reads the fields assigned above through the getters.
         RecordPumpingViewInitializer initializer = new RecordPumpingViewInitializer(activity, this, onCompleteListener, new CloseListener(), side, showTimeSelection);
@@ -71,7 +71,7 @@ public class NewPumpingDialog extends Dialog implements RecordPumpingView {
 
     @Override
     public BigDecimal getQuantity() {
-        FlattendEditText quantityView = (FlattendEditText) findViewById(R.id.quantity);
+        FlattendEditText quantityView = (FlattendEditText) findViewById(R.dialog_new_pumping.quantity);
 
         String quantityString = quantityView.getText().toString();
         BigDecimal quantity;
@@ -85,7 +85,7 @@ public class NewPumpingDialog extends Dialog implements RecordPumpingView {
 
     @Override
     public void setQuantity(BigDecimal quantityValue) {
-        FlattendEditText quantityView = (FlattendEditText) findViewById(R.id.quantity);
+        FlattendEditText quantityView = (FlattendEditText) findViewById(R.dialog_new_pumping.quantity);
 
         // Zero clears the field instead of showing "0", so it round-trips with getQuantity, which
         // reads empty text as zero. equals is scale-sensitive, so 0.00 is shown as "0.00". A null
@@ -97,7 +97,7 @@ public class NewPumpingDialog extends Dialog implements RecordPumpingView {
 
     @Override
     public FlattendEditText getQuantityTextField() {
-        FlattendEditText quantityView = (FlattendEditText) findViewById(R.id.quantity);
+        FlattendEditText quantityView = (FlattendEditText) findViewById(R.dialog_new_pumping.quantity);
 
         return quantityView;
     }
@@ -114,13 +114,13 @@ public class NewPumpingDialog extends Dialog implements RecordPumpingView {
 
     @Override
     public LinearLayout getTimeSelectionContainer() {
-        LinearLayout container = (LinearLayout) findViewById(R.id.time_selection_container);
+        LinearLayout container = (LinearLayout) findViewById(R.dialog_new_pumping.time_selection_container);
         return container;
     }
 
     @Override
     public CheckBox getHasDurationCheckbox() {
-        return (CheckBox) findViewById(R.id.has_duration);
+        return (CheckBox) findViewById(R.dialog_new_pumping.has_duration);
     }
 
     @Override
@@ -130,12 +130,12 @@ public class NewPumpingDialog extends Dialog implements RecordPumpingView {
 
     @Override
     public FlattenedButton getEndTimeButton() {
-        return (FlattenedButton) findViewById(R.id.pickEndTimeButton);
+        return (FlattenedButton) findViewById(R.dialog_new_pumping.pickEndTimeButton);
     }
 
     @Override
     public FlattenedButton getEndDateButton() {
-        return (FlattenedButton) findViewById(R.id.pickEndDateButton);
+        return (FlattenedButton) findViewById(R.dialog_new_pumping.pickEndDateButton);
     }
 
     private class CloseListener implements GeneralListener {

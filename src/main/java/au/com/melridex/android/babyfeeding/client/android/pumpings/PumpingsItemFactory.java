@@ -44,10 +44,10 @@ public class PumpingsItemFactory {
         View containerLayout = activity.getLayoutInflater().inflate(R.layout.partial_pumping_record_row, null);
 
         View main_data_container = containerLayout.findViewById(R.id.slidable_hidden_basement_row_main_data_container);
-        main_data_container.setBackgroundResource(registry.skin().f().colorRowClickedActivatable());
+        main_data_container.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRowClickedActivatable());
 
         View seperatorLayout = containerLayout.findViewById(R.id.staticHorizontalSecondarySeperator1);
-        seperatorLayout.setBackgroundResource(registry.skin().f().pageBackground());
+        seperatorLayout.setBackgroundResource(registry.skin().getSkinConfigFactory().pageBackground());
 
         return containerLayout;
     }
@@ -70,7 +70,7 @@ public class PumpingsItemFactory {
         final ImageView transferred_icon = (ImageView) holder.getMainView().findViewById(R.id.transferred_icon);
 
         if (record.isTransferred()) {
-            transferred_icon.setImageResource(registry.skin().f().pumpingTransferredIcon());
+            transferred_icon.setImageResource(registry.skin().getSkinConfigFactory().pumpingTransferredIcon());
             transferred_icon.setVisibility(View.VISIBLE);
         } else {
             transferred_icon.setVisibility(View.GONE);
@@ -178,8 +178,8 @@ public class PumpingsItemFactory {
     private void injectPumpingSideType(PumpingRecord pumpingRecord, PumpingItemViewHolder viewHolder) {
         ImageView icon = viewHolder.getIcon();
 
-        viewHolder.getDetailTextView().setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
-        viewHolder.getDurationTextView().setTextAppearance(activity, registry.skin().f().incidental());
+        viewHolder.getDetailTextView().setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
+        viewHolder.getDurationTextView().setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidental());
 
         // A side outside these three cases leaves the icon as it was, which on a recycled view is
         // the previous record's icon.
@@ -216,7 +216,7 @@ public class PumpingsItemFactory {
         // Parsed as HTML, so markup produced by the formatters is rendered rather than shown
         // literally.
         textView.setText(Html.fromHtml(text));
-        textView.setTextAppearance(activity, registry.skin().f().recordRowPrimaryText());
+        textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowPrimaryText());
 
     }
 }

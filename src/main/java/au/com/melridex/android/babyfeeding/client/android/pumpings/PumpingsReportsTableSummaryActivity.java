@@ -129,7 +129,7 @@ public class PumpingsReportsTableSummaryActivity extends AbstractReportsTableSum
         boolean hasLeft = false;
         boolean hasRight = false;
 
-        SkinConfigFactory skinConfig = registry.skin().f();
+        SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
         PumpingMeasurementType pumpingMeasurementType = registry.loadPumpingMeasurementType();
         MeasurementType bottleMeasurementType = registry.loadBottleMeasurementType()
                 .getMeasurementType();
@@ -286,10 +286,10 @@ public class PumpingsReportsTableSummaryActivity extends AbstractReportsTableSum
                 + formattedRightPerDay));
 
         TextView totals_label = (TextView) averagesView.findViewById(R.reports_table_summary.totals_label);
-        totals_label.setTextAppearance(this, registry.skin().f().formValue());
+        totals_label.setTextAppearance(this, registry.skin().getSkinConfigFactory().formValue());
 
         TextView total_pumpings = (TextView) averagesView.findViewById(R.reports_table_summary.total_pumpings);
-        total_pumpings.setTextAppearance(this, registry.skin().f().formValue());
+        total_pumpings.setTextAppearance(this, registry.skin().getSkinConfigFactory().formValue());
         String rawTotalPerDay = getString(R.string.detailed_summary_label_times_per_day);
         String formattedTotalPerDay = MessageFormat.format(rawTotalPerDay,
                 pumpingAverages.getTotalCountPerDay());
@@ -297,7 +297,7 @@ public class PumpingsReportsTableSummaryActivity extends AbstractReportsTableSum
                 + "</b> " + pumpingAverages.getMeasurementType().getLabel()
                 + getString(R.string.per_day) + "<br/> " + formattedTotalPerDay));
 
-        averagesView.setBackgroundResource(registry.skin().f().colorRow());
+        averagesView.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
         return averagesView;
     }
 
@@ -350,9 +350,9 @@ public class PumpingsReportsTableSummaryActivity extends AbstractReportsTableSum
                 R.layout.reports_table_averages_no_data, null);
 
         TextView no_data_label = (TextView) averagesView.findViewById(R.reports_table_summary.no_data_label);
-        no_data_label.setTextAppearance(this, registry.skin().f().formLabel());
+        no_data_label.setTextAppearance(this, registry.skin().getSkinConfigFactory().formLabel());
 
-        averagesView.setBackgroundResource(registry.skin().f().colorRow());
+        averagesView.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
         return averagesView;
     }
 
@@ -376,7 +376,7 @@ public class PumpingsReportsTableSummaryActivity extends AbstractReportsTableSum
 
     private void configureDate(ConsolidatedDailyPumpingReport report, LinearLayout row) {
         TextView dateTextView = (TextView) row.findViewById(R.reports_table_summary.date_text_view);
-        dateTextView.setTextAppearance(this, registry.skin().f().formValue());
+        dateTextView.setTextAppearance(this, registry.skin().getSkinConfigFactory().formValue());
 
         Date reportDay = report.getDay();
 

@@ -67,7 +67,7 @@ public abstract class AbstractExcretionsIntervalReportViewInitializer extends Ab
             		context,
             		"",
             		true,
-            		registry.skin().f().colorHomepageTrendingAxisFontColor(),
+            		registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor(),
             		true,
                 R.dimen.line_graph_view_line_width_2
             ) {

@@ -54,7 +54,7 @@ public abstract class AbstractExcretionsReportViewInitializer extends AbstractRe
 					context,
 					"",
 					true,
-					registry.skin().f().colorHomepageTrendingAxisFontColor(),
+					registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor(),
 	        		true,
                     R.dimen.line_graph_view_line_width_1
 				) {
@@ -68,7 +68,7 @@ public abstract class AbstractExcretionsReportViewInitializer extends AbstractRe
 					context,
 					"",
 					true,
-					registry.skin().f().colorHomepageTrendingAxisFontColor(),
+					registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor(),
 	        		true,
                     R.dimen.line_graph_view_line_width_2,
 					backgroundLineGraphView

@@ -112,7 +112,7 @@ public abstract class AbstractReportViewer_v3_Initializer implements ReportViewe
 				context
 				, ""
 				, true
-				, registry.skin().f().colorHomepageTrendingAxisFontColor()
+				, registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor()
 				, true
 				, R.dimen.line_graph_view_line_width_2
 		);

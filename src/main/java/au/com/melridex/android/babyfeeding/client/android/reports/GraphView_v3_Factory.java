@@ -31,7 +31,7 @@ public class GraphView_v3_Factory {
 
         // The overlay line is built first because both graph kinds take it as their overlay; it
         // shares the caller's label formatter so both layers label alike.
-        LineGraphView overlayLineGraphView = new LineGraphView(context, "", true, registry.skin().f().colorHomepageTrendingAxisFontColor(), true, R.dimen.line_graph_view_line_width_1) {
+        LineGraphView overlayLineGraphView = new LineGraphView(context, "", true, registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor(), true, R.dimen.line_graph_view_line_width_1) {
             @Override
             protected String formatLabel(double value, boolean isValueX) {
                 return graphLabelFormatter.formatLabel(value, isValueX);
@@ -40,7 +40,7 @@ public class GraphView_v3_Factory {
 
         switch (graphType) {
             case BAR:
-                returnValue = new BarGraphView(context, "", true, registry.skin().f().colorHomepageTrendingAxisFontColor(), true, overlayLineGraphView) {
+                returnValue = new BarGraphView(context, "", true, registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor(), true, overlayLineGraphView) {
                     @Override
                     protected String formatLabel(double value, boolean isValueX) {
                         return graphLabelFormatter.formatLabel(value, isValueX);
@@ -50,7 +50,7 @@ public class GraphView_v3_Factory {
             default:
                 // Any type other than BAR falls through to a line graph, using the second line
                 // width dimension for the main line.
-                returnValue = new LineGraphView(context, "", true, registry.skin().f().colorHomepageTrendingAxisFontColor(), true, R.dimen.line_graph_view_line_width_2, overlayLineGraphView) {
+                returnValue = new LineGraphView(context, "", true, registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor(), true, R.dimen.line_graph_view_line_width_2, overlayLineGraphView) {
                     @Override
                     protected String formatLabel(double value, boolean isValueX) {
                         return graphLabelFormatter.formatLabel(value, isValueX);

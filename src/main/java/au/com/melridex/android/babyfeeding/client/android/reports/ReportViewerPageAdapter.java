@@ -75,7 +75,7 @@ public class ReportViewerPageAdapter {
         this.seriesToAdd = new ArrayList<Series>();
         this.hasData = true;
 
-        labelColor = registry.skin().f().colorHomepageTrendingAxisFontColor();
+        labelColor = registry.skin().getSkinConfigFactory().colorHomepageTrendingAxisFontColor();
     }
 
     public void initializeYAxis(final int maxYValue, final ShinobiChartLabelFormatter labelFormatter) {
@@ -222,7 +222,7 @@ public class ReportViewerPageAdapter {
 
         shinobiChart.setLicenseKey(context.getString(R.string.shinobi_license_key));
 
-        final int pageBackgroundColor = registry.skin().f().pageBackgroundColor();
+        final int pageBackgroundColor = registry.skin().getSkinConfigFactory().pageBackgroundColor();
 
         shinobiChart.getStyle().setBackgroundColor(pageBackgroundColor);
         shinobiChart.getStyle().setCanvasBackgroundColor(pageBackgroundColor);
@@ -399,7 +399,7 @@ public class ReportViewerPageAdapter {
         style.setBorderColor(Color.LTGRAY);
         style.setBorderWidth(1);
         style.setSymbolsShown(true);
-        style.setBackgroundColor(registry.skin().f().reportLegendBackgroundColor());
+        style.setBackgroundColor(registry.skin().getSkinConfigFactory().reportLegendBackgroundColor());
         style.setSymbolAlignment(Legend.SymbolAlignment.LEFT);
         style.setSymbolWidth(8.0f);
         style.setPadding(3.0f);

@@ -60,7 +60,7 @@ public class SelectAReportRowAdapter extends BaseAdapter {
 
         // A new registry is created for each row so it picks up the current skin colours.
         final ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(activity);
-        SkinConfigFactory f = registry.skin().f();
+        SkinConfigFactory f = registry.skin().getSkinConfigFactory();
 
         final ImageView iconView = (ImageView) row.findViewById(R.spinner_row_report_type.icon);
         iconView.setImageResource(reportType.getIconResource());

@@ -42,7 +42,7 @@ public enum ApplicationSkin {
     /**
      * Returns the factory passed to the constructor.
      */
-    public SkinConfigFactory f() { return skinConfigFactory; }
+    public SkinConfigFactory getSkinConfigFactory() { return skinConfigFactory; }
 
     /**
      * Steps through skins in a cycle: DESERT_OASIS, the eight MATERIAL skins, LIGHT_BLUE_WHITE,

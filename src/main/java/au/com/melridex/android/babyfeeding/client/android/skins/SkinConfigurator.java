@@ -55,7 +55,7 @@ public class SkinConfigurator {
      * factory is fetched first because every step below reads from it.
      */
     public void configure() {
-        skinConfigFactory = registry.skin().f();
+        skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         configurePageContainer();
         configureTextViews();

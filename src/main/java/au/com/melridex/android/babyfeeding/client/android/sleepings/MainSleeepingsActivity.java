@@ -424,7 +424,7 @@ public class MainSleeepingsActivity extends AbstractApplicationActivity {
 				@Override
 				public void run() {
 					View pageContainer = findViewById(R.global.pageContainer);
-					SkinConfigFactory f = registry.skin().f();
+					SkinConfigFactory f = registry.skin().getSkinConfigFactory();
 					pageContainer.setBackgroundResource(f.introSpeechBubblePageBackground());
 					
 					sleepingHistories.removeAllViews();
@@ -499,7 +499,7 @@ public class MainSleeepingsActivity extends AbstractApplicationActivity {
 				@Override
 				public void run() {
 					View pageContainer = findViewById(R.global.pageContainer);
-					SkinConfigFactory f = registry.skin().f();
+					SkinConfigFactory f = registry.skin().getSkinConfigFactory();
 					pageContainer.setBackgroundResource(f.pageBackground());
 					
 					// With exactly one recorded sleep, the welcome buttons stay visible above the
@@ -610,7 +610,7 @@ public class MainSleeepingsActivity extends AbstractApplicationActivity {
 			@Override
 			public void run() {
 				if (registry.isShowQuickSummaryOnMainScreens()) {
-					timeSleptTodayTime.setTextAppearance(MainSleeepingsActivity.this, registry.skin().f().incidentalLabel());
+					timeSleptTodayTime.setTextAppearance(MainSleeepingsActivity.this, registry.skin().getSkinConfigFactory().incidentalLabel());
 					
 					summaryOfLastFeedSessionContainer.setVisibility(View.VISIBLE);
 					if (latest != null) {

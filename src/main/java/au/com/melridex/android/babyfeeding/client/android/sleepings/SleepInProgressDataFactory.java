@@ -66,10 +66,10 @@ public class SleepInProgressDataFactory {
     }
 
     private void styleView(LinearLayout view) {
-        view.setBackgroundResource(registry.skin().f().colorRow());
+        view.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
 
         TextView startTimeView = (TextView) view.findViewById(R.sleep_in_progress.startTime);
-        startTimeView.setTextAppearance(context, registry.skin().f().formValue());
+        startTimeView.setTextAppearance(context, registry.skin().getSkinConfigFactory().formValue());
     }
 
     private void injectStartTime(LinearLayout view, Sleeping latest) {

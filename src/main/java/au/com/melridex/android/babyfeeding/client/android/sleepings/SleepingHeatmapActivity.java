@@ -244,7 +244,7 @@ public class SleepingHeatmapActivity extends OneScreenDeepActivity {
                 // falls into the darkest band.
                 heatMapView.setmColourBandUpperBounds(new int[] { 0 ,1, 2});
                 heatMapView.setNumberOfDays(numberOfDays);
-                heatMapView.setTextColor(registry.skin().f().colorHeatmapTextColor());
+                heatMapView.setTextColor(registry.skin().getSkinConfigFactory().colorHeatmapTextColor());
                 
                 // View hierarchy changes must run on the UI thread. Clearing the container first
                 // keeps exactly one heatmap shown.
@@ -276,9 +276,9 @@ public class SleepingHeatmapActivity extends OneScreenDeepActivity {
                         legend_third_color.setBackgroundColor((int) 0xff00922e);
                         legend_third_text.setText(SleepingHeatmapActivity.this.getString(R.string.heatmap_sleeps_legend_3));
                         
-                        legend_first_text.setTextColor(registry.skin().f().colorHeatmapTextColor());
-                        legend_second_text.setTextColor(registry.skin().f().colorHeatmapTextColor());
-                        legend_third_text.setTextColor(registry.skin().f().colorHeatmapTextColor());
+                        legend_first_text.setTextColor(registry.skin().getSkinConfigFactory().colorHeatmapTextColor());
+                        legend_second_text.setTextColor(registry.skin().getSkinConfigFactory().colorHeatmapTextColor());
+                        legend_third_text.setTextColor(registry.skin().getSkinConfigFactory().colorHeatmapTextColor());
                         
                     }
                 });   

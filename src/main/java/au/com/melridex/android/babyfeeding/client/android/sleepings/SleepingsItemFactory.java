@@ -41,11 +41,11 @@ public class SleepingsItemFactory {
         View rowLayoutView = activity.getLayoutInflater().inflate(R.layout.partial_sleep_record_row, null);
         
         View main_data_container = rowLayoutView.findViewById(R.id.slidable_hidden_basement_row_main_data_container);
-        main_data_container.setBackgroundResource(registry.skin().f().colorRowClickedActivatable());
+        main_data_container.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRowClickedActivatable());
 
         
         View seperatorLayout = rowLayoutView.findViewById(R.id.staticHorizontalSecondarySeperator1);
-        seperatorLayout.setBackgroundResource(registry.skin().f().pageBackground());
+        seperatorLayout.setBackgroundResource(registry.skin().getSkinConfigFactory().pageBackground());
         
         return rowLayoutView;
     }
@@ -86,7 +86,7 @@ public class SleepingsItemFactory {
             viewHolder.getDetailTextView().setText(duration);
         }
         
-        viewHolder.getDetailTextView().setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
+        viewHolder.getDetailTextView().setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
     }
 
     /**
@@ -181,6 +181,6 @@ public class SleepingsItemFactory {
         // The text is parsed as HTML, so markup coming from the formatters is rendered rather than
         // shown as text.
         textView.setText(Html.fromHtml(timeDisplay));
-        textView.setTextAppearance(activity, registry.skin().f().recordRowPrimaryText());
+        textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowPrimaryText());
     }
 }

@@ -60,7 +60,7 @@ public class SleepingsReportsTableSummaryActivity extends AbstractReportsTableSu
         // Rows are rendered in the order returned here; the first report is treated as today when
         // hiding its percentage.
         List<DailySleepingReport> reports = sleepingReportsTopology.getDailyReportsFor(selectedTimeFrame.getDaysAgo());
-        SkinConfigFactory skinConfig = registry.skin().f();
+        SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 
         // Only the first row gets an empty percentage, on the assumption that the list starts with
         // the current, unfinished day.
@@ -145,7 +145,7 @@ public class SleepingsReportsTableSummaryActivity extends AbstractReportsTableSu
 
         sleepingsAveragePercentageOfDayTotal.setTextAppearance(this, skinConfig.incidental());
 
-        averagesView.setBackgroundResource(registry.skin().f().colorRow());
+        averagesView.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
 
         return averagesView;
     }
@@ -243,7 +243,7 @@ public class SleepingsReportsTableSummaryActivity extends AbstractReportsTableSu
 
     private void configureDate(DailySleepingReport report, LinearLayout view) {
         TextView dateTextView = (TextView) view.findViewById(reports_table_summary.date_text_view);
-        dateTextView.setTextAppearance(this, registry.skin().f().formValue());
+        dateTextView.setTextAppearance(this, registry.skin().getSkinConfigFactory().formValue());
 
         Date day = report.getDay();
         // DAY_OF_MONTH_FORMATTER is used here, not the yyyyMMdd DATE_FORMATTER declared in this

@@ -567,7 +567,7 @@ public class SyncManagementActivity extends OneScreenDeepActivity implements Syn
                 sync_management_summary_title_container.setVisibility(View.GONE);
 
                 TextView throttled_timer_explanation_blurb = (TextView) findViewById(R.sync_management.throttled_timer_explanation_blurb);
-                throttled_timer_explanation_blurb.setTextAppearance(this, registry.skin().f().incidental());
+                throttled_timer_explanation_blurb.setTextAppearance(this, registry.skin().getSkinConfigFactory().incidental());
 
                 SmartTimerView throttled_counter = (SmartTimerView) findViewById(R.sync_management.throttled_counter);
 
@@ -787,16 +787,16 @@ public class SyncManagementActivity extends OneScreenDeepActivity implements Syn
     private void initializeSummary() {
         final TextView serverCheckVersionTextView = (TextView) findViewById(R.sync_management.updates_on_server_value);
         serverCheckVersionTextView.setText("-");
-        serverCheckVersionTextView.setTextAppearance(this, registry.skin().f().formValue());
+        serverCheckVersionTextView.setTextAppearance(this, registry.skin().getSkinConfigFactory().formValue());
 
         TextView localChangesTextView = (TextView) findViewById(R.sync_management.updates_on_your_device_value);
-        localChangesTextView.setTextAppearance(this, registry.skin().f().formValue());
+        localChangesTextView.setTextAppearance(this, registry.skin().getSkinConfigFactory().formValue());
         if (localChangesCache.hasLocalChanges()) {
             localChangesTextView.setText(getString(R.string.yes));
-            localChangesTextView.setTextColor(registry.skin().f().colorAlert());
+            localChangesTextView.setTextColor(registry.skin().getSkinConfigFactory().colorAlert());
         } else {
             localChangesTextView.setText(getString(R.string.no));
-            localChangesTextView.setTextColor(registry.skin().f().colorNormalText());
+            localChangesTextView.setTextColor(registry.skin().getSkinConfigFactory().colorNormalText());
         }
 
         SynchronizationHistoryRegistry historyRegistry = new SynchronizationHistoryRegistry(this);
@@ -804,14 +804,14 @@ public class SyncManagementActivity extends OneScreenDeepActivity implements Syn
         final TextView statusTextView = (TextView) findViewById(R.id.formValue2);
         final TextView yourVersionTextView = (TextView) findViewById(R.id.formValue4);
         final TextView adviceTextView = (TextView) findViewById(R.sync_management.advice_value);
-        adviceTextView.setTextAppearance(this, registry.skin().f().formValue());
+        adviceTextView.setTextAppearance(this, registry.skin().getSkinConfigFactory().formValue());
         adviceTextView.setText(getString(R.string.sync_management_values_checking_server));
 
         ImageView statusIcon = (ImageView) findViewById(R.sync_management.statusIcon);
         final TextView summaryMessageTextView = (TextView) findViewById(R.sync_management.summary_message);
-        summaryMessageTextView.setTextAppearance(this, registry.skin().f().rowsNotesTextStyle());
+        summaryMessageTextView.setTextAppearance(this, registry.skin().getSkinConfigFactory().rowsNotesTextStyle());
         final TextView quick_summary_message_blurb = (TextView) findViewById(R.sync_management.quick_summary_message_blurb);
-        quick_summary_message_blurb.setTextAppearance(this, registry.skin().f().rowsNotesTextStyle());
+        quick_summary_message_blurb.setTextAppearance(this, registry.skin().getSkinConfigFactory().rowsNotesTextStyle());
         View statusIconRow = findViewById(R.sync_management.statusRow);
         View messageRow = findViewById(R.id.row7);
 
@@ -846,7 +846,7 @@ public class SyncManagementActivity extends OneScreenDeepActivity implements Syn
         }
 
         final TextView quick_summary_status_text = (TextView) findViewById(R.sync_management.quick_summary_status_text);
-        quick_summary_status_text.setTextAppearance(this, registry.skin().f().formLabel());
+        quick_summary_status_text.setTextAppearance(this, registry.skin().getSkinConfigFactory().formLabel());
         quick_summary_status_text.setTextAppearance(this, R.style.sync_management_summary_text_refreshing);
         quick_summary_status_text.setVisibility(View.GONE);
         final ImageView loadingView = (ImageView) findViewById(R.sync_management.quick_summary_status_image);
@@ -898,9 +898,9 @@ public class SyncManagementActivity extends OneScreenDeepActivity implements Syn
                     public void run() {
                         serverCheckVersionTextView.setText(finalServerChangesMessage);
                         if (getString(R.string.yes).equals(finalServerChangesMessage)) {
-                            serverCheckVersionTextView.setTextColor(registry.skin().f().colorAlert());
+                            serverCheckVersionTextView.setTextColor(registry.skin().getSkinConfigFactory().colorAlert());
                         } else {
-                            serverCheckVersionTextView.setTextColor(registry.skin().f().colorNormalText());
+                            serverCheckVersionTextView.setTextColor(registry.skin().getSkinConfigFactory().colorNormalText());
                         }
                         final TextView quick_summary_status_text = (TextView) findViewById(R.sync_management.quick_summary_status_text);
                         quick_summary_status_text.setVisibility(View.VISIBLE);
@@ -911,11 +911,11 @@ public class SyncManagementActivity extends OneScreenDeepActivity implements Syn
                         // Comparing against the cached upToDateText is how the "no need to sync"
                         // result is told apart from every other message.
                         if (upToDateText.equals(finalMessage)) {
-                            adviceTextView.setTextColor(registry.skin().f().colorNormalText());
+                            adviceTextView.setTextColor(registry.skin().getSkinConfigFactory().colorNormalText());
                             quick_summary_status_text.setTextAppearance(SyncManagementActivity.this, R.style.sync_management_summary_text_ok);
                             loadingView.setVisibility(View.GONE);
                         } else {
-                            adviceTextView.setTextColor(registry.skin().f().colorAlert());
+                            adviceTextView.setTextColor(registry.skin().getSkinConfigFactory().colorAlert());
                             quick_summary_status_text.setTextAppearance(SyncManagementActivity.this, R.style.sync_management_summary_text_sync_now);
                             loadingView.setVisibility(View.GONE);
                         }
@@ -1039,7 +1039,7 @@ public class SyncManagementActivity extends OneScreenDeepActivity implements Syn
         initializeSummary();
 
         TextView adviceTextView = (TextView) findViewById(R.sync_management.advice_value);
-        adviceTextView.setTextAppearance(this, registry.skin().f().formValue());
+        adviceTextView.setTextAppearance(this, registry.skin().getSkinConfigFactory().formValue());
         adviceTextView.setText(upToDateText);
 
         final TextView quick_summary_status_text = (TextView) findViewById(R.sync_management.quick_summary_status_text);

@@ -138,7 +138,7 @@ public class MainTeethActivity extends AbstractApplicationActivity {
         }
         // The background comes from the current skin, so it is set along with the image each time
         // the icon changes.
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
         teeth_main_toggle_legend.setBackgroundResource(skinConfigFactory.widget_layout_flattened_header_button_transparent_off_background());
     }
 

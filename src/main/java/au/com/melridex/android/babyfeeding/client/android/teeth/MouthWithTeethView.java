@@ -189,7 +189,7 @@ public class MouthWithTeethView extends View {
         // The skin is read on every draw, so the background colour follows a theme change. The
         // tooth bitmaps and the night-theme flag stay as they were at initialisation.
         ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(getContext());
-        SkinConfigFactory skinConfig = registry.skin().f();
+        SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 
         // Layout is deferred to the first draw because getWidth() and getHeight() are only known
         // after layout. Building it in the constructor would scale everything against a size of
@@ -213,7 +213,7 @@ public class MouthWithTeethView extends View {
      */
     private void initialize() {
         ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(getContext());
-        boolean nightTheme = registry.skin().f().isNightTheme();
+        boolean nightTheme = registry.skin().getSkinConfigFactory().isNightTheme();
 
         Baby baby = new BabyRegistryImpl(getContext()).getPrimary();
         // A stored due date takes precedence over the primary baby's date of birth. The baby's

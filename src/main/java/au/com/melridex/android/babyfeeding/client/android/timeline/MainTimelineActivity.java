@@ -234,7 +234,7 @@ public class MainTimelineActivity extends AbstractApplicationActivity {
 
         // The skin may change while the screen is paused, so backgrounds and styling are reapplied
         // on every resume, before the timeline is rebuilt.
-        int pageBackground = applicationPropertiesRegistry.skin().f().pageBackground();
+        int pageBackground = applicationPropertiesRegistry.skin().getSkinConfigFactory().pageBackground();
         dashboard_shorttimeline_container.setBackgroundResource(pageBackground);
 
         style();
@@ -275,7 +275,7 @@ public class MainTimelineActivity extends AbstractApplicationActivity {
 
     private void refreshCompactButtonIndicator() {
         ImageButton timeline_main_expand_compact_button = (ImageButton) findViewById(R.id.timeline_main_expand_compact_button);
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         timeline_main_expand_compact_button.setBackgroundResource(skinConfigFactory.widget_layout_flattened_header_button_transparent_off_background());
         boolean isCompacted = registry.isTimelineCompacted();
@@ -325,8 +325,8 @@ public class MainTimelineActivity extends AbstractApplicationActivity {
 
     private void style() {
         TextView flipTextView = (TextView) findViewById(R.timeline_main.flip_text);
-        flipTextView.setTextAppearance(this, registry.skin().f().incidental());
-        flipTextView.setBackgroundResource(registry.skin().f().colorRow());
+        flipTextView.setTextAppearance(this, registry.skin().getSkinConfigFactory().incidental());
+        flipTextView.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
     }
 
     @Override
@@ -391,11 +391,11 @@ public class MainTimelineActivity extends AbstractApplicationActivity {
         View main_container1 = timeline_main_legend.findViewById(R.timeline_main_legend.main_container1);
         View main_container2 = timeline_main_legend.findViewById(R.timeline_main_legend.main_container2);
 
-        main_container1.setBackgroundResource(registry.skin().f().colorRow());
-        main_container2.setBackgroundResource(registry.skin().f().colorRow());
+        main_container1.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
+        main_container2.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
 
         TextView blurbText = (TextView) timeline_main_legend.findViewById(R.timeline_main_legend.blurb);
-        blurbText.setTextAppearance(this, registry.skin().f().incidental());
+        blurbText.setTextAppearance(this, registry.skin().getSkinConfigFactory().incidental());
 
         dashboard_shorttimeline_container.addView(timeline_main_legend);
 
@@ -404,7 +404,7 @@ public class MainTimelineActivity extends AbstractApplicationActivity {
         // Read here on the UI thread and passed in, so the loader uses one consistent snapshot
         // even if the setting changes mid-load.
         final boolean isCompacted = registry.isTimelineCompacted();
-        final int tickColor = registry.skin().f().fontColorOnTimelineRow();
+        final int tickColor = registry.skin().getSkinConfigFactory().fontColorOnTimelineRow();
         initializeTimelineThread = new InitializeTimelineThread(timeline_main_legend, isCompacted, tickColor);
 
         initializeTimelineThread.start();

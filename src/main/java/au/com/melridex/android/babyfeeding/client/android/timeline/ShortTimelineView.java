@@ -66,7 +66,7 @@ public class ShortTimelineView extends View {
 		this.firstDay = firstDay;
 		
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(context);
-		SkinConfigFactory skinConfigFactory = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfigFactory = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 		fontColorOnTimelineRow = skinConfigFactory.fontColorOnTimelineRow();
 		
 		this.date = date;
@@ -110,7 +110,7 @@ public class ShortTimelineView extends View {
 	private void drawTimeline(Canvas canvas) {
 		
 		ApplicationPropertiesRegistryImpl applicationPropertiesRegistry = new ApplicationPropertiesRegistryImpl(this.getContext());
-		SkinConfigFactory skinConfigFactory = applicationPropertiesRegistry.skin().f();
+		SkinConfigFactory skinConfigFactory = applicationPropertiesRegistry.skin().getSkinConfigFactory();
 
 		// The row colour goes first and the future shading second, so everything drawn afterwards
 		// sits on top of both.

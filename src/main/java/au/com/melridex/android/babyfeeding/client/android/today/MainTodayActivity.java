@@ -371,7 +371,7 @@ public class MainTodayActivity extends AbstractApplicationActivity {
                         // The new buttons are fully built before the container is emptied, so the
                         // old row is swapped for the new one in a single step.
                         List<View> viewsToAdd = new ArrayList<View>();
-                        SkinConfigFactory skinConfigFactory = registry.skin().f();
+                        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
                         for (final TodaySummaryButtonInitializer initializer : initializers) {
                             LinearLayout containerIconView = (LinearLayout) getLayoutInflater().inflate(R.layout.today_main_summary_container, null);

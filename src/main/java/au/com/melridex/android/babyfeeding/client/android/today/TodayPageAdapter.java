@@ -168,7 +168,7 @@ public class TodayPageAdapter extends PagerAdapter {
 	}
 
 	private void stylePage(View page, int daysAgo) {
-        final SkinConfigFactory skinConfigFactory = registry.skin().f();
+        final SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         TextView loadingHeader = (TextView) page.findViewById(R.id.heading1);
         loadingHeader.setTextAppearance(activity, skinConfigFactory.h1());

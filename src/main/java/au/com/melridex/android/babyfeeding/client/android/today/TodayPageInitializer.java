@@ -105,7 +105,7 @@ public class TodayPageInitializer {
         EXECUTOR_SERVICE.execute(new Runnable() {
             @Override
             public void run() {
-                final SkinConfigFactory skinConfig = registry.skin().f();
+                final SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
                 
                 // Counts back from the current moment, so daysAgo 0 is today and 1 is yesterday.
                 // Only the year, month and day are used to select records.
@@ -178,7 +178,7 @@ public class TodayPageInitializer {
                             no_data_container.setVisibility(View.VISIBLE);
                             scrollist.setVisibility(View.GONE);
                             final View today_main_a_page_no_dataView = activity.getLayoutInflater().inflate(R.layout.today_main_a_page_no_data, null);
-                            final SkinConfigFactory skinFactory = registry.skin().f();
+                            final SkinConfigFactory skinFactory = registry.skin().getSkinConfigFactory();
                             final TextView helpToSwipeTextField = (TextView)today_main_a_page_no_dataView.findViewById(R.today_main_a_page_no_data.swipe_message);
                             helpToSwipeTextField.setTextAppearance(activity, skinFactory.incidental());
 
@@ -586,7 +586,7 @@ public class TodayPageInitializer {
 
         final String displayDateValue = FORMATTER.formatDayOfWeekFor(dateTime.toDate(), activity);
 
-        final SkinConfigFactory skinConfig = registry.skin().f();
+        final SkinConfigFactory skinConfig = registry.skin().getSkinConfigFactory();
 
         // The preferred units are read once here. All bottle, solids and pumping totals are kept
         // in these units.

@@ -36,7 +36,7 @@ public class WelcomeScreenInitializer {
             String typeString,
             boolean hasTiming) {
 
-        SkinConfigFactory skinConfig = new ApplicationPropertiesRegistryImpl(activity).skin().f();
+        SkinConfigFactory skinConfig = new ApplicationPropertiesRegistryImpl(activity).skin().getSkinConfigFactory();
 
         // Inflated with a null parent, so the root's layout params are not applied until the
         // caller adds the view to a container.

@@ -236,7 +236,7 @@ public class MainVaccinationActivity extends AbstractApplicationActivity impleme
 
 
     private void initializeWelcomeMessage() {
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         TextView line1 = (TextView) findViewById(R.id.welcomeMessage_line_1);
         TextView line2 = (TextView) findViewById(R.id.welcomeMessage_line_2);
@@ -413,7 +413,7 @@ public class MainVaccinationActivity extends AbstractApplicationActivity impleme
         TextView vaccination_main_tab_reimport_reimport_button_explained = (TextView) parentView.findViewById(R.id.vaccination_main_tab_reimport_reimport_button_explained);
         TextView vaccination_main_tab_reimport_delete_all_button_explained = (TextView) parentView.findViewById(R.id.vaccination_main_tab_reimport_delete_all_button_explained);
 
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         vaccination_main_tab_reimport_reimport_button_explained.setTextAppearance(this, skinConfigFactory.incidental());
         vaccination_main_tab_reimport_delete_all_button_explained.setTextAppearance(this, skinConfigFactory.incidental());
@@ -454,7 +454,7 @@ public class MainVaccinationActivity extends AbstractApplicationActivity impleme
     }
 
     private void styleIt() {
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
         int fontColor = skinConfigFactory.tabPagerTitleColor(this);
 
         pageIndicator.setTextColor(fontColor);

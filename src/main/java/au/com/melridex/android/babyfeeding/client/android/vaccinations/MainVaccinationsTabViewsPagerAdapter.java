@@ -110,7 +110,7 @@ public class MainVaccinationsTabViewsPagerAdapter extends PagerAdapter {
                 main_vaccinations_tab_views_individual_tab_content.addView(childrenView);
             }
 
-            SkinConfigFactory skinConfigFactory = applicationPropertiesRegistry.skin().f();
+            SkinConfigFactory skinConfigFactory = applicationPropertiesRegistry.skin().getSkinConfigFactory();
             
             TextView explanationTextView = (TextView) parentView.findViewById(R.id.main_vaccinations_tab_views_individual_tab_explained);
             explanationTextView.setText(Html.fromHtml(explanation));

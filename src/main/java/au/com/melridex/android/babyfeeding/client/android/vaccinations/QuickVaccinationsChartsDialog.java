@@ -66,7 +66,7 @@ public class QuickVaccinationsChartsDialog extends Dialog {
 	 * whose day differs from the first entry's day.
 	 */
 	private void handleNonEmpty() {
-		SkinConfigFactory skinConfigFactory = registry.skin().f();
+		SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 		
 		// Days are compared as yyyyMMdd strings, so two times on the same local day match
 		// regardless of hour, e.g. 09:00 and 17:30 both give one key.
@@ -144,7 +144,7 @@ public class QuickVaccinationsChartsDialog extends Dialog {
 	}
 
 	private void handleEmpty() {
-		SkinConfigFactory skinConfigFactory = registry.skin().f();
+		SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 		TextView dialog_quick_vaccinations_time_until = (TextView) findViewById(R.id.dialog_quick_vaccinations_time_until);
 		dialog_quick_vaccinations_time_until.setTextAppearance(activity, skinConfigFactory.formValue());
 		dialog_quick_vaccinations_time_until.setText(R.string.dialog_quick_vaccination_detail_no_data);

@@ -51,10 +51,10 @@ public class VaccinationItemFactory {
 	public View createViewForItem() {
 		View containerLayout = activity.getLayoutInflater().inflate(R.layout.partial_vaccination_record_row, null);
 		View main_data_container = containerLayout.findViewById(R.id.slidable_hidden_basement_row_main_data_container);
-		main_data_container.setBackgroundResource(registry.skin().f().colorRowClickedActivatable());
+		main_data_container.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRowClickedActivatable());
 		
 		View seperatorLayout = containerLayout.findViewById(R.id.staticHorizontalSecondarySeperator1);
-		seperatorLayout.setBackgroundResource(registry.skin().f().pageBackground());
+		seperatorLayout.setBackgroundResource(registry.skin().getSkinConfigFactory().pageBackground());
 		
 		return containerLayout;
 	}
@@ -174,7 +174,7 @@ public class VaccinationItemFactory {
 
 	private void injectName(final Vaccination vaccination, VaccinationItemViewHolder holder) {
 		holder.getNameTextView().setText(vaccination.getName());
-		holder.getNameTextView().setTextAppearance(activity, registry.skin().f().recordRowPrimaryText());
+		holder.getNameTextView().setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowPrimaryText());
 	}
 
 	private void injectDateAndTime(final Vaccination vaccination, VaccinationItemViewHolder holder) {
@@ -184,7 +184,7 @@ public class VaccinationItemFactory {
 		String text = internationalizableDateFormatter.formatEnglishDateFromTodayWithDateAndMinusDays(vaccination.getVaccinationTime()) + " ";
 		TextView textView = holder.getDateTimeTextView();
 		textView.setText(Html.fromHtml(text));
-		textView.setTextAppearance(activity, registry.skin().f().recordRowSecondaryText());
+		textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().recordRowSecondaryText());
 	}
 
 }

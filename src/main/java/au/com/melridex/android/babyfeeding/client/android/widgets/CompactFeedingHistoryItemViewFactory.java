@@ -49,7 +49,7 @@ public class CompactFeedingHistoryItemViewFactory implements FeedingHistoryItemV
 		this.substitutor = new InternationalizableStringSubstitutor(activity);
         this.internationalizableDateFormatter = new InternationalizableDateFormatter(activity);
 		this.latestId = latestId;
-		skinConfigFactory = registry.skin().f();
+		skinConfigFactory = registry.skin().getSkinConfigFactory();
 	}
 
 	public CompactFeedingHistoryItemViewFactory(Activity activity) {
@@ -62,10 +62,10 @@ public class CompactFeedingHistoryItemViewFactory implements FeedingHistoryItemV
 		View main_data_container = containerLayout.findViewById(R.id.slidable_hidden_basement_row_main_data_container);
 		// The skin is read again here rather than from the field, so the current skin setting is
 		// used for each new row.
-		main_data_container.setBackgroundResource(registry.skin().f().colorRowClickedActivatable());
+		main_data_container.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRowClickedActivatable());
 
 		View seperatorLayout = containerLayout.findViewById(R.id.staticHorizontalSecondarySeperator1);
-		seperatorLayout.setBackgroundResource(registry.skin().f().pageBackground());
+		seperatorLayout.setBackgroundResource(registry.skin().getSkinConfigFactory().pageBackground());
 		
 		return containerLayout;
 	}
@@ -124,7 +124,7 @@ public class CompactFeedingHistoryItemViewFactory implements FeedingHistoryItemV
 		BottleLiquidType bottleLiquidType = bottleFeedingHistory.getDetail().getBottleLiquidType();
 		// A bottle feed with no liquid type leaves the tiny note untouched.
 		if (bottleLiquidType != null) {
-			SkinConfigFactory skinConfigFactory = registry.skin().f();
+			SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 			TextView typeTextView  = (TextView) holder.
 									getMainView().
 									findViewById(R.compact_feeding_record_row.tiny_note);
@@ -249,7 +249,7 @@ public class CompactFeedingHistoryItemViewFactory implements FeedingHistoryItemV
 		ImageView icon = viewHolder.getIcon();
 		TextView textView = viewHolder.getDetailTextView();
 		textView.setTextAppearance(activity, 
-				registry.skin().f().recordRowSecondaryText());
+				registry.skin().getSkinConfigFactory().recordRowSecondaryText());
 		switch (feedingHistory.getFeedingType()) {
 		case LEFT:
 			icon.setImageResource(R.drawable.button_leftboob_bezelled_on_40x44);
@@ -291,6 +291,6 @@ public class CompactFeedingHistoryItemViewFactory implements FeedingHistoryItemV
 		// shown literally.
 		textView.setText(Html.fromHtml(text));
     	textView.setTextAppearance(activity, 
-				registry.skin().f().recordRowPrimaryText());
+				registry.skin().getSkinConfigFactory().recordRowPrimaryText());
 	}
 }

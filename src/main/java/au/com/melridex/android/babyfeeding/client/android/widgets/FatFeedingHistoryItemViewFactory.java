@@ -153,7 +153,7 @@ public class FatFeedingHistoryItemViewFactory implements FeedingHistoryItemViewF
         TextView textView = viewHolder.getDurationTextField();
         // The duration field's text appearance is set on every bind, not once at creation, so a
         // skin change is picked up by rows that are recycled.
-        textView.setTextAppearance(activity, registry.skin().f().incidental());
+        textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidental());
 
         switch (feedingHistory.getFeedingType()) {
             case LEFT:
@@ -196,7 +196,7 @@ public class FatFeedingHistoryItemViewFactory implements FeedingHistoryItemViewF
         TextView textView = new TextView(activity);
         textView.setId(DETAIL_TEXT_FIELD);
         textView.setTextSize(11);
-        textView.setTextAppearance(activity, registry.skin().f().formValue());
+        textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
         return textView;
     }
 

@@ -184,7 +184,7 @@ public class FeedingSessionAggregationAdapter extends ArrayAdapter<FeedingSessio
         linearLayout.addView(getNewSessionHeading());
 
         TextView previousFeedingSessionTime = getPreviousFeedingSessionTime();
-        previousFeedingSessionTime.setTextAppearance(getContext(), registry.skin().f().incidental());
+        previousFeedingSessionTime.setTextAppearance(getContext(), registry.skin().getSkinConfigFactory().incidental());
         linearLayout.addView(previousFeedingSessionTime);
 
         LinearLayout eachFeedListingLayout = new LinearLayout(context);
@@ -210,7 +210,7 @@ public class FeedingSessionAggregationAdapter extends ArrayAdapter<FeedingSessio
         TextView minutesTextView = new TextView(getContext());
         minutesTextView.setId(1120393);
 
-        minutesTextView.setTextAppearance(getContext(), registry.skin().f().feedingHistoryTimeSinceNonBold());
+        minutesTextView.setTextAppearance(getContext(), registry.skin().getSkinConfigFactory().feedingHistoryTimeSinceNonBold());
         minutesTextView.setGravity(Gravity.RIGHT);
         minutesTextView.setPadding(0, 0, 20, 10);
 
@@ -221,7 +221,7 @@ public class FeedingSessionAggregationAdapter extends ArrayAdapter<FeedingSessio
         TextView minutesTextView = new TextView(getContext());
         minutesTextView.setId(1120372);
 
-        minutesTextView.setTextAppearance(getContext(), registry.skin().f().feedingHistoryTimeSinceNonBold());
+        minutesTextView.setTextAppearance(getContext(), registry.skin().getSkinConfigFactory().feedingHistoryTimeSinceNonBold());
         minutesTextView.setGravity(Gravity.RIGHT);
         minutesTextView.setPadding(0, 0, 20, 10);
 
@@ -231,7 +231,7 @@ public class FeedingSessionAggregationAdapter extends ArrayAdapter<FeedingSessio
     private View getNewSessionHeading() {
         TextView textView = new TextView(getContext());
         textView.setId(1928392139);
-        textView.setTextAppearance(getContext(), registry.skin().f().h1());
+        textView.setTextAppearance(getContext(), registry.skin().getSkinConfigFactory().h1());
         return textView;
     }
 
@@ -250,7 +250,7 @@ public class FeedingSessionAggregationAdapter extends ArrayAdapter<FeedingSessio
         // the list is rebuilt. Numbering starts at 1.
         eachFeedListingLayout.removeAllViews();
 
-        SkinConfigFactory skin = registry.skin().f();
+        SkinConfigFactory skin = registry.skin().getSkinConfigFactory();
         for (FeedingHistory feedingHistory : feedingSession.getFeedingHistories()) {
             View breastSummary = getBreastSummary(feedingHistory, index++, skin);
             breastSummary.setPadding(15, 0, 0, 0);

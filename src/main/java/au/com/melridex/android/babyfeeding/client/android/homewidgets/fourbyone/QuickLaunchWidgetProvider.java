@@ -99,7 +99,7 @@ public class QuickLaunchWidgetProvider extends AppWidgetProvider {
 	private static void configureGeneralNotesButton(RemoteViews remoteView, Context context, ApplicationPropertiesRegistry applicationPropertiesRegistry) {
 		// The background comes from the active skin rather than a fixed drawable, so a skin change
 		// takes effect on the next update.
-		int drawableResourceId = applicationPropertiesRegistry.skin().f().drawableGeneralNotesFilterButtonBackgroundOff();
+		int drawableResourceId = applicationPropertiesRegistry.skin().getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOff();
 		remoteView.setInt(R.widgets_fourbyone_quicklaunch.general_notes, "setBackgroundResource", drawableResourceId);
 		initializeButton(context, remoteView, MainGeneralNotesActivity.class, R.widgets_fourbyone_quicklaunch.general_notes);
 	}
@@ -107,31 +107,31 @@ public class QuickLaunchWidgetProvider extends AppWidgetProvider {
 	private static void configureMedicinesButton(RemoteViews remoteView, Context context, ApplicationPropertiesRegistry applicationPropertiesRegistry) {
 		// Each button reads the same skin accessor as the general notes button, so all six share
 		// one background.
-		int drawableResourceId = applicationPropertiesRegistry.skin().f().drawableGeneralNotesFilterButtonBackgroundOff();
+		int drawableResourceId = applicationPropertiesRegistry.skin().getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOff();
 		remoteView.setInt(R.widgets_fourbyone_quicklaunch.medicines, "setBackgroundResource", drawableResourceId);
 		initializeButton(context, remoteView, MainMedicinesActivity.class, R.widgets_fourbyone_quicklaunch.medicines);
 	}
 
 	private static void configurePumpingsButton(RemoteViews remoteView, Context context, ApplicationPropertiesRegistry applicationPropertiesRegistry) {
-		int drawableResourceId = applicationPropertiesRegistry.skin().f().drawableGeneralNotesFilterButtonBackgroundOff();
+		int drawableResourceId = applicationPropertiesRegistry.skin().getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOff();
 		remoteView.setInt(R.widgets_fourbyone_quicklaunch.pumpings, "setBackgroundResource", drawableResourceId);
 		initializeButton(context, remoteView, MainPumpingsActivity.class, R.widgets_fourbyone_quicklaunch.pumpings);
 	}
 
 	private static void configureSleepingsButton(RemoteViews remoteView, Context context, ApplicationPropertiesRegistry applicationPropertiesRegistry) {
-		int drawableResourceId = applicationPropertiesRegistry.skin().f().drawableGeneralNotesFilterButtonBackgroundOff();
+		int drawableResourceId = applicationPropertiesRegistry.skin().getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOff();
 		remoteView.setInt(R.widgets_fourbyone_quicklaunch.sleepings, "setBackgroundResource", drawableResourceId);
 		initializeButton(context, remoteView, MainSleeepingsActivity.class, R.widgets_fourbyone_quicklaunch.sleepings);
 	}
 
 	private static void configureExcretionsButton(RemoteViews remoteView, Context context, ApplicationPropertiesRegistry applicationPropertiesRegistry) {
-		int drawableResourceId = applicationPropertiesRegistry.skin().f().drawableGeneralNotesFilterButtonBackgroundOff();
+		int drawableResourceId = applicationPropertiesRegistry.skin().getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOff();
 		remoteView.setInt(R.widgets_fourbyone_quicklaunch.excretions,"setBackgroundResource", drawableResourceId);
 		initializeButton(context, remoteView, MainExcretionsActivity.class, R.widgets_fourbyone_quicklaunch.excretions);
 	}
 
 	private static void configureFeedsButton(RemoteViews remoteView, Context context, ApplicationPropertiesRegistry applicationPropertiesRegistry) {
-		int drawableResourceId = applicationPropertiesRegistry.skin().f().drawableGeneralNotesFilterButtonBackgroundOff();
+		int drawableResourceId = applicationPropertiesRegistry.skin().getSkinConfigFactory().drawableGeneralNotesFilterButtonBackgroundOff();
 		remoteView.setInt(R.widgets_fourbyone_quicklaunch.feeds,"setBackgroundResource", drawableResourceId);
 		initializeButton(context, remoteView, MainFeedsActivity.class, R.widgets_fourbyone_quicklaunch.feeds);
 	}

@@ -117,7 +117,7 @@ public class SettingsExcretionsReminderNotificationsActivity extends OneScreenDe
 	 * shared list.
 	 */
 	private void refreshDurationSinceAlarms() {
-		final SkinConfigFactory f = this.registry.skin().f();
+		final SkinConfigFactory f = this.registry.skin().getSkinConfigFactory();
 
 		List<ExcretionsNotificationTrigger> triggers = excretionNotificationTriggersDao.getAll();
 
@@ -249,7 +249,7 @@ public class SettingsExcretionsReminderNotificationsActivity extends OneScreenDe
 		// False until the first row is drawn, so exactly one row carries the full label.
 		boolean shownLabelText = false;
 
-		SkinConfigFactory f = this.registry.skin().f();
+		SkinConfigFactory f = this.registry.skin().getSkinConfigFactory();
 
 		String text;
 

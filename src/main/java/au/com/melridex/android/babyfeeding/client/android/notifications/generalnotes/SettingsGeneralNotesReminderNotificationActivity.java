@@ -122,7 +122,7 @@ public class SettingsGeneralNotesReminderNotificationActivity extends OneScreenD
         // Later rows show just the bold category name so the phrase is not repeated.
         boolean shownLabelText = false;
 
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         for (int i = 0; i < triggers.size(); i++) {
             final GeneralNotesNotificationTrigger notification = triggers.get(i);
@@ -245,7 +245,7 @@ public class SettingsGeneralNotesReminderNotificationActivity extends OneScreenD
         alarmTitleRowConfigurator.configureTimeOfDayAlarm(triggersListView);
         boolean shownLabelText = false;
 
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
 
         for (int i = 0; i < triggers.size(); i++) {
             final TimeOfDayGeneralNotesNotification notification = triggers.get(i);

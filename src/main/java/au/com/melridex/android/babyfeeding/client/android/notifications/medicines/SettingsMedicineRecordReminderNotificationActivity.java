@@ -116,7 +116,7 @@ public class SettingsMedicineRecordReminderNotificationActivity extends OneScree
         for (int i = 0; i < triggers.size(); i++) {
             final MedicineRecordsNotificationTrigger notification = triggers.get(i);
             View notificationRow = getLayoutInflater().inflate(R.layout.medicine_notification_trigger_adapter_row, null);
-            notificationRow.setBackgroundResource(registry.skin().f().colorRow());
+            notificationRow.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
 
             ImageView repeatingView = (ImageView) notificationRow.findViewById(R.medicine_notification_trigger_adapter_row.is_repeating);
             if (notification.isRepeating())
@@ -125,7 +125,7 @@ public class SettingsMedicineRecordReminderNotificationActivity extends OneScree
                 repeatingView.setVisibility(View.GONE);
 
             ImageButton delete_button = (ImageButton) notificationRow.findViewById(R.medicine_notification_trigger_adapter_row.delete_button);
-            delete_button.setImageResource(registry.skin().f().drawableNotificationDeleteIcon());
+            delete_button.setImageResource(registry.skin().getSkinConfigFactory().drawableNotificationDeleteIcon());
             final SettingsMedicineRecordReminderNotificationActivity activity = this;
             delete_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -145,7 +145,7 @@ public class SettingsMedicineRecordReminderNotificationActivity extends OneScree
             });
 
             TextView milliseconds_text = (TextView) notificationRow.findViewById(R.medicine_notification_trigger_adapter_row.milliseconds_text);
-            milliseconds_text.setTextAppearance(this, registry.skin().f().colorTriggerTimeText());
+            milliseconds_text.setTextAppearance(this, registry.skin().getSkinConfigFactory().colorTriggerTimeText());
             int hours = notification.getHours();
             int minutesOfTheHour = notification.getMinutesOfTheHour();
             // The text uses HTML with the numbers in bold. Zero parts are left out and a comma is
@@ -206,7 +206,7 @@ public class SettingsMedicineRecordReminderNotificationActivity extends OneScree
         for (int i = 0; i < triggers.size(); i++) {
             final TimeOfDayMedicineRecordNotification notification = triggers.get(i);
             View notificationRow = getLayoutInflater().inflate(R.layout.medicine_time_of_day_notification_trigger_adapter_row, null);
-            notificationRow.setBackgroundResource(registry.skin().f().colorRow());
+            notificationRow.setBackgroundResource(registry.skin().getSkinConfigFactory().colorRow());
 
             ImageView repeatingView = (ImageView) notificationRow.findViewById(R.medicine_notification_trigger_adapter_row.is_repeating);
             if (notification.isRepeating())
@@ -215,7 +215,7 @@ public class SettingsMedicineRecordReminderNotificationActivity extends OneScree
                 repeatingView.setVisibility(View.GONE);
 
             ImageButton delete_button = (ImageButton) notificationRow.findViewById(R.medicine_notification_trigger_adapter_row.delete_button);
-            delete_button.setImageResource(registry.skin().f().drawableNotificationDeleteIcon());
+            delete_button.setImageResource(registry.skin().getSkinConfigFactory().drawableNotificationDeleteIcon());
             final SettingsMedicineRecordReminderNotificationActivity activity = this;
             delete_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,7 +233,7 @@ public class SettingsMedicineRecordReminderNotificationActivity extends OneScree
             });
 
             TextView milliseconds_text = (TextView) notificationRow.findViewById(R.medicine_notification_trigger_adapter_row.milliseconds_text);
-            milliseconds_text.setTextAppearance(this, registry.skin().f().colorTriggerTimeText());
+            milliseconds_text.setTextAppearance(this, registry.skin().getSkinConfigFactory().colorTriggerTimeText());
 
             Date time = notification.getTime();
             String formattedTime = FORMATTER.formatTime(time, this);

@@ -109,7 +109,7 @@ public class SettingsPumpingReminderNotificationsActivity extends OneScreenDeepA
         final List<PumpingNotificationTrigger> triggers = pumpingNotificationTriggersDao.getAll();
 
         alarmTitleRowConfigurator.configureIntervalAlarm(triggersListView);
-        final SkinConfigFactory skinFactory = registry.skin().f();
+        final SkinConfigFactory skinFactory = registry.skin().getSkinConfigFactory();
 
         for (int i = 0; i < triggers.size(); i++) {
             final PumpingNotificationTrigger trigger = triggers.get(i);
@@ -229,7 +229,7 @@ public class SettingsPumpingReminderNotificationsActivity extends OneScreenDeepA
         // Tracks whether the current row is the first one in the time-of-day section. It is
         // cleared after every row, whichever branch ran.
         boolean isFirst = true;
-        final SkinConfigFactory skinFactory = registry.skin().f();
+        final SkinConfigFactory skinFactory = registry.skin().getSkinConfigFactory();
 
         for (int i = 0; i < timeOfDayTriggers.size(); i++) {
             final TimeOfDayPumpingNotification trigger = timeOfDayTriggers.get(i);

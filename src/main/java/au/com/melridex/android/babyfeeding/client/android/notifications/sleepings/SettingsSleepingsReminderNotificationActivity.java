@@ -115,7 +115,7 @@ public class SettingsSleepingsReminderNotificationActivity extends OneScreenDeep
 
         // Only the first row shows the label text
         boolean shownLabelText = false;
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
         for (int i = 0; i < triggers.size(); i++) {
             final SleepingNotificationTrigger notification = triggers.get(i);
             View notificationRow = getLayoutInflater().inflate(R.layout.sleeping_notification_trigger_adapter_row, null);
@@ -195,7 +195,7 @@ public class SettingsSleepingsReminderNotificationActivity extends OneScreenDeep
 
         // Only the first row uses the "at each day" wording
         boolean shownLabelText = false;
-        SkinConfigFactory skinConfigFactory = registry.skin().f();
+        SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
         for (int i = 0; i < triggers.size(); i++) {
             final TimeOfDaySleepingNotification notification = triggers.get(i);
             View notificationRow = getLayoutInflater().inflate(R.layout.sleeping_notification_trigger_adapter_row, null);

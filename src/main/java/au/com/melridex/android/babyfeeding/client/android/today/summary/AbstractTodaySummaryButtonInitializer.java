@@ -47,7 +47,7 @@ public abstract class AbstractTodaySummaryButtonInitializer implements TodaySumm
     @Override
     public Integer headerBackgroundResource() {
         // Skin-dependent default; subclasses override it with a fixed or state-dependent drawable.
-        return registry.skin().f().drawableTodaySummaryButtonBackground();
+        return registry.skin().getSkinConfigFactory().drawableTodaySummaryButtonBackground();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class TodaySummaryButtonBathInitializer extends AbstractTodaySummaryButto
 
         // No record uses the value style; a record uses the label style.
         if (latestBath == null) {
-            textView.setTextAppearance(activity, registry.skin().f().formValue());
+            textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
         }
         else {
             // Strictly greater, so exactly 72 hours still shows the real elapsed time.
@@ -57,7 +57,7 @@ public class TodaySummaryButtonBathInitializer extends AbstractTodaySummaryButto
                 text = latestBath.getTimeSinceStartOfThisFeed(activity);
             }
 
-            textView.setTextAppearance(activity, registry.skin().f().formLabel());
+            textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
         }
 
         textView.setText(text);

@@ -40,7 +40,7 @@ public class TodaySummaryButtonExcretionInitializer extends AbstractTodaySummary
         String text = "-";
 
         if (lastChange == null) {
-            textView.setTextAppearance(activity, registry.skin().f().formValue());
+            textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
         }
         else {
             // Above 72 hours the fixed "3+ days ago" text is shown; exactly 72 still shows the
@@ -51,7 +51,7 @@ public class TodaySummaryButtonExcretionInitializer extends AbstractTodaySummary
                 text = lastChange.getTimeSinceThisFeedString(activity);
             }
 
-            textView.setTextAppearance(activity, registry.skin().f().formLabel());
+            textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
         }
 
         textView.setText(text);

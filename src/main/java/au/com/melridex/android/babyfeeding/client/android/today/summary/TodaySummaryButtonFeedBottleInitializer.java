@@ -51,8 +51,8 @@ public class TodaySummaryButtonFeedBottleInitializer extends AbstractTodaySummar
         if (latestBottle == null) {
             timeSinceText = activity.getText(R.string.bottle).toString();
 
-            today_main_summary_container_detail_feed_bottle_detail.setTextAppearance(activity, registry.skin().f().formValue());
-            today_main_summary_container_detail_feed_bottle_detail_quantity.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+            today_main_summary_container_detail_feed_bottle_detail.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
+            today_main_summary_container_detail_feed_bottle_detail_quantity.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
         }
         else {
             // Above 72 hours the fixed "3+ days ago" text replaces the elapsed time.
@@ -62,9 +62,9 @@ public class TodaySummaryButtonFeedBottleInitializer extends AbstractTodaySummar
                 timeSinceText = latestBottle.getTimeSinceThisFeedStartedString(activity);
             }
 
-            today_main_summary_container_detail_feed_bottle_detail.setTextAppearance(activity, registry.skin().f().formLabel());
+            today_main_summary_container_detail_feed_bottle_detail.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
             // Quantity keeps the incidental style whether or not a feed exists.
-            today_main_summary_container_detail_feed_bottle_detail_quantity.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+            today_main_summary_container_detail_feed_bottle_detail_quantity.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
 
             quantityText = latestBottle.getQuantityOnlyLabel();
         }

@@ -41,7 +41,7 @@ public class TodaySummaryButtonFeedBreastInitializer extends AbstractTodaySummar
 
 		// The duration view takes its style before the branch below decides whether it is shown at
 		// all.
-		today_main_summary_container_detail_duration.setTextAppearances(registry.skin().f().incidentalLabel());
+		today_main_summary_container_detail_duration.setTextAppearances(registry.skin().getSkinConfigFactory().incidentalLabel());
 
 		// Stays "-" only when there is no latest breast feed; every non-null path overwrites it.
 		String text = "-";
@@ -49,7 +49,7 @@ public class TodaySummaryButtonFeedBreastInitializer extends AbstractTodaySummar
 		// With no feed there is no elapsed time or duration, so the timer is hidden and the dash
 		// is styled as a value.
 		if(latestBreast == null){
-			today_main_summary_container_detail_feed_breast_detail.setTextAppearance(activity, registry.skin().f().formValue());
+			today_main_summary_container_detail_feed_breast_detail.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
 			today_main_summary_container_detail_duration.setVisibility(View.GONE);
 		} else {
 			// Anything over 72 hours shows the fixed "3+ days ago" text instead of an exact
@@ -59,7 +59,7 @@ public class TodaySummaryButtonFeedBreastInitializer extends AbstractTodaySummar
 			} else {
 				text = latestBreast.getTimeSinceThisFeedStartedString(activity);
 			}
-			today_main_summary_container_detail_feed_breast_detail.setTextAppearance(activity, registry.skin().f().formLabel());
+			today_main_summary_container_detail_feed_breast_detail.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
 			// Only a finished feed has a fixed duration to show; a feed still in progress hides
 			// the timer.
 			if(latestBreast.isComplete()) {

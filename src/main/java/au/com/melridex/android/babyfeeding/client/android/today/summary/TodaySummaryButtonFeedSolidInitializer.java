@@ -47,8 +47,8 @@ public class TodaySummaryButtonFeedSolidInitializer extends AbstractTodaySummary
 		// With no solid feed the detail shows the bottle label and the quantity stays empty.
 		if(latestSolid == null){
 			text = activity.getText(R.string.bottle).toString();
-			today_main_summary_container_detail_feed_bottle_detail.setTextAppearance(activity, registry.skin().f().formValue());
-			today_main_summary_container_detail_feed_bottle_detail_quantity.setTextAppearance(activity, registry.skin().f().incidental());
+			today_main_summary_container_detail_feed_bottle_detail.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
+			today_main_summary_container_detail_feed_bottle_detail_quantity.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidental());
 		} else {
 			// Past 72 hours the exact elapsed time is replaced by the fixed "3+ days ago" text.
 			if (latestSolid.getHoursSinceThisFeedStarted() > 72) {
@@ -56,8 +56,8 @@ public class TodaySummaryButtonFeedSolidInitializer extends AbstractTodaySummary
 			} else {
 				text = latestSolid.getTimeSinceThisFeedStartedString(activity);
 			}
-			today_main_summary_container_detail_feed_bottle_detail.setTextAppearance(activity, registry.skin().f().formLabel());
-			today_main_summary_container_detail_feed_bottle_detail_quantity.setTextAppearance(activity, registry.skin().f().incidental());
+			today_main_summary_container_detail_feed_bottle_detail.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
+			today_main_summary_container_detail_feed_bottle_detail_quantity.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidental());
 			// Expects a non-null latest solid feed to carry a detail and a quantity; either one
 			// being null throws here.
 			quantityText = latestSolid.getDetail().getQuantity().getDisplayableQuantityAndUnit();

@@ -39,7 +39,7 @@ public class TodaySummaryButtonGeneralNoteEmptyInitializer extends AbstractToday
 
         // Always the dash, styled as a value to match the other buttons' empty state.
         String text = "-";
-        today_main_summary_container_detail_journal_detail.setTextAppearance(activity, registry.skin().f().formValue());
+        today_main_summary_container_detail_journal_detail.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
 
         today_main_summary_container_detail_journal_detail.setText(text);
         configureTextViewColor(today_main_summary_container_detail_journal_detail);

@@ -88,8 +88,8 @@ public class TodaySummaryButtonGeneralNoteInitializer extends AbstractTodaySumma
 
         // With no note the text stays "-" and the type line stays empty.
         if(latest == null){
-            today_main_summary_container_detail_journal_detail.setTextAppearance(activity, registry.skin().f().formValue());
-            today_main_summary_container_detail_journal_detail_type.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+            today_main_summary_container_detail_journal_detail.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
+            today_main_summary_container_detail_journal_detail_type.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
         } else {
             // Past 72 hours the exact elapsed time is replaced by the fixed "3+ days ago" text.
             if (latest.hoursSinceStartOfThisGeneralNote() > 72) {
@@ -98,14 +98,14 @@ public class TodaySummaryButtonGeneralNoteInitializer extends AbstractTodaySumma
                 text = latest.getTimeSinceStartOfThisFeed(activity);
             }
 
-            today_main_summary_container_detail_journal_detail.setTextAppearance(activity, registry.skin().f().formLabel());
+            today_main_summary_container_detail_journal_detail.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
 
             // A note without a subcategory leaves the type line empty rather than failing.
             if(latest.getSubCategory() != null){
                 typeText = latest.getSubCategory().getLabel(activity);
             }
 
-            today_main_summary_container_detail_journal_detail_type.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+            today_main_summary_container_detail_journal_detail_type.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
         }
 
         // Both views are set and coloured on every path, so the null case still shows its

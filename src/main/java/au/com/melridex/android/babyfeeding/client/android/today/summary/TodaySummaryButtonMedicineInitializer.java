@@ -87,12 +87,12 @@ public class TodaySummaryButtonMedicineInitializer extends AbstractTodaySummaryB
         String text = "-";
         String medicineName = "";
         if (latestRecord == null) {
-            textView.setTextAppearance(activity, registry.skin().f().formValue());
-            medicineNameTextView.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+            textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
+            medicineNameTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
         } else {
             text = latestRecord.getTimeSinceThis(activity);
-            textView.setTextAppearance(activity, registry.skin().f().formLabel());
-            medicineNameTextView.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+            textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
+            medicineNameTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
             medicineName = latestRecord.getMedicine().getName();
         }
 

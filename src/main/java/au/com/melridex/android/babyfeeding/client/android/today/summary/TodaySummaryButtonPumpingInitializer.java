@@ -82,8 +82,8 @@ public class TodaySummaryButtonPumpingInitializer extends AbstractTodaySummaryBu
         String text = "-";
         String quantityText = "";
         if (latest == null) {
-            textView.setTextAppearance(activity, registry.skin().f().formValue());
-            quantityTextView.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+            textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
+            quantityTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
         } else {
             // More than 72 hours shows a fixed "3+ days ago" label instead of a relative time. The
             // method used here is the record's own, despite its name.
@@ -92,8 +92,8 @@ public class TodaySummaryButtonPumpingInitializer extends AbstractTodaySummaryBu
             } else {
                 text = latest.getTimeSince(activity);
             }
-            textView.setTextAppearance(activity, registry.skin().f().formLabel());
-            quantityTextView.setTextAppearance(activity, registry.skin().f().incidentalLabel());
+            textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
+            quantityTextView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().incidentalLabel());
             quantityText = latest.getPumpingQuantity().getLabel();
         }
 

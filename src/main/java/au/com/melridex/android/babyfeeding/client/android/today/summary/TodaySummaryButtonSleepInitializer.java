@@ -40,11 +40,11 @@ public class TodaySummaryButtonSleepInitializer extends AbstractTodaySummaryButt
         View parentView = getActivity().getLayoutInflater().inflate(R.layout.today_main_summary_container_detail_sleep, null);
         TextView textView = (TextView) parentView.findViewById(R.id.today_main_summary_container_detail_detail);
         SmartTimerView durationTimerView = (SmartTimerView) parentView.findViewById(R.id.today_main_summary_container_detail_duration);
-        durationTimerView.setTextAppearances(registry.skin().f().incidentalLabel());
+        durationTimerView.setTextAppearances(registry.skin().getSkinConfigFactory().incidentalLabel());
 
         String text = "-";
         if (latest == null) {
-            textView.setTextAppearance(activity, registry.skin().f().formValue());
+            textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formValue());
             durationTimerView.setVisibility(View.GONE);
         } else {
             // The over-72-hours check runs before isComplete, so an unfinished sleep that is that
@@ -57,7 +57,7 @@ public class TodaySummaryButtonSleepInitializer extends AbstractTodaySummaryButt
             } else {
                 text = "-";
             }
-            textView.setTextAppearance(activity, registry.skin().f().formLabel());
+            textView.setTextAppearance(activity, registry.skin().getSkinConfigFactory().formLabel());
             if (latest.isComplete()) {
                 durationTimerView.setTimer(latest.getTotalDuration());
                 durationTimerView.setVisibility(View.VISIBLE);
