@@ -1,0 +1,118 @@
+package au.com.melridex.android.babyfeeding.wearables.summaries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import au.com.melridex.android.babyfeeding.baby.BabyDao;
+import au.com.melridex.android.babyfeeding.baby.BabyDateOfBirth;
+import au.com.melridex.android.babyfeeding.baby.BabyGender;
+import au.com.melridex.android.babyfeeding.baby.BabyRegistryImpl;
+import au.com.melridex.android.babyfeeding.client.android.homewidgets.onebyone.excretions.RecordPeeWidgetService;
+import au.com.melridex.android.babyfeeding.excretions.ExcretionService;
+import au.com.veltelor.android.babyfeeding.client.android.wearable.HomeActivity;
+import au.com.veltelor.android.babyfeeding.client.android.wearable.R;
+import au.com.veltelor.android.babyfeeding.client.android.wearable.RecordPeeDataService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 95: the watch sends a command through the wearable data layer, the phone applies it and
+ * answers with the summary that fills the watch's grid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedBabyWearableListenerServiceTest {
+
+    private final Application application = RuntimeEnvironment.getApplication();
+
+    /** The name given below stays in BabyDao's static cache; later tests in this sandbox start from none. */
+    @After
+    public void forgetTheCachedName() {
+        BabyDao.clearCacheNames();
+    }
+
+    @Test
+    public void peeSentFromTheWatchIsRecordedOnThePhoneAndTheSummaryFillsTheWatch() throws Exception {
+        new BabyRegistryImpl(application).update(null, "Ada Lovelace", new BabyDateOfBirth(1, 3, 2015), BabyGender.FEMALE);
+        HomeActivity watch = startWatch();
+
+        run(new Intent(application, RecordPeeDataService.class));
+        Intent message = nextStartedService();
+        assertEquals(FeedBabyWearableListenerService.class.getName(), message.getComponent().getClassName());
+        run(message);
+        Intent record = nextStartedService();
+        assertEquals(RecordPeeWidgetService.class.getName(), record.getComponent().getClassName());
+        run(record);
+
+        assertNotNull(new ExcretionService(application).getLatestPee());
+        assertEquals(View.VISIBLE, watch.findViewById(R.id.pager).getVisibility());
+        assertEquals(View.GONE, watch.findViewById(R.id.loading_area).getVisibility());
+        TextView name = (TextView) watch.findViewById(R.id.wearable_current_baby_screen_name);
+        assertEquals("ADA", name.getText().toString());
+    }
+
+    @Test
+    public void aMessageThatReachesTheRunningServiceTwiceIsHandledOnce() throws Exception {
+        startWatch();
+        ServiceController<FeedBabyWearableListenerService> phone = Robolectric.buildService(FeedBabyWearableListenerService.class).create();
+        settle();
+
+        // The running service hears the message as a listener, and the platform also starts it with it.
+        run(new Intent(application, RecordPeeDataService.class));
+        phone.withIntent(nextStartedService()).startCommand(0, 2);
+        settle();
+
+        int records = 0;
+        for (Intent started = nextStartedService(); started != null; started = nextStartedService()) {
+            if (RecordPeeWidgetService.class.getName().equals(started.getComponent().getClassName())) {
+                run(started);
+                records++;
+            }
+        }
+        assertEquals(1, records);
+        assertEquals(1, new ExcretionService(application).getAll().size());
+    }
+
+    /** The watch's home screen, listening; its own summary request is dropped, so only the phone's replies reach it. */
+    private HomeActivity startWatch() {
+        HomeActivity watch = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        shadowOf(application).clearStartedServices();
+        return watch;
+    }
+
+    /** Runs a started service as the platform does, then lets its worker finish. */
+    private static void run(Intent intent) throws ClassNotFoundException {
+        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        settle();
+    }
+
+    private Intent nextStartedService() {
+        return shadowOf(application).getNextStartedService();
+    }
+
+    /** Lets every worker thread finish what it was given, then runs on the main thread what they posted there. */
+    private static void settle() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
