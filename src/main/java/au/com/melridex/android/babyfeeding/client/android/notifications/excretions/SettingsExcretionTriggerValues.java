@@ -1,5 +1,6 @@
 package au.com.melridex.android.babyfeeding.client.android.notifications.excretions;
 
+import au.com.melridex.android.babyfeeding.client.android.notifications.AbstractTriggerValues;
 import au.com.melridex.android.babyfeeding.notifications.excretions.ExcretionsTriggerType;
 
 /**
@@ -7,28 +8,10 @@ import au.com.melridex.android.babyfeeding.notifications.excretions.ExcretionsTr
  * until chosen), whether the alarm repeats and which diaper it follows. A fresh one is made for
  * each dialog.
  */
-public class SettingsExcretionTriggerValues {
+public class SettingsExcretionTriggerValues extends AbstractTriggerValues {
 
-    private int selectedHour;
-    private int selectedMinute;
     private boolean repeatingAlarm;
     private ExcretionsTriggerType type;
-
-    public int getSelectedHour() {
-        return selectedHour;
-    }
-
-    public void setSelectedHour(int selectedHour) {
-        this.selectedHour = selectedHour;
-    }
-
-    public int getSelectedMinute() {
-        return selectedMinute;
-    }
-
-    public void setSelectedMinute(int selectedMinute) {
-        this.selectedMinute = selectedMinute;
-    }
 
     public boolean isRepeatingAlarm() {
         return repeatingAlarm;

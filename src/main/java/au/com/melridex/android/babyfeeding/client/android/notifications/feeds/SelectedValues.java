@@ -1,30 +1,14 @@
 package au.com.melridex.android.babyfeeding.client.android.notifications.feeds;
 
+import au.com.melridex.android.babyfeeding.client.android.notifications.AbstractTriggerValues;
+
 /**
  * Holds what the user picks in the add-reminder dialog: the delay as hours and minutes (both 0
  * until chosen) and whether the alarm repeats. A fresh one is made for each dialog.
  */
-public class SelectedValues {
+public class SelectedValues extends AbstractTriggerValues {
 
-    private int selectedHour;
-    private int selectedMinute;
     private boolean repeatingAlarm;
-
-    public int getSelectedHour() {
-        return selectedHour;
-    }
-
-    public void setSelectedHour(int selectedHour) {
-        this.selectedHour = selectedHour;
-    }
-
-    public int getSelectedMinute() {
-        return selectedMinute;
-    }
-
-    public void setSelectedMinute(int selectedMinute) {
-        this.selectedMinute = selectedMinute;
-    }
 
     public boolean isRepeatingAlarm() {
         return repeatingAlarm;

@@ -1,5 +1,6 @@
 package au.com.melridex.android.babyfeeding.client.android.notifications.medicines;
 
+import au.com.melridex.android.babyfeeding.client.android.notifications.AbstractTriggerValues;
 import au.com.melridex.android.babyfeeding.medicines.Medicine;
 
 /**
@@ -7,28 +8,10 @@ import au.com.melridex.android.babyfeeding.medicines.Medicine;
  * until chosen), whether the alarm repeats and which medicine it follows. A fresh one is made for
  * each dialog.
  */
-public class SettingsMedicineRecordTriggerValues {
+public class SettingsMedicineRecordTriggerValues extends AbstractTriggerValues {
 
-    private int selectedHour;
-    private int selectedMinute;
     private boolean repeating;
     private Medicine medicine;
-
-    public int getSelectedHour() {
-        return selectedHour;
-    }
-
-    public void setSelectedHour(int selectedHour) {
-        this.selectedHour = selectedHour;
-    }
-
-    public int getSelectedMinute() {
-        return selectedMinute;
-    }
-
-    public void setSelectedMinute(int selectedMinute) {
-        this.selectedMinute = selectedMinute;
-    }
 
     public boolean isRepeating() {
         return repeating;

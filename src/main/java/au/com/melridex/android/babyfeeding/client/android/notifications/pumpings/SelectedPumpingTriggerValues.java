@@ -1,5 +1,6 @@
 package au.com.melridex.android.babyfeeding.client.android.notifications.pumpings;
 
+import au.com.melridex.android.babyfeeding.client.android.notifications.AbstractTriggerValues;
 import au.com.melridex.android.babyfeeding.notifications.pumpings.PumpingSideTriggerType;
 
 /**
@@ -7,28 +8,10 @@ import au.com.melridex.android.babyfeeding.notifications.pumpings.PumpingSideTri
  * until chosen), whether the alarm repeats and which side it follows. A fresh one is made for each
  * dialog.
  */
-public class SelectedPumpingTriggerValues {
+public class SelectedPumpingTriggerValues extends AbstractTriggerValues {
 
-    private int selectedHour;
-    private int selectedMinute;
     private boolean repeatingAlarm;
     private PumpingSideTriggerType type;
-
-    public int getSelectedHour() {
-        return selectedHour;
-    }
-
-    public void setSelectedHour(int selectedHour) {
-        this.selectedHour = selectedHour;
-    }
-
-    public int getSelectedMinute() {
-        return selectedMinute;
-    }
-
-    public void setSelectedMinute(int selectedMinute) {
-        this.selectedMinute = selectedMinute;
-    }
 
     public boolean isRepeatingAlarm() {
         return repeatingAlarm;
