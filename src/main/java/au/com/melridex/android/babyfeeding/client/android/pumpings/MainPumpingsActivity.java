@@ -569,7 +569,7 @@ public class MainPumpingsActivity extends AbstractApplicationActivity {
         timeView.setText(Html.fromHtml(timeText));
         timeView.setTextAppearance(this, registry.skin().getSkinConfigFactory().incidental());
 
-        ImageButton fullScreenButton = (ImageButton) findViewById(R.pumpings_main_in_progress.full_screen);
+        ImageButton fullScreenButton = (ImageButton) inProgressView.findViewById(R.pumpings_main_in_progress.full_screen);
         fullScreenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
