@@ -1,0 +1,75 @@
+package au.com.melridex.android.babyfeeding.client.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import au.com.melridex.android.babyfeeding.FeedingType;
+import au.com.melridex.android.babyfeeding.history.FeedingServiceImpl;
+import au.com.veltelor.android.babyfeeding.client.android.pro.R;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 12: a feed's row in the full history opens its editor, and a changed end time is saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedHistoryEditingTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void editingAFeedFromTheFullHistorySavesTheNewEndTime() throws Exception {
+        FeedingServiceImpl feeds = new FeedingServiceImpl(app);
+        DateTime yesterday = new DateTime().minusDays(1).withTimeAtStartOfDay();
+        feeds.add(FeedingType.LEFT, yesterday.withTime(10, 0, 0, 0).toDate(), yesterday.withTime(10, 10, 0, 0).toDate());
+        ViewAllFeedingHistoryActivity history = Robolectric.buildActivity(ViewAllFeedingHistoryActivity.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.view_all_feeding_history.feedingHistories);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        // row 0 is the day's header
+        list.getAdapter().getView(1, null, list).findViewById(R.id.slidable_hidden_basement_row_button_edit).performClick();
+        Intent edit = shadowOf(history).getNextStartedActivity();
+        EditBreastFeedingHistoryItemActivity editor = Robolectric.buildActivity(EditBreastFeedingHistoryItemActivity.class, edit).setup().get();
+        editor.findViewById(R.edit_feeding_history_item.pickEndTimeButton).findViewById(R.id.flattened_button).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(10, 25);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        editor.onWindowFocusChanged(true);
+        editor.findViewById(R.edit_feeding_history_item.update).performClick();
+
+        assertEquals(yesterday.withTime(10, 25, 0, 0).toDate(), feeds.getLatest().getEndTime());
+        assertTrue(editor.isFinishing());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (true) {
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+        }
+    }
+}
