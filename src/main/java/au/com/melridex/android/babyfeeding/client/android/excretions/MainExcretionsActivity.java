@@ -316,14 +316,7 @@ public class MainExcretionsActivity extends AbstractApplicationActivity {
 		final List<View> views = new ArrayList<View>();
 		
 		GroupHeaderViewFactory groupHeaderViewFactory = new GroupHeaderViewFactory(this);
-		summaryOfLastDaiperExecutionTime.setTextAppearance(this, registry.skin().getSkinConfigFactory().incidentalLabel());
 		for(Excretion excretion: excretions){
-			// The list is taken as newest first, so only the first entry sets the "time since last
-			// diaper" label.
-			if (isFirst){
-				summaryOfLastDaiperExecutionTime.setText(excretion.getTimeSinceThisFeedString(this));
-			}
-			
 			isFirst = false;
 			View groupHeaderView = groupHeaderViewFactory.createHeaderViewFor(excretion);
 			// The factory may return null when no new group header is needed before this item;
@@ -345,12 +338,15 @@ public class MainExcretionsActivity extends AbstractApplicationActivity {
 			public void run() {
 				excretionsHistory.removeAllViews();
 				
+				summaryOfLastDaiperExecutionTime.setTextAppearance(MainExcretionsActivity.this, registry.skin().getSkinConfigFactory().incidentalLabel());
 				// On an empty list the last-diaper label falls back to the not-available text and
-				// the data container is hidden.
+				// the data container is hidden. The list is taken as newest first, so the first
+				// entry sets the "time since last diaper" label.
 				if (excretions.isEmpty()){
 					summaryOfLastDaiperExecutionTime.setText(getString(R.string.not_available_abbreviation));
 					has_data_container.setVisibility(View.GONE);
 				} else {
+					summaryOfLastDaiperExecutionTime.setText(excretions.get(0).getTimeSinceThisFeedString(MainExcretionsActivity.this));
 					has_data_container.setVisibility(View.VISIBLE);
 				}
 				
