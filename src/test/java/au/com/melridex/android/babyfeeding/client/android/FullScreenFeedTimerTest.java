@@ -3,10 +3,9 @@ package au.com.melridex.android.babyfeeding.client.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 
 import au.com.melridex.android.babyfeeding.FeedingType;
@@ -20,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 7: the full-screen timer pauses, continues and stops the running feed; the pause is kept.
@@ -54,24 +50,5 @@ public class FullScreenFeedTimerTest {
         assertEquals(FeedingType.RIGHT, feed.getFeedingType());
         assertEquals(1, feed.getPauses().size());
         controller.pause().stop().destroy();
-    }
-
-    /**
-     * The timer posts to the main looper every 10 ms while it runs, so only a bounded number of
-     * tasks is run each round.
-     */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (true) {
-            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-        }
     }
 }

@@ -3,6 +3,8 @@ package au.com.melridex.android.babyfeeding.client.android.excretions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,7 +14,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 /**
  * Jobs 28-31: the diapers screen, its past-diaper dialog, history editing, sum-table and quick charts.
@@ -138,20 +138,5 @@ public class DiapersScreenTest {
         assertTrue(charts instanceof QuickExcretionsChartsDialog);
         await(() -> charts.findViewById(R.excretions.summaryOfPeesCountTodayValue) != null
                 && "1".equals(((TextView) charts.findViewById(R.excretions.summaryOfPeesCountTodayValue)).getText().toString()));
-    }
-
-    private static void tap(View flattenedButton) {
-        flattenedButton.findViewById(R.id.flattened_button).performClick();
-    }
-
-    /** Lets the screen's worker threads finish and their posts run, until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

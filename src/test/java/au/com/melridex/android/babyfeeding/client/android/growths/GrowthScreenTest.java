@@ -3,6 +3,9 @@ package au.com.melridex.android.babyfeeding.client.android.growths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.type;
 
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -12,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import au.com.melridex.android.babyfeeding.baby.BabyDateOfBirth;
@@ -37,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 /**
  * Jobs 36-39: the growth list, its add and edit dialogs, the due date and the growth charts.
@@ -145,24 +146,5 @@ public class GrowthScreenTest {
         record.setHeight(new BigDecimal(height));
         record.setHead(new BigDecimal(head));
         return record;
-    }
-
-    private static void tap(View flattenedButton) {
-        flattenedButton.findViewById(R.id.flattened_button).performClick();
-    }
-
-    private static void type(View flattenedEditText, String text) {
-        ((EditText) flattenedEditText.findViewById(R.widget_layout_flattened_edit_text.editField)).setText(text);
-    }
-
-    /** Lets the screen's worker threads finish and their posts run, until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,9 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Jobs 32-35: the medicines screen, the medicine list, dose history editing, sum-table and quick charts.
@@ -146,24 +146,5 @@ public class MedicinesScreenTest {
         final String expected = "2.50 " + MedicationMeasurementType.METRIC.getLabel() + ";  ";
         await(() -> charts.findViewById(R.medicines_main.summary_latest_medication_one_value) != null
                 && ((TextView) charts.findViewById(R.medicines_main.summary_latest_medication_one_value)).getText().toString().startsWith(expected));
-    }
-
-    private static void tap(View flattenedButton) {
-        flattenedButton.findViewById(R.id.flattened_button).performClick();
-    }
-
-    private static void type(View flattenedEditText, String text) {
-        ((EditText) flattenedEditText.findViewById(R.widget_layout_flattened_edit_text.editField)).setText(text);
-    }
-
-    /** Lets the screen's worker threads finish and their posts run, until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

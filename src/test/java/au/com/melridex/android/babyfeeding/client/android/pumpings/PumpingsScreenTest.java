@@ -5,16 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.editText;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.find;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.findText;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import au.com.melridex.android.babyfeeding.history.FeedingServiceImpl;
 import au.com.melridex.android.babyfeeding.history.bottle.BottleFeedingHistory;
@@ -36,12 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 /**
  * Jobs 18, 19, 21 and 22: the pumping screen's buttons, its full-screen timer, the transfer of a
@@ -154,47 +153,5 @@ public class PumpingsScreenTest {
 
     private static void click(View buttonRow, int button) {
         buttonRow.findViewById(button).findViewById(R.id.flattened_button).performClick();
-    }
-
-    private static EditText editText(View view) {
-        return (EditText) find(view, v -> v instanceof EditText);
-    }
-
-    private static View findText(View view, String text) {
-        return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-    }
-
-    private static View find(View view, Predicate<View> wanted) {
-        if (wanted.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The screens load on worker threads that post back to the main looper: runs what they posted
-     * (a bounded number of tasks, since the timer posts for ever) until the condition holds.
-     */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (true) {
-            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-        }
     }
 }

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.run;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -28,11 +28,9 @@ import au.com.veltelor.android.babyfeeding.client.android.pro.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -98,17 +96,5 @@ public class ReminderNotificationsTest {
 
         assertFalse(sleeps.isSleepInProgress());
         assertNull(shadowOf(notifications).getNotification(CreateStickySleepingNotificationListener.getCurrentBabyNotificationId(app)));
-    }
-
-    /** Runs a started service as the platform does, then lets its worker and the main thread finish. */
-    private static void run(Intent intent) throws ClassNotFoundException {
-        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-                shadowOf(looper).idle();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

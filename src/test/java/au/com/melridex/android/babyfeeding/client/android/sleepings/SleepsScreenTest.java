@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
 
 import android.app.Activity;
 import android.app.Application;
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Jobs 23-27: the sleeps screen, its past-sleep dialog, history, heatmap, sum-table and quick charts.
@@ -150,20 +151,5 @@ public class SleepsScreenTest {
         // how long ago the nap ended (a minute may have turned meanwhile)
         String ended = ((TextView) charts.findViewById(R.sleepings.lastSleepEndedAtTime)).getText().toString();
         assertTrue(ended, ended.equals(endedBefore) || ended.equals(nap.getTimeSinceEndOfThisFeed(app)));
-    }
-
-    private static void tap(View flattenedButton) {
-        flattenedButton.findViewById(R.id.flattened_button).performClick();
-    }
-
-    /** Lets the screen's worker threads finish and their posts run, until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

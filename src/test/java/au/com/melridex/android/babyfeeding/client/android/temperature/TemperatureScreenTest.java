@@ -3,6 +3,8 @@ package au.com.melridex.android.babyfeeding.client.android.temperature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
 
 import android.app.Activity;
 import android.app.Application;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.Date;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -139,20 +140,5 @@ public class TemperatureScreenTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(View flattenedButton) {
-        flattenedButton.findViewById(R.id.flattened_button).performClick();
-    }
-
-    /** Lets the screen's worker threads finish and their posts run, until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

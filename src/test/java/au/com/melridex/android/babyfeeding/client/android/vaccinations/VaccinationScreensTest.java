@@ -3,6 +3,7 @@ package au.com.melridex.android.babyfeeding.client.android.vaccinations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -130,16 +131,5 @@ public class VaccinationScreensTest {
         assertEquals("Polio 2", saved.getName());
         assertTrue(saved.isVaccinated());
         assertTrue(editor.isFinishing());
-    }
-
-    /** The screens load on a worker thread and post back to the UI thread. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
