@@ -1,0 +1,92 @@
+package au.com.melridex.android.babyfeeding.client.android.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
+import static au.com.melridex.android.babyfeeding.client.android.sync.SyncDevices.settle;
+import static au.com.melridex.android.babyfeeding.client.android.sync.SyncDevices.sync;
+
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import au.com.melridex.android.babyfeeding.FeedingType;
+import au.com.melridex.android.babyfeeding.client.android.ViewAllFeedingHistoryActivity;
+import au.com.melridex.android.babyfeeding.history.FeedingServiceImpl;
+import au.com.melridex.android.babyfeeding.utilities.layouts.NonFlattendEditText;
+import au.com.veltelor.android.babyfeeding.client.android.pro.R;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
+
+/**
+ * Jobs 60 and 61: the sync screen set up with a birth date and passphrase, syncing installs through
+ * the sync server of stubs/syncserver, and undoing a sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final FeedingServiceImpl feeds = new FeedingServiceImpl(app);
+    private final DateTime yesterday = new DateTime().minusDays(1).withTimeAtStartOfDay();
+
+    @Test
+    public void twoInstallsWithOnePassphraseAndBirthDateEachShowBothFeedsAfterSyncing() throws Exception {
+        try (SyncDevices devices = new SyncDevices()) {
+            devices.use("first");
+            feeds.add(FeedingType.LEFT, at(10, 0), at(10, 10));
+            sync(setUpSync());
+            devices.use("second");
+            feeds.add(FeedingType.RIGHT, at(11, 0), at(11, 15));
+            SyncManagementActivity second = setUpSync();
+            sync(second);
+
+            assertTrue(second.getSynchronizationDialog().findViewById(R.id.formLabel4).isShown());
+            assertEquals(2, feedsShown());
+            devices.use("first");
+            sync(openSync());
+            assertEquals(2, feedsShown());
+        }
+    }
+
+    private Date at(int hour, int minute) {
+        return yesterday.withTime(hour, minute, 0, 0).toDate();
+    }
+
+    /** Opens the sync screen and gives it the baby's birth date and the passphrase. */
+    private static SyncManagementActivity setUpSync() throws Exception {
+        SyncManagementActivity screen = openSync();
+        screen.findViewById(R.sync_management.changeBirthDateButton).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 2, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(screen.findViewById(R.sync_management.passphraseButton));
+        Dialog passphrase = ShadowDialog.getLatestDialog();
+        ((NonFlattendEditText) passphrase.findViewById(R.dialog_passphrase.passphraseText)).setText("march7th2025");
+        tap(passphrase.findViewById(R.dialog_sync_passphrase_dialog.action_buttons).findViewById(R.id.dialog_two_buttons_right));
+        settle();
+        return screen;
+    }
+
+    private static SyncManagementActivity openSync() throws InterruptedException {
+        SyncManagementActivity screen = Robolectric.buildActivity(SyncManagementActivity.class).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** The feeds in the full history, all of one day, under its header row. */
+    private static int feedsShown() throws InterruptedException {
+        ViewAllFeedingHistoryActivity history = Robolectric.buildActivity(ViewAllFeedingHistoryActivity.class).setup().get();
+        settle();
+        return ((ListView) history.findViewById(R.view_all_feeding_history.feedingHistories)).getAdapter().getCount() - 1;
+    }
+}
