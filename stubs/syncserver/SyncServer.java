@@ -253,18 +253,19 @@ public class SyncServer {
         return -1;
     }
 
-    /** Null when the stream holds more than limit bytes. */
+    /** Null when the stream holds more than limit bytes; the rest is read and dropped. */
     private static byte[] readAll(InputStream in, int limit) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
+        boolean tooLarge = false;
         int read;
         while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-            if (out.size() > limit) {
-                return null;
+            tooLarge |= out.size() + read > limit;
+            if (!tooLarge) {
+                out.write(buffer, 0, read);
             }
         }
-        return out.toByteArray();
+        return tooLarge ? null : out.toByteArray();
     }
 
     private void merge(Account account, String device, boolean lastSyncFinished, byte[] zip) throws IOException, Refusal {

@@ -2,15 +2,19 @@ package au.com.melridex.android.babyfeeding.client.android.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
 import static au.com.melridex.android.babyfeeding.client.android.sync.SyncDevices.settle;
 import static au.com.melridex.android.babyfeeding.client.android.sync.SyncDevices.sync;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import au.com.melridex.android.babyfeeding.FeedingType;
 import au.com.melridex.android.babyfeeding.client.android.ViewAllFeedingHistoryActivity;
@@ -30,7 +34,8 @@ import java.util.Date;
 
 /**
  * Jobs 60 and 61: the sync screen set up with a birth date and passphrase, syncing installs through
- * the sync server of stubs/syncserver, and undoing a sync.
+ * the sync server of stubs/syncserver, a deletion reaching the other install, undoing a sync, and
+ * the server's refusal shown to the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncScreensTest {
@@ -55,6 +60,59 @@ public class SyncScreensTest {
             devices.use("first");
             sync(openSync());
             assertEquals(2, feedsShown());
+        }
+    }
+
+    @Test
+    public void aFeedDeletedOnOneInstallIsGoneFromTheOtherOnceBothHaveSynced() throws Exception {
+        try (SyncDevices devices = new SyncDevices()) {
+            devices.use("first");
+            feeds.add(FeedingType.LEFT, at(10, 0), at(10, 10));
+            sync(setUpSync());
+            devices.use("second");
+            feeds.add(FeedingType.RIGHT, at(11, 0), at(11, 15));
+            sync(setUpSync());
+            feeds.delete(feeds.getLatestByType(FeedingType.LEFT).getId());
+            sync(openSync());
+            devices.use("first");
+            sync(openSync());
+
+            assertEquals(1, feedsShown());
+            assertEquals(FeedingType.RIGHT, feeds.getLatest().getFeedingType());
+        }
+    }
+
+    @Test
+    public void undoingASyncRestoresTheRecordsFromBeforeIt() throws Exception {
+        try (SyncDevices devices = new SyncDevices()) {
+            devices.use("first");
+            feeds.add(FeedingType.LEFT, at(10, 0), at(10, 10));
+            sync(setUpSync());
+            devices.use("second");
+            feeds.add(FeedingType.RIGHT, at(11, 0), at(11, 15));
+            SyncManagementActivity screen = setUpSync();
+            sync(screen);
+            screen.findViewById(R.sync_management.undoRestoreFromServer).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            RestoreSyncBackupActivity undo = Robolectric.buildActivity(RestoreSyncBackupActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            settle();
+
+            assertEquals(View.VISIBLE, undo.findViewById(R.import_backup_file.successContainer).getVisibility());
+            assertEquals(1, feedsShown());
+            assertEquals(FeedingType.RIGHT, feeds.getLatest().getFeedingType());
+        }
+    }
+
+    @Test
+    public void aMergeTheServerRefusesShowsTheServersMessage() throws Exception {
+        // a server that takes no upload larger than one byte
+        try (SyncDevices devices = new SyncDevices(1)) {
+            sync(setUpSync());
+
+            Dialog error = ShadowDialog.getLatestDialog();
+            assertTrue(error instanceof SynchronizationErrorDialog);
+            assertEquals("Failed. The backup is larger than this server accepts",
+                    ((TextView) error.findViewById(R.id.incidental2)).getText().toString());
         }
     }
 
