@@ -1,7 +1,8 @@
 // Stand-in for Google Play services' GcmListenerService (not served by any registry). Play services
-// starts it with the RECEIVE action for each downstream message; the message is handed to
-// onMessageReceived on a background thread, with the sender taken out of the data. Nothing in this
-// build sends such an intent (GCM has been shut down).
+// starts it with the RECEIVE action for each downstream message, the message's data as the intent's
+// extras with the sender under "from"; the message is handed to onMessageReceived on a background
+// thread, with the sender taken out of the data. Without Play services nothing here sends such an
+// intent by itself; a test starts the service the same way to deliver a sync server's push.
 package com.google.android.gms.gcm;
 
 import android.app.Service;

@@ -1,23 +1,62 @@
-// Stand-in for Google Play services' InstanceID (not served by any registry). Tokens are issued by
-// Play services, which this build does not have (and GCM itself has been shut down), so getToken
-// fails with the IOException a device without Play services gives.
+// Stand-in for Google Play services' InstanceID (not served by any registry). As Play services does,
+// it makes a registration token on this install the first time a sender asks for one in a scope,
+// keeps it, and hands the same token out again until the app's data is cleared. No token leaves the
+// device here: the app itself sends it to its sync server.
 package com.google.android.gms.iid;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import java.io.IOException;
+import java.security.SecureRandom;
 
 public class InstanceID {
 
-    private InstanceID() {
+    private static final String PREFERENCE_FILE = "com.google.android.gms.iid.InstanceID";
+
+    private final Context context;
+
+    private InstanceID(Context context) {
+        this.context = context;
     }
 
     public static InstanceID getInstance(Context context) {
-        return new InstanceID();
+        return new InstanceID(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
-    public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+    public synchronized String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+        if (authorizedEntity == null || authorizedEntity.isEmpty() || scope == null || scope.isEmpty()) {
+            throw new IOException("INVALID_PARAMETERS");
+        }
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
+        String key = "token|" + authorizedEntity + "|" + scope;
+        String token = preferences.getString(key, null);
+        if (token == null) {
+            token = getId() + ":" + randomText(140);
+            preferences.edit().putString(key, token).commit();
+        }
+        return token;
+    }
+
+    /** This install's id, made once and kept; every token starts with it. */
+    public synchronized String getId() {
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
+        String id = preferences.getString("id", null);
+        if (id == null) {
+            id = randomText(11);
+            preferences.edit().putString("id", id).commit();
+        }
+        return id;
+    }
+
+    private static String randomText(int length) {
+        String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_";
+        SecureRandom random = new SecureRandom();
+        StringBuilder text = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            text.append(alphabet.charAt(random.nextInt(alphabet.length())));
+        }
+        return text.toString();
     }
 }
