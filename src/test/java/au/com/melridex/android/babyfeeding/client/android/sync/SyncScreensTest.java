@@ -121,7 +121,7 @@ public class SyncScreensTest {
     }
 
     /** Opens the sync screen and gives it the baby's birth date and the passphrase. */
-    private static SyncManagementActivity setUpSync() throws Exception {
+    static SyncManagementActivity setUpSync() throws Exception {
         SyncManagementActivity screen = openSync();
         screen.findViewById(R.sync_management.changeBirthDateButton).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -135,7 +135,7 @@ public class SyncScreensTest {
         return screen;
     }
 
-    private static SyncManagementActivity openSync() throws InterruptedException {
+    static SyncManagementActivity openSync() throws InterruptedException {
         SyncManagementActivity screen = Robolectric.buildActivity(SyncManagementActivity.class).setup().get();
         settle();
         return screen;
