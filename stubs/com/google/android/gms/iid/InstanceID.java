@@ -25,29 +25,26 @@ public class InstanceID {
         return new InstanceID(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
-    public synchronized String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+    public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
         if (authorizedEntity == null || authorizedEntity.isEmpty() || scope == null || scope.isEmpty()) {
             throw new IOException("INVALID_PARAMETERS");
         }
-        SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
-        String key = "token|" + authorizedEntity + "|" + scope;
-        String token = preferences.getString(key, null);
-        if (token == null) {
-            token = getId() + ":" + randomText(140);
-            preferences.edit().putString(key, token).commit();
+        // one lock for every instance, so two callers at once get the same token
+        synchronized (InstanceID.class) {
+            String token = kept("token|" + authorizedEntity + "|" + scope, 140);
+            return kept("id", 11) + ":" + token;
         }
-        return token;
     }
 
-    /** This install's id, made once and kept; every token starts with it. */
-    public synchronized String getId() {
+    /** The value kept under the key, made the first time (this install's id under "id"). */
+    private String kept(String key, int length) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
-        String id = preferences.getString("id", null);
-        if (id == null) {
-            id = randomText(11);
-            preferences.edit().putString("id", id).commit();
+        String value = preferences.getString(key, null);
+        if (value == null) {
+            value = randomText(length);
+            preferences.edit().putString(key, value).commit();
         }
-        return id;
+        return value;
     }
 
     private static String randomText(int length) {
