@@ -115,13 +115,13 @@ public class EditBottleFeedingHistoryItemActivity extends OneScreenDeepActivity 
 		// given the raw Date values.
 		updateCurrentEndDate(bottleFeedingHistory);
 		updateCurrentStartDate(bottleFeedingHistory);
+		// The quantity field is filled before the spinner, because the spinner's listener reads
+		// it back into the record when the selection is set.
+		updateWithPreSelectedQuantity(bottleFeedingHistory);
 		// The spinner entries must be added before the selection is set. The selection uses the
 		// enum ordinal as the position, so entries go in BottleMeasurementType.values() order.
 		initializeMeasurementType();
 		initializeDefaultMeasurementType(bottleFeedingHistory);
-		// The quantity field is filled after the spinner so that it shows the value for the
-		// record's stored unit.
-		updateWithPreSelectedQuantity(bottleFeedingHistory);
 		initializeContinueButton();
 		initializeNotes();
 		initializeLiquidTypeButtons();

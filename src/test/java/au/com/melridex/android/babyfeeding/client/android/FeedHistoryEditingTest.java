@@ -3,6 +3,8 @@ package au.com.melridex.android.babyfeeding.client.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.editText;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.waitFor;
 
 import android.app.Application;
@@ -12,7 +14,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import au.com.melridex.android.babyfeeding.FeedingType;
+import au.com.melridex.android.babyfeeding.history.BottleQuantity;
 import au.com.melridex.android.babyfeeding.history.FeedingServiceImpl;
+import au.com.melridex.android.babyfeeding.history.bottle.BottleFeedingHistory;
+import au.com.melridex.android.babyfeeding.history.bottle.BottleFeedingServiceImpl;
+import au.com.melridex.android.babyfeeding.history.bottle.BottleLiquidType;
 import au.com.veltelor.android.babyfeeding.client.android.pro.R;
 
 import org.joda.time.DateTime;
@@ -24,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 12: a feed's row in the full history opens its editor, and a changed end time is saved.
+ * Job 12: a feed's row in the full history opens its editor, and a changed end time or liquid is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedHistoryEditingTest {
@@ -53,5 +59,25 @@ public class FeedHistoryEditingTest {
 
         assertEquals(yesterday.withTime(10, 25, 0, 0).toDate(), feeds.getLatest().getEndTime());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void changingOnlyTheLiquidOfABottleFeedKeepsItsQuantity() throws Exception {
+        DateTime yesterday = new DateTime().minusDays(1).withTimeAtStartOfDay();
+        new BottleFeedingServiceImpl(app).add(BottleQuantity.metricValueOf(90), yesterday.withTime(10, 0, 0, 0).toDate(), yesterday.withTime(10, 10, 0, 0).toDate(), BottleLiquidType.MILK);
+        ViewAllFeedingHistoryActivity history = Robolectric.buildActivity(ViewAllFeedingHistoryActivity.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.view_all_feeding_history.feedingHistories);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.slidable_hidden_basement_row_button_edit).performClick();
+        EditBottleFeedingHistoryItemActivity editor = Robolectric.buildActivity(EditBottleFeedingHistoryItemActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        assertEquals("90", editText(editor.findViewById(R.edit_bottle_feeding_history_item.quantity)).getText().toString());
+        editor.findViewById(R.dialog_create_bottle_feed.liquid_type_button_formula).performClick();
+        editor.onWindowFocusChanged(true);
+        tap(editor.findViewById(R.edit_bottle_feeding_history_item.update));
+
+        BottleFeedingHistory saved = (BottleFeedingHistory) new FeedingServiceImpl(app).getLatest();
+        assertEquals(BottleLiquidType.FORMULA, saved.getDetail().getBottleLiquidType());
+        assertEquals(Integer.valueOf(90), saved.getDetail().getMl());
     }
 }
