@@ -93,7 +93,8 @@ public class ViewAllFeedingHistoryActivity extends OneScreenDeepActivity {
     }
 
     /**
-     * Loads one page of completed feedings off the UI thread and adds it to the adapter.
+     * Loads one page of completed feedings off the UI thread, then adds it to the adapter on the UI
+     * thread.
      */
     private class AddMoreItemsToScroll extends Thread {
 
@@ -112,27 +113,27 @@ public class ViewAllFeedingHistoryActivity extends OneScreenDeepActivity {
                 // list was reset, does nothing.
                 if (this.threadsPage == lastPageDisplayed + 1) {
                     FeedingService feedingService = new FeedingServiceImpl(ViewAllFeedingHistoryActivity.this);
-                    List<FeedingHistory> all = feedingService.getCompletedByPage(threadsPage, ITEMS_PER_PAGE);
+                    final List<FeedingHistory> all = feedingService.getCompletedByPage(threadsPage, ITEMS_PER_PAGE);
 
                     // An empty page leaves lastPageDisplayed unchanged, so onScroll stops starting
                     // new loads after the last page.
                     if (!all.isEmpty()) {
                         lastPageDisplayed = page;
 
-                        // A header row goes before each feeding that begins a new group, as
-                        // decided by the header factory.
-                        for (final FeedingHistory feedingHistory : all) {
-                            View groupHeaderView = groupHeaderViewFactory.createHeaderViewFor(feedingHistory);
-                            if (groupHeaderView != null) {
-                                feedingHistoryAdapter.addSeparatorItem(groupHeaderView);
-                            }
-                            feedingHistoryAdapter.addItem(feedingHistory);
-                        }
-
-                        // Views may only be changed on the UI thread.
+                        // Views may only be changed on the UI thread, and the list's data only
+                        // there together with the notify, or the list throws when it lays out.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A header row goes before each feeding that begins a new group,
+                                // as decided by the header factory.
+                                for (final FeedingHistory feedingHistory : all) {
+                                    View groupHeaderView = groupHeaderViewFactory.createHeaderViewFor(feedingHistory);
+                                    if (groupHeaderView != null) {
+                                        feedingHistoryAdapter.addSeparatorItem(groupHeaderView);
+                                    }
+                                    feedingHistoryAdapter.addItem(feedingHistory);
+                                }
                                 findViewById(R.id.heading1).setVisibility(View.GONE);
                                 feedingHistoryAdapter.notifyDataSetChanged();
                             }

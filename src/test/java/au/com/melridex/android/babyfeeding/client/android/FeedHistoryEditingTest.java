@@ -30,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 12: a feed's row in the full history opens its editor, and a changed end time or liquid is saved.
+ * Job 12: the full history lists the feeds, a feed's row opens its editor, and a changed end time or
+ * liquid is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedHistoryEditingTest {
@@ -59,6 +60,27 @@ public class FeedHistoryEditingTest {
 
         assertEquals(yesterday.withTime(10, 25, 0, 0).toDate(), feeds.getLatest().getEndTime());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void theFullHistoryTellsItsListOfTheRowsItAdds() throws Exception {
+        FeedingServiceImpl feeds = new FeedingServiceImpl(app);
+        DateTime yesterday = new DateTime().minusDays(1).withTimeAtStartOfDay();
+        feeds.add(FeedingType.LEFT, yesterday.withTime(10, 0, 0, 0).toDate(), yesterday.withTime(10, 10, 0, 0).toDate());
+        feeds.add(FeedingType.RIGHT, yesterday.withTime(13, 0, 0, 0).toDate(), yesterday.withTime(13, 10, 0, 0).toDate());
+        ViewAllFeedingHistoryActivity history = Robolectric.buildActivity(ViewAllFeedingHistoryActivity.class).create().start().resume().get();
+        ListView list = (ListView) history.findViewById(R.view_all_feeding_history.feedingHistories);
+        for (Thread loader : Thread.getAllStackTraces().keySet()) {
+            if (loader.getClass().getEnclosingClass() == ViewAllFeedingHistoryActivity.class) {
+                loader.join();
+            }
+        }
+
+        // the page is loaded and the UI thread has not run since: a list laid out now, with rows
+        // it was not told of, throws
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        waitFor(() -> list.getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test
