@@ -71,8 +71,8 @@ public class FeedBabyWearableListenerService extends WearableListenerService imp
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     /**
-     * Upper bound, in milliseconds, that the start handlers poll for the new record to appear.
-     * With the 200 ms sleep between polls that is about 26 checks before the wait gives up.
+     * Upper bound, in milliseconds, that the start and diaper handlers poll for the new record to
+     * appear. With the 200 ms sleep between polls that is about 26 checks before the wait gives up.
      */
     private static final long DURATION_IN_MILLIS_TO_WAIT_FOR_EVENT_TO_START = 5000;
     private GoogleApiClient mGoogleApiClient;
@@ -176,8 +176,8 @@ public class FeedBabyWearableListenerService extends WearableListenerService imp
         FeedBabyLogger.i("FEED_BABY>", "message event ["+this+"]. source id:"+messageEvent.getSourceNodeId()+", req id:"+requestId);
         final String path = messageEvent.getPath();
 
-        // A class-wide lock, so commands from all instances run one at a time. A start command can
-        // hold the lock for up to about five seconds while it polls.
+        // A class-wide lock, so commands from all instances run one at a time. A start or diaper
+        // command can hold the lock for up to about five seconds while it polls.
         synchronized (FeedBabyWearableListenerService.class) {
 
             // Opens and closes the writable database before any handler runs. This makes sure the
@@ -352,10 +352,13 @@ public class FeedBabyWearableListenerService extends WearableListenerService imp
     }
 
     /**
-     * Diaper records are not polled for afterwards. The summary sent next may be built before the
-     * started service has written the record.
+     * Records a diaper through the given service, then polls, like the feed start, until a newer
+     * diaper record than the one before shows. This lets the following summary include it.
      */
     private void recordDiaper(Class<? extends Service> diaperServiceClazz, final int toastResourceId) {
+        final ExcretionService excretionService = new ExcretionService(this);
+        Excretion latest = excretionService.getLatestChangeOfAnySort();
+
         Intent intent = new Intent(this, diaperServiceClazz);
         startService(intent);
 
@@ -367,6 +370,18 @@ public class FeedBabyWearableListenerService extends WearableListenerService imp
                 toast.show();
             }
         });
+
+        long startTime = System.currentTimeMillis();
+        long duration = (System.currentTimeMillis() - startTime);
+        while (duration <= DURATION_IN_MILLIS_TO_WAIT_FOR_EVENT_TO_START) {
+            Excretion latest1 = excretionService.getLatestChangeOfAnySort();
+            if (latest1 != null && (latest == null || !latest1.getId().equals(latest.getId()))) {
+                break;
+            }
+
+            waitForNextCycle();
+            duration = (System.currentTimeMillis() - startTime);
+        }
     }
 
     /**

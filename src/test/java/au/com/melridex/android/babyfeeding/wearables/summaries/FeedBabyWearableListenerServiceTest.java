@@ -3,11 +3,14 @@ package au.com.melridex.android.babyfeeding.wearables.summaries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.waitFor;
 
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import au.com.melridex.android.babyfeeding.baby.BabyGender;
 import au.com.melridex.android.babyfeeding.baby.BabyRegistryImpl;
 import au.com.melridex.android.babyfeeding.client.android.homewidgets.onebyone.excretions.RecordPeeWidgetService;
 import au.com.melridex.android.babyfeeding.excretions.ExcretionService;
+import au.com.melridex.android.babyfeeding.excretions.ExcretionType;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.HomeActivity;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.R;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.RecordPeeDataService;
@@ -29,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
 
 /**
  * Job 95: the watch sends a command through the wearable data layer, the phone applies it and
@@ -85,6 +91,31 @@ public class FeedBabyWearableListenerServiceTest {
         }
         assertEquals(1, records);
         assertEquals(1, new ExcretionService(application).getAll().size());
+        phone.destroy();
+    }
+
+    @Test
+    public void theSummaryAfterAPeeFromTheWatchShowsThatPee() throws Exception {
+        new ExcretionService(application).create(ExcretionType.PEE, new Date(System.currentTimeMillis() - 3 * 3600000L));
+        HomeActivity watch = startWatch();
+
+        run(new Intent(application, RecordPeeDataService.class));
+        ServiceController<FeedBabyWearableListenerService> phone = Robolectric.buildService(FeedBabyWearableListenerService.class, nextStartedService()).create().startCommand(0, 1);
+        Intent[] record = new Intent[1];
+        waitFor(() -> (record[0] = nextStartedService()) != null);
+        // as on a device, the record service runs beside the phone's handler, here a moment later
+        Thread.sleep(1000);
+        run(record[0]);
+        phone.destroy();
+
+        View grid = watch.findViewById(R.id.pager);
+        // down two rows to the diapers, then along to the last pee and poo
+        fling(grid, 0, -1);
+        fling(grid, 0, -1);
+        fling(grid, -1, 0);
+        fling(grid, -1, 0);
+        TextView lastPee = (TextView) grid.findViewById(R.id.wearable_summary_feeds_last_event_screen_started);
+        assertEquals(new ExcretionService(application).getLatestPee().getTimeSinceThisFeedString(application), lastPee.getText().toString());
     }
 
     /** The watch's home screen, listening; its own summary request is dropped, so only the phone's replies reach it. */
@@ -95,11 +126,23 @@ public class FeedBabyWearableListenerServiceTest {
         return watch;
     }
 
-    /** Runs a started service as the platform does, then lets its worker finish. */
+    /**
+     * Runs a started service as the platform does, lets its worker finish, then ends it as its
+     * stopSelf does, so no phone service stays listening into the next test.
+     */
     private static void run(Intent intent) throws ClassNotFoundException {
         Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
         settle();
+        service.destroy();
+    }
+
+    /** A quick swipe across the watch's grid, one step in the given direction. */
+    private static void fling(View grid, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100 + 40 * x, 100 + 40 * y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100 + 80 * x, 100 + 80 * y, 0));
     }
 
     private Intent nextStartedService() {
