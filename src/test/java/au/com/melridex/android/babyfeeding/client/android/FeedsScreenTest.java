@@ -31,6 +31,7 @@ import au.com.melridex.android.babyfeeding.history.solids.SolidsFoodType;
 import au.com.melridex.android.babyfeeding.utilities.properties.ApplicationPropertiesRegistryImpl;
 import au.com.veltelor.android.babyfeeding.client.android.pro.R;
 
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -150,7 +151,10 @@ public class FeedsScreenTest {
         FeedingHistory added = feeds.getCompletedByPage(1, 10).get(0);
         assertEquals(FeedingType.RIGHT, added.getFeedingType());
         assertEquals(9 * 60000L, added.getDurationInMilliseconds(), 1000);
-        waitFor(() -> recent.getChildCount() == rowsBefore + 1);
+        // soon after midnight the feed seeded hours back is on the day before, and the new feed
+        // brings its day's header as well as its row
+        int header = new LocalDate(added.getStartTime()).equals(new LocalDate(feeds.getCompletedByPage(1, 10).get(1).getStartTime())) ? 0 : 1;
+        waitFor(() -> recent.getChildCount() == rowsBefore + header + 1);
     }
 
     @Test
