@@ -47,13 +47,7 @@ public class SyncScreensTest {
     @Test
     public void twoInstallsWithOnePassphraseAndBirthDateEachShowBothFeedsAfterSyncing() throws Exception {
         try (SyncDevices devices = new SyncDevices()) {
-            devices.use("first");
-            feeds.add(FeedingType.LEFT, at(10, 0), at(10, 10));
-            sync(setUpSync());
-            devices.use("second");
-            feeds.add(FeedingType.RIGHT, at(11, 0), at(11, 15));
-            SyncManagementActivity second = setUpSync();
-            sync(second);
+            SyncManagementActivity second = bothInstallsSynced(devices);
 
             assertTrue(second.getSynchronizationDialog().findViewById(R.id.formLabel4).isShown());
             assertEquals(2, feedsShown());
@@ -66,12 +60,7 @@ public class SyncScreensTest {
     @Test
     public void aFeedDeletedOnOneInstallIsGoneFromTheOtherOnceBothHaveSynced() throws Exception {
         try (SyncDevices devices = new SyncDevices()) {
-            devices.use("first");
-            feeds.add(FeedingType.LEFT, at(10, 0), at(10, 10));
-            sync(setUpSync());
-            devices.use("second");
-            feeds.add(FeedingType.RIGHT, at(11, 0), at(11, 15));
-            sync(setUpSync());
+            bothInstallsSynced(devices);
             feeds.delete(feeds.getLatestByType(FeedingType.LEFT).getId());
             sync(openSync());
             devices.use("first");
@@ -85,13 +74,7 @@ public class SyncScreensTest {
     @Test
     public void undoingASyncRestoresTheRecordsFromBeforeIt() throws Exception {
         try (SyncDevices devices = new SyncDevices()) {
-            devices.use("first");
-            feeds.add(FeedingType.LEFT, at(10, 0), at(10, 10));
-            sync(setUpSync());
-            devices.use("second");
-            feeds.add(FeedingType.RIGHT, at(11, 0), at(11, 15));
-            SyncManagementActivity screen = setUpSync();
-            sync(screen);
+            SyncManagementActivity screen = bothInstallsSynced(devices);
             screen.findViewById(R.sync_management.undoRestoreFromServer).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             RestoreSyncBackupActivity undo = Robolectric.buildActivity(RestoreSyncBackupActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -114,6 +97,18 @@ public class SyncScreensTest {
             assertEquals("Failed. The backup is larger than this server accepts",
                     ((TextView) error.findViewById(R.id.incidental2)).getText().toString());
         }
+    }
+
+    /** A left feed on the first install and a right one on the second, each set up and synced; the second's sync screen. */
+    private SyncManagementActivity bothInstallsSynced(SyncDevices devices) throws Exception {
+        devices.use("first");
+        feeds.add(FeedingType.LEFT, at(10, 0), at(10, 10));
+        sync(setUpSync());
+        devices.use("second");
+        feeds.add(FeedingType.RIGHT, at(11, 0), at(11, 15));
+        SyncManagementActivity second = setUpSync();
+        sync(second);
+        return second;
     }
 
     private Date at(int hour, int minute) {
