@@ -116,10 +116,7 @@ public class SyncAnotherInstallTest {
     @Test
     public void theAutoSyncOptionsAreKeptAndTheAlarmSyncsTheOtherInstallsNewerVersion() throws Exception {
         try (SyncDevices devices = new SyncDevices()) {
-            devices.use("first");
-            String link = syncAndShareLink();
-            devices.use("second");
-            openLink(link).pause().stop();
+            secondInstallJoinsByLink(devices);
             ActivityController<SyncManagementActivity> options = Robolectric.buildActivity(SyncManagementActivity.class).setup();
             settle();
             options.get().findViewById(R.sync_management.show_advanced_features).performClick();
@@ -156,10 +153,7 @@ public class SyncAnotherInstallTest {
     @Test
     public void inNotifyModeTheAlarmPostsANoticeWhoseTapSyncs() throws Exception {
         try (SyncDevices devices = new SyncDevices()) {
-            devices.use("first");
-            String link = syncAndShareLink();
-            devices.use("second");
-            openLink(link).pause().stop();
+            secondInstallJoinsByLink(devices);
             // no screen offers this option; it is kept with the others
             app.getSharedPreferences("au.com.melridex.android.babyfeeding.sync.reminders.CheckSyncIntervalSelectionRegistry", 0).edit()
                     .putString("CheckSyncIntervalSelectionRegistry.KEY_CHECK_SYNC_ACTION_TYPE", "NOTIFY").commit();
@@ -184,10 +178,7 @@ public class SyncAnotherInstallTest {
     @Test
     public void aPushMessageToTheRegisteredInstallSyncsTheOtherInstallsChanges() throws Exception {
         try (SyncDevices devices = new SyncDevices()) {
-            devices.use("first");
-            String link = syncAndShareLink();
-            devices.use("second");
-            openLink(link).pause().stop();
+            secondInstallJoinsByLink(devices);
             // after its first sync the install sends the server a token made on it
             ScreenTests.run(startedService(FeedBabyTokenRegistrationIntentService.class));
             String token = new FeedBabySyncGcmRegistry(app).getToken();
@@ -210,6 +201,14 @@ public class SyncAnotherInstallTest {
 
             assertEquals(FeedingType.RIGHT, feeds.getLatest().getFeedingType());
         }
+    }
+
+    /** The first install syncs and mails its link; a new second install opens it. */
+    private void secondInstallJoinsByLink(SyncDevices devices) throws Exception {
+        devices.use("first");
+        String link = syncAndShareLink();
+        devices.use("second");
+        openLink(link).pause().stop();
     }
 
     /** Sets up the account on this install, syncs it, and mails the Android sync link. */
