@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
@@ -96,6 +97,20 @@ public class SyncScreensTest {
             assertTrue(error instanceof SynchronizationErrorDialog);
             assertEquals("Failed. The backup is larger than this server accepts",
                     ((TextView) error.findViewById(R.id.incidental2)).getText().toString());
+        }
+    }
+
+    @Test
+    public void anEmptyPassphraseIsToldHowManyCharactersItNeeds() throws Exception {
+        try (SyncDevices devices = new SyncDevices()) {
+            SyncManagementActivity screen = openSync();
+            tap(screen.findViewById(R.sync_management.passphraseButton));
+            Dialog passphrase = ShadowDialog.getLatestDialog();
+            ((NonFlattendEditText) passphrase.findViewById(R.dialog_passphrase.passphraseText)).setText("");
+            tap(passphrase.findViewById(R.dialog_sync_passphrase_dialog.action_buttons).findViewById(R.id.dialog_two_buttons_right));
+            settle();
+
+            assertEquals(app.getString(R.string.sync_passphrase_validation_error_at_least_five_alpha), ShadowToast.getTextOfLatestToast());
         }
     }
 
