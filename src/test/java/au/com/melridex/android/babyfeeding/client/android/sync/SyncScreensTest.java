@@ -1,6 +1,7 @@
 package au.com.melridex.android.babyfeeding.client.android.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
@@ -20,6 +21,7 @@ import au.com.melridex.android.babyfeeding.FeedingType;
 import au.com.melridex.android.babyfeeding.client.android.ViewAllFeedingHistoryActivity;
 import au.com.melridex.android.babyfeeding.history.FeedingServiceImpl;
 import au.com.melridex.android.babyfeeding.utilities.layouts.NonFlattendEditText;
+import au.com.melridex.android.babyfeeding.utilities.properties.ApplicationPropertiesRegistryImpl;
 import au.com.veltelor.android.babyfeeding.client.android.pro.R;
 
 import org.joda.time.DateTime;
@@ -101,7 +103,7 @@ public class SyncScreensTest {
     }
 
     @Test
-    public void anEmptyPassphraseIsToldHowManyCharactersItNeeds() throws Exception {
+    public void anEmptyPassphraseIsRefusedAndNotSaved() throws Exception {
         try (SyncDevices devices = new SyncDevices()) {
             SyncManagementActivity screen = openSync();
             tap(screen.findViewById(R.sync_management.passphraseButton));
@@ -110,7 +112,9 @@ public class SyncScreensTest {
             tap(passphrase.findViewById(R.dialog_sync_passphrase_dialog.action_buttons).findViewById(R.id.dialog_two_buttons_right));
             settle();
 
-            assertEquals(app.getString(R.string.sync_passphrase_validation_error_at_least_five_alpha), ShadowToast.getTextOfLatestToast());
+            assertEquals(app.getString(R.string.sync_passphrase_validation_error_only_alpha_numeric), ShadowToast.getTextOfLatestToast());
+            assertTrue(passphrase.isShowing());
+            assertNull(new ApplicationPropertiesRegistryImpl(app).getSynchronizationPassphrase());
         }
     }
 
