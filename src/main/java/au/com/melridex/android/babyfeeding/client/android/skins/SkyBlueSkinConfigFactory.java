@@ -151,7 +151,7 @@ public class SkyBlueSkinConfigFactory extends AbstractLightThemeSkinConfigFactor
 
     @Override
     public int navigationDrawerTitleRowBackground() {
-        return R.drawable.skyblue_navigation_drawer_background_row_color_on;
+        return R.drawable.skyblue_navigation_drawer_background_title_row;
     }
 
     @Override
