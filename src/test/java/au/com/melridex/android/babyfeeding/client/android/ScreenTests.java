@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,18 @@ public final class ScreenTests {
 
     public static void tap(View flattenedButton) {
         flattenedButton.findViewById(R.id.flattened_button).performClick();
+    }
+
+    /** A finger's tap on the middle of the label's words, through the window as the platform delivers it. */
+    public static void tapWords(TextView label) {
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getTotalPaddingLeft() + label.getLayout().getLineWidth(0) / 2;
+        float y = at[1] + label.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        label.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        label.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(View flattenedEditText, String text) {

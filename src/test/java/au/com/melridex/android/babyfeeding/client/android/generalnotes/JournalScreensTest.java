@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tapWords;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -160,5 +162,24 @@ public class JournalScreensTest {
             }
         });
         assertEquals(GeneralNotesCategoryType.MOOD, service.getLatest().getCategory());
+    }
+
+    @Test
+    public void tappingTheWordsHasADurationTicksAndUnticksTheBoxWithTheFinishedRow() throws Exception {
+        final Activity editor = Robolectric.buildActivity(EditGeneralNotesActivity.class,
+                new Intent(app, EditGeneralNotesActivity.class).putExtra("generalnote", service.getLatest())).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) editor.findViewById(R.edit_general_notes.general_note_label)).length() > 0;
+            }
+        });
+        View finished = editor.findViewById(R.id.row3);
+        CheckBox box = (CheckBox) editor.findViewById(R.edit_general_notes.has_duration);
+        tapWords((TextView) editor.findViewById(R.id.formLabel2));
+        assertTrue(box.isChecked());
+        assertEquals(View.VISIBLE, finished.getVisibility());
+        tapWords((TextView) editor.findViewById(R.id.formLabel2));
+        assertFalse(box.isChecked());
+        assertEquals(View.GONE, finished.getVisibility());
     }
 }

@@ -1,16 +1,20 @@
 package au.com.melridex.android.babyfeeding.client.android.pumpings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tapWords;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import au.com.melridex.android.babyfeeding.pumping.PumpingMeasurementType;
 import au.com.melridex.android.babyfeeding.pumping.PumpingQuantity;
@@ -55,6 +59,21 @@ public class PumpingHistoryEditingTest {
 
         assertEquals(0, new BigDecimal("55").compareTo(pumpings.getLatest().getPumpingQuantity().getQuantity()));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void tappingTheWordsRecordHowLongItTookTicksAndUnticksTheBoxWithTheFinishedRow() {
+        PumpingsService pumpings = new PumpingsService(app);
+        pumpings.create(PumpingSide.LEFT, PumpingQuantity.from(new BigDecimal("40"), PumpingMeasurementType.METRIC), new Date(), new Date(), false);
+        EditPumpingsActivity editor = Robolectric.buildActivity(EditPumpingsActivity.class,
+                new Intent(app, EditPumpingsActivity.class).putExtra("pumpingrecord", pumpings.getLatest())).setup().get();
+        CheckBox box = (CheckBox) editor.findViewById(R.edit_pumpings.has_duration);
+        tapWords((TextView) editor.findViewById(R.id.formLabel3));
+        assertTrue(box.isChecked());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.row5).getVisibility());
+        tapWords((TextView) editor.findViewById(R.id.formLabel3));
+        assertFalse(box.isChecked());
+        assertEquals(View.GONE, editor.findViewById(R.id.row5).getVisibility());
     }
 
     private static EditText editText(View view) {

@@ -1,9 +1,11 @@
 package au.com.melridex.android.babyfeeding.client.android.vaccinations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tapWords;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,8 +15,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import au.com.melridex.android.babyfeeding.utilities.properties.ApplicationPropertiesRegistryImpl;
 import au.com.melridex.android.babyfeeding.vaccinations.Vaccination;
@@ -131,5 +135,17 @@ public class VaccinationScreensTest {
         assertEquals("Polio 2", saved.getName());
         assertTrue(saved.isVaccinated());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void tappingTheWordVaccinatedTicksAndUnticksTheBox() {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditVaccinationActivity.class)
+                .putExtra("vaccination", new Vaccination(1L, "Polio", new Date(), false, ""));
+        Activity editor = Robolectric.buildActivity(EditVaccinationActivity.class, edit).setup().get();
+        CheckBox box = (CheckBox) editor.findViewById(R.id.dialog_new_vaccination_completedCheckbox);
+        tapWords((TextView) editor.findViewById(R.id.formLabel2));
+        assertTrue(box.isChecked());
+        tapWords((TextView) editor.findViewById(R.id.formLabel2));
+        assertFalse(box.isChecked());
     }
 }
