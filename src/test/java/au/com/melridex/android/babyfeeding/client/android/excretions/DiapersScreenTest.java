@@ -14,6 +14,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,26 @@ public class DiapersScreenTest {
         Excretion pee = diapers.getAll().get(1);
         assertEquals(ExcretionType.PEE, pee.getType());
         assertEquals(twoDaysAgo.toLocalDate(), new DateTime(pee.getExcretionTime()).toLocalDate());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pastDiaperDialogShowsAWideMonthsDateOnOneLine() throws Exception {
+        MainExcretionsActivity screen = Robolectric.buildActivity(MainExcretionsActivity.class).setup().get();
+        int lastYear = new DateTime().getYear() - 1;
+
+        screen.findViewById(R.excretions.createDryDiaperButton).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View dateButton = dialog.findViewById(R.dialog_retro_create_excretion.pickStartDateButton);
+        tap(dateButton);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(lastYear, 4, 28);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView date = dateButton.findViewById(R.id.flattened_button);
+        assertEquals("28 May " + lastYear, date.getText().toString());
+        assertEquals(1, date.getLayout().getLineCount());
     }
 
     @Test
