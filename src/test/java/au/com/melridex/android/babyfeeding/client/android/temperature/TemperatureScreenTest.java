@@ -8,6 +8,7 @@ import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
+import android.widget.TextView;
 
 import au.com.melridex.android.babyfeeding.temperature.AddNewTemperatureRecordingDialog;
 import au.com.melridex.android.babyfeeding.temperature.EditTemperatureActivity;
@@ -40,10 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -84,6 +89,25 @@ public class TemperatureScreenTest {
         await(() -> temperatures.getCount() == 2);
         TemperatureRecord latest = temperatures.getAll().get(0);
         assertEquals("38.5\u00b0C", latest.getTemperature().getLabel());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h470dp")
+    public void pastReadingDialogShowsAWideDateWholeOnOneLine() throws Exception {
+        MainTemperatureActivity screen = Robolectric.buildActivity(MainTemperatureActivity.class).setup().get();
+
+        screen.findViewById(R.id.temperature_main_action_button_new).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.pickStartDateButton));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, Calendar.MAY, 28);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView date = dialog.findViewById(R.id.pickStartDateButton).findViewById(R.id.flattened_button);
+        assertEquals("28 May 2026", date.getText().toString());
+        assertEquals(1, date.getLineCount());
     }
 
     @Test
