@@ -9,6 +9,7 @@ import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import au.com.melridex.android.babyfeeding.client.android.dialogs.QuickSleepingChartsDialog;
+import au.com.melridex.android.babyfeeding.client.android.dialogs.feeds.AdjustStartTimeDialog;
 import au.com.melridex.android.babyfeeding.client.android.dialogs.sleeps.AddSleepRetrospectivelyDialog;
 import au.com.melridex.android.babyfeeding.sleepings.Sleeping;
 import au.com.melridex.android.babyfeeding.sleepings.SleepingsRegistry;
@@ -34,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -88,6 +92,30 @@ public class SleepsScreenTest {
         await(() -> sleeps.getAll().size() == 2);
         Sleeping added = sleeps.getLatest();
         assertEquals(9, (added.getEndTime().getTime() - added.getStartTime().getTime()) / 60000);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void adjustingARunningSleepShowsItsStartDateOnOneLine() throws Exception {
+        MainSleeepingsActivity screen = Robolectric.buildActivity(MainSleeepingsActivity.class).setup().get();
+        screen.findViewById(R.sleepings.startSleepingButton).performClick();
+        await(sleeps::isSleepInProgress);
+
+        // (the timer service that shows the running sleep's row does not run here)
+        screen.findViewById(R.id.in_progress_adjust_start_time_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AdjustStartTimeDialog);
+        // a date with a wide month, picked as the user would
+        tap(dialog.findViewById(R.id.dialog_adjust_start_time_pickStartDateButton));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, Calendar.MAY, 28);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // as the dialog's window lays it out
+        TextView date = dialog.findViewById(R.id.dialog_adjust_start_time_pickStartDateButton).findViewById(R.id.flattened_button);
+        assertEquals("28 May 2025", date.getText().toString());
+        assertEquals(1, date.getLineCount());
     }
 
     @Test
