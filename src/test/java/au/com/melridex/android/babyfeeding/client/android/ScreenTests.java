@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import java.util.function.Predicate;
 import au.com.veltelor.android.babyfeeding.client.android.pro.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the screen tests do to a screen: tap, type, find a view, and wait for the worker threads. */
@@ -42,6 +45,16 @@ public final class ScreenTests {
         label.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         label.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a date button, picks the date (month from 0) in the picker it opens, and returns the button's label. */
+    public static TextView pickDate(View flattenedDateButton, int year, int month, int day) {
+        tap(flattenedDateButton);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return flattenedDateButton.findViewById(R.id.flattened_button);
     }
 
     public static void type(View flattenedEditText, String text) {

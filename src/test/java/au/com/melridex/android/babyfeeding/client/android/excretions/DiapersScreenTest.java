@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.pickDate;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -105,14 +106,8 @@ public class DiapersScreenTest {
 
         screen.findViewById(R.excretions.createDryDiaperButton).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View dateButton = dialog.findViewById(R.dialog_retro_create_excretion.pickStartDateButton);
-        tap(dateButton);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(lastYear, 4, 28);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView date = pickDate(dialog.findViewById(R.dialog_retro_create_excretion.pickStartDateButton), lastYear, Calendar.MAY, 28);
 
-        TextView date = dateButton.findViewById(R.id.flattened_button);
         assertEquals("28 May " + lastYear, date.getText().toString());
         assertEquals(1, date.getLayout().getLineCount());
     }

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.pickDate;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -106,14 +106,9 @@ public class SleepsScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AdjustStartTimeDialog);
         // a date with a wide month, picked as the user would
-        tap(dialog.findViewById(R.id.dialog_adjust_start_time_pickStartDateButton));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, Calendar.MAY, 28);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView date = pickDate(dialog.findViewById(R.id.dialog_adjust_start_time_pickStartDateButton), 2025, Calendar.MAY, 28);
 
         // as the dialog's window lays it out
-        TextView date = dialog.findViewById(R.id.dialog_adjust_start_time_pickStartDateButton).findViewById(R.id.flattened_button);
         assertEquals("28 May 2025", date.getText().toString());
         assertEquals(1, date.getLineCount());
     }

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.pickDate;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -99,13 +99,8 @@ public class TemperatureScreenTest {
 
         screen.findViewById(R.id.temperature_main_action_button_new).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog.findViewById(R.id.pickStartDateButton));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, Calendar.MAY, 28);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView date = pickDate(dialog.findViewById(R.id.pickStartDateButton), 2026, Calendar.MAY, 28);
 
-        TextView date = dialog.findViewById(R.id.pickStartDateButton).findViewById(R.id.flattened_button);
         assertEquals("28 May 2026", date.getText().toString());
         assertEquals(1, date.getLineCount());
     }
