@@ -133,6 +133,10 @@ public class AdMobConfigurator extends AdListener {
     private void configureFbAdView(ViewGroup adViewContainer) {
         adViewContainer.removeAllViews();
         
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+
         // Instantiate an AdView view
         fbAdView = new com.facebook.ads.AdView(activity, FB_AD_UNIT_ID, com.facebook.ads.AdSize.BANNER_320_50);
 
@@ -174,6 +178,7 @@ public class AdMobConfigurator extends AdListener {
 
         if (adView != null) {
             adView.pause();
+            adView.destroy();
             adView = null;
         }
     }
