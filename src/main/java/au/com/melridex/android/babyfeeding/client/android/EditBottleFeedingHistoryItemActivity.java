@@ -98,10 +98,15 @@ public class EditBottleFeedingHistoryItemActivity extends OneScreenDeepActivity 
 	protected void onResume() {
 		super.onResume();
 		skinConfigurator.configure();
-		// The record is re-read from the intent on every resume, so any unsaved edits made before
-		// the activity was paused are dropped. This assumes the extra is always present; without
+		// The record is read from the intent on the first resume only, so unsaved edits made before
+		// the activity was paused are kept. This assumes the extra is always present; without
 		// it this line throws.
-		bottleFeedingHistory = (BottleFeedingHistory) getIntent().getExtras().getSerializable("feedingHistory");
+		boolean firstLoad = bottleFeedingHistory == null;
+		if (firstLoad) {
+			bottleFeedingHistory = (BottleFeedingHistory) getIntent().getExtras().getSerializable("feedingHistory");
+		} else {
+			injectCurrentBottleQuantity();
+		}
 		if (bottleFeedingHistory.getStartTime() == null){
 			bottleFeedingHistory.setStartTime(new Date());
 		}
@@ -120,7 +125,9 @@ public class EditBottleFeedingHistoryItemActivity extends OneScreenDeepActivity 
 		updateWithPreSelectedQuantity(bottleFeedingHistory);
 		// The spinner entries must be added before the selection is set. The selection uses the
 		// enum ordinal as the position, so entries go in BottleMeasurementType.values() order.
-		initializeMeasurementType();
+		if (firstLoad) {
+			initializeMeasurementType();
+		}
 		initializeDefaultMeasurementType(bottleFeedingHistory);
 		initializeContinueButton();
 		initializeNotes();
