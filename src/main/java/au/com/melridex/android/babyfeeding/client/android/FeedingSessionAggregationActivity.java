@@ -64,8 +64,10 @@ public class FeedingSessionAggregationActivity extends OneScreenDeepActivity {
 
         // Sets the search point to the end of the current second, so feeds started up to now are
         // included.
-        day = new DateTime().millisOfSecond().withMaximumValue();
-        new AddMoreItemsToScroll(day).start();
+        if (lastDisplayedDay == null) {
+            day = new DateTime().millisOfSecond().withMaximumValue();
+            new AddMoreItemsToScroll(day).start();
+        }
     }
 
     private void initializeInfiniteScroll(ListView listView) {
