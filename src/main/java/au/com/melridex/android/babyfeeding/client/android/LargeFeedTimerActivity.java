@@ -110,8 +110,8 @@ public class LargeFeedTimerActivity extends OneScreenDeepActivity implements Lat
 
 		initializeAdjustStartTimeButton();
 
-		// Keeps the screen on while the timer is shown. onPause clears the flag and nothing in the
-		// shown code sets it again, so after a pause and resume the screen may turn off.
+		// Keeps the screen on while the timer is shown. onPause clears the flag and onResume sets
+		// it again.
 		acquireWakeLock();
 
 		iphoneAdConfigurator = new FeedBabyIphoneAdConfigurator(activity);
@@ -217,6 +217,8 @@ public class LargeFeedTimerActivity extends OneScreenDeepActivity implements Lat
 		}
 
 		initializeAutoFullScreenToggle();
+
+		acquireWakeLock();
 	}
 
 	private void initializeAutoFullScreenToggle() {
@@ -281,7 +283,7 @@ public class LargeFeedTimerActivity extends OneScreenDeepActivity implements Lat
 
 	/**
 	 * The transferred history is shown at once while a background thread fetches a fresh copy.
-	 * That write to latest is unsynchronized and can replace the cache at any moment. When nothing
+	 * That write to latest is synchronized and queued on the pause and continue executor. When nothing
 	 * was transferred, getLatest loads it lazily instead.
 	 */
 	private void initializeLatestForOPtimized() {
@@ -289,12 +291,15 @@ public class LargeFeedTimerActivity extends OneScreenDeepActivity implements Lat
 		transferFeedingHistory = null;
 
 		if (latest != null) {
-			new Thread() {
+			pauseAndContinueExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
-					latest = feedingService.getLatest();
+					FeedingHistory fresh = feedingService.getLatest();
+					synchronized (LargeFeedTimerActivity.this) {
+						latest = fresh;
+					}
 				}
-			}.start();
+			});
 		}
 	}
 
@@ -350,13 +355,13 @@ public class LargeFeedTimerActivity extends OneScreenDeepActivity implements Lat
 
 						// continueFeeding and the alarm resync run off the UI thread, so the alarm
 						// is resynced only after the feed has continued.
-						new Thread() {
+						pauseAndContinueExecutor.execute(new Runnable() {
 							@Override
 							public void run() {
 								feedingService.continueFeeding();
 								FeedDurationAlarmSynchronizer.reSync(LargeFeedTimerActivity.this);
 							}
-						}.start();
+						});
 
 						initializeTextColor();
 					}
