@@ -83,10 +83,12 @@ public class ViewAllFeedingHistoryActivity extends OneScreenDeepActivity {
      * group headers are worked out again.
      */
     public void refreshFeedingHistory() {
-        page = 1;
-        lastPageDisplayed = 0;
+        synchronized (ViewAllFeedingHistoryActivity.class) {
+            page = 1;
+            lastPageDisplayed = 0;
 
-        groupHeaderViewFactory = new GroupHeaderViewFactory(this);
+            groupHeaderViewFactory = new GroupHeaderViewFactory(this);
+        }
         feedingHistoryAdapter.clear();
 
         new AddMoreItemsToScroll(page).start();
@@ -119,12 +121,16 @@ public class ViewAllFeedingHistoryActivity extends OneScreenDeepActivity {
                     // new loads after the last page.
                     if (!all.isEmpty()) {
                         lastPageDisplayed = page;
+                        final GroupHeaderViewFactory headerFactory = groupHeaderViewFactory;
 
                         // Views may only be changed on the UI thread, and the list's data only
                         // there together with the notify, or the list throws when it lays out.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (headerFactory != groupHeaderViewFactory) {
+                                    return;
+                                }
                                 // A header row goes before each feeding that begins a new group,
                                 // as decided by the header factory.
                                 for (final FeedingHistory feedingHistory : all) {
