@@ -336,14 +336,15 @@ public class AndroidExternalFilesExporter {
                 }
             }
 
+            zos.close();
             return zipfile;
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
-            // Closing the zip stream writes the archive's central directory. Any IOException from
-            // this close is only printed and never rethrown, so the method still returns the file.
+            // Closing the zip stream writes the archive's central directory. On success it was
+            // already closed above, where a failure is rethrown; here any IOException is only printed.
             closeSilently(zos);
         }
 
