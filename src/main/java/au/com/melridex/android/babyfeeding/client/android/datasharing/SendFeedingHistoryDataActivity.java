@@ -37,6 +37,10 @@ public class SendFeedingHistoryDataActivity extends OneScreenDeepActivity {
      * SendBackupDataActivity, which does not conflict because dialogs belong to each activity.
      */
     private static final int PROGRESS_DIALOG = 67834578;
+    /**
+     * Set while an export thread is writing the zip, so a recreated activity does not start another.
+     */
+    private static volatile boolean exportRunning;
     private SkinConfigurator skinConfigurator;
     private AndroidExternalFilesExporter exporter;
 
@@ -134,11 +138,14 @@ public class SendFeedingHistoryDataActivity extends OneScreenDeepActivity {
     @Override
     protected void onPrepareDialog(final int id, final Dialog dialog) {
         // onPrepareDialog runs on each showDialog. Every showing restarts progress at zero and
-        // launches a fresh export.
+        // launches an export unless one is already running.
         switch (id) {
             case PROGRESS_DIALOG:
                 progressDialog.setProgress(0);
-                new ProgressThread(handler).start();
+                if (!exportRunning) {
+                    exportRunning = true;
+                    new ProgressThread(handler).start();
+                }
                 break;
             default:
                 super.onPrepareDialog(id, dialog);
@@ -228,6 +235,8 @@ public class SendFeedingHistoryDataActivity extends OneScreenDeepActivity {
                                 }).show();
                     }
                 });
+            } finally {
+                exportRunning = false;
             }
         }
     }
