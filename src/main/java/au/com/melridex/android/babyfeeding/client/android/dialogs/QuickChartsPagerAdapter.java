@@ -49,8 +49,8 @@ class QuickChartsPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup collection, int position) {
         synchronized (this) {
             View view = pages.get(position);
-            // The view is inserted into the container at its page position.
-            collection.addView(view, position);
+            // The view is added to the container, which lays it out by its page position.
+            collection.addView(view);
             return view;
         }
     }
