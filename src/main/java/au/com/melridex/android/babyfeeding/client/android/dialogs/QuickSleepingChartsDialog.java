@@ -327,7 +327,6 @@ public class QuickSleepingChartsDialog extends AbstractQuickChartsDialog {
 		// Series are drawn in the order added, so the older sleeps go first.
 		graphView.addSeries(otherSeries);
 		graphView.addSeries(latestSeries);
-		graphView.addSeries(latestSeries);
 
 		// The layout is cleared first so that re-initialising replaces the graph instead of
 		// stacking a second one.
