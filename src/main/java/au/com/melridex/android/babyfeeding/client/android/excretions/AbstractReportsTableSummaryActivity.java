@@ -80,6 +80,7 @@ public abstract class AbstractReportsTableSummaryActivity extends OneScreenDeepA
     private FloatingActionButtonMenuManager floatingActionButtonMenuManager;
     private OneScreenDeepHandlerView one_screen_deep_handler_view;
     private SkinConfigurator skinConfigurator;
+    private int tableGeneration;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -270,8 +271,9 @@ public abstract class AbstractReportsTableSummaryActivity extends OneScreenDeepA
         averagesData_container.setVisibility(View.GONE);
         tableData_container.setVisibility(View.GONE);
 
-        // Each call starts a new thread, so quick repeated calls can race. The last thread to post
-        // its results decides what is shown.
+        // Each call starts a new thread, so quick repeated calls can race. Only the results of the
+        // most recent call are shown; older threads discard theirs.
+        final int generation = ++tableGeneration;
         new Thread() {
             @Override
             public void run() {
@@ -281,6 +283,9 @@ public abstract class AbstractReportsTableSummaryActivity extends OneScreenDeepA
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != tableGeneration) {
+                            return;
+                        }
                         // Old rows are cleared only when new ones arrive, so a rebuild never
                         // stacks rows on top of earlier results.
                         tableData.removeAllViews();
