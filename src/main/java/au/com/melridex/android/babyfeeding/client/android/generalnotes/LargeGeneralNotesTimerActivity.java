@@ -121,8 +121,7 @@ public class LargeGeneralNotesTimerActivity extends OneScreenDeepActivity {
             }
         });
 
-        // Keeps the screen on from creation. onPause clears the flag and onResume does not set it
-        // again.
+        // Keeps the screen on from creation. onPause clears the flag and onResume sets it again.
         acquireWakeLock();
         iphoneAdConfigurator = new FeedBabyIphoneAdConfigurator(this);
     }
@@ -166,6 +165,7 @@ public class LargeGeneralNotesTimerActivity extends OneScreenDeepActivity {
 
     protected void onResume() {
         super.onResume();
+        acquireWakeLock();
         iphoneAdConfigurator.configure();
 
 		initializeEditNoteButton();
@@ -176,11 +176,15 @@ public class LargeGeneralNotesTimerActivity extends OneScreenDeepActivity {
         latest = null;
         initializeLatestForOPtimized();
 
+        if (getLatest() == null) {
+            finish();
+            return;
+        }
+
         initializeStopButton();
         initializeTextColor();
 
-        // getLatest is called here before the null check that refreshGeneralNotesInProgress makes,
-        // so it must return a note.
+        // A missing note has already closed the screen above, so getLatest returns a note here.
         if (getLatest().isInProgress()) {
             startTimerThread();
         } else {
