@@ -135,6 +135,9 @@ public class QuickMedicineChartsDialog extends AbstractQuickChartsDialog {
 			
 			valueTextView.setText(summaryString);
 		} else {
+			View row4 = parentView.findViewById(R.id.row4);
+			row4.setVisibility(View.GONE);
+
 			View last24HoursLayout = parentView.findViewById(R.dialog_quickcharts_details.last_24_hours);
 			last24HoursLayout.setVisibility(View.GONE);			
 		}
