@@ -174,12 +174,13 @@ public class NavigationDrawerBabyDetailsItem implements NavigationDrawerItem {
                             // The listener is attached before the cursor is read, so the row opens
                             // the other app even if the name column turns out empty.
                             navigation_drawer_row_baby_add_container.setOnClickListener(new OpenOtherAppListener());
-                            cursor.moveToFirst();
-                            // Column 1 holds the name; a null or whitespace-only value keeps the
-                            // default "add" label.
-                            String temporaryName = cursor.getString(1);
-                            if (temporaryName != null && !"".equals(temporaryName.trim())) {
-                                name = temporaryName.trim();
+                            if (cursor.moveToFirst()) {
+                                // Column 1 holds the name; a null or whitespace-only value keeps the
+                                // default "add" label.
+                                String temporaryName = cursor.getString(1);
+                                if (temporaryName != null && !"".equals(temporaryName.trim())) {
+                                    name = temporaryName.trim();
+                                }
                             }
                         } finally {
                             // The cursor is released in finally so it is closed even if
