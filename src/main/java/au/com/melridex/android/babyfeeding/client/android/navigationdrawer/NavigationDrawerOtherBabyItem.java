@@ -109,8 +109,7 @@ public class NavigationDrawerOtherBabyItem implements NavigationDrawerItem {
                         
                         // Column 1 of the first row is read as the name; a blank value keeps the
                         // default name.
-                        cursor.moveToFirst();
-                        String temporaryName = cursor.getString(1);
+                        String temporaryName = cursor.moveToFirst() ? cursor.getString(1) : null;
                         if (temporaryName != null && !"".equals(temporaryName.trim())) {
                             name = temporaryName.trim();
                         }
