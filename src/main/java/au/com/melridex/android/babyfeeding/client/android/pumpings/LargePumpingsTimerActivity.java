@@ -160,6 +160,7 @@ public class LargePumpingsTimerActivity extends OneScreenDeepActivity {
         super.onResume();
 
         iphoneAdConfigurator.configure();
+        acquireWakeLock();
 
         initializeEditNoteButton();
         initializeDimming();
