@@ -19,8 +19,8 @@ public class PumpingLeftRightDailyDurationsReportViewInitializer extends Abstrac
 
     private final PumpingReportsTopology reportsTopology;
     /**
-     * This is a field, not a local, so it keeps its value across calls to doSpecificInitialization
-     * on the same instance.
+     * This is a field, not a local; it is reset before each chart is built in
+     * doSpecificInitialization.
      */
     private long maxYValue = 0L;
 
@@ -42,6 +42,7 @@ public class PumpingLeftRightDailyDurationsReportViewInitializer extends Abstrac
         } else {
             LinkedList<DataPoint<Integer, Long>> leftData = new LinkedList<>();
             LinkedList<DataPoint<Integer, Long>> rightData = new LinkedList<>();
+            maxYValue = 0L;
 
             // Same countdown as the daily quantity report: positions run from size - 1 down to 0,
             // and addFirst leaves each list in ascending x order.
