@@ -107,14 +107,14 @@ class SolidsDailyQuantitiesReportViewInitializer extends AbstractReportViewerIni
     }
 
     /**
-     * intValue truncates, so a day whose quantity is below 1, such as 0.5, counts as zero here.
-     * The method returns true when every day is below 1, or when the list is empty.
+     * A day counts as having data when its quantity is non-zero, including fractions such as 0.5.
+     * The method returns true when every day is zero, or when the list is empty.
      */
     private boolean isEmpty(List<DailySolidsQuantity> reports) {
         boolean isEmpty = true;
 
         for (DailySolidsQuantity report: reports) {
-            if (report.getQuantity().intValue() != 0) {
+            if (report.getQuantity().doubleValue() != 0) {
                 isEmpty = false;
                 break;
             }
