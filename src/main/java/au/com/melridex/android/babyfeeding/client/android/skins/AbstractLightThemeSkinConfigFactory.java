@@ -124,7 +124,7 @@ public abstract class AbstractLightThemeSkinConfigFactory implements SkinConfigF
     @Override
     public int colorListViewSeperator() {
         // Returned as a raw int literal, not parsed from a string.
-        return 0xe2eaf3;
+        return 0xffe2eaf3;
     }
 
     @Override
