@@ -266,7 +266,7 @@ public class SunsetSkinConfigFactory
 
     @Override
     public int colorListViewSeperator() {
-        return 0xE2EAF3;
+        return 0xFFE2EAF3;
     }
 
     public int colorWelcomeMessageBackground() {
