@@ -151,7 +151,7 @@ public class InitiateRetrieveFromServerThread extends Thread {
 									}
 								});
 							} catch (Exception e) {
-								throw new RuntimeException(e);
+								synchronizationEnabledActivity.showRetrieveFromServerErrorDialog(e.getMessage());
 							}
 
 							licenseRepository.reloadCountOfAllRecords();
