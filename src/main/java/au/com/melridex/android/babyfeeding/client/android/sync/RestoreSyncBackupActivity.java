@@ -51,7 +51,9 @@ public class RestoreSyncBackupActivity extends OneScreenDeepActivity {
 
 		configurator.configure();
 
-		showDialog(12032);
+		if (savedInstanceState == null) {
+			showDialog(12032);
+		}
 	}
 
 	@Override
