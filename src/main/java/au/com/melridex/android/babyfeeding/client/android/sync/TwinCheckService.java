@@ -79,9 +79,9 @@ public class TwinCheckService {
                         break;
                     }
                 } else {
-                    // Stops at the first remaining entry whose passphrase or birth date differs,
-                    // so later entries are not compared with this one in the same pass.
-                    break;
+                    // Skips a remaining entry whose passphrase or birth date differs,
+                    // so later entries are still compared with this one in the same pass.
+                    continue;
                 }
             }
         }
