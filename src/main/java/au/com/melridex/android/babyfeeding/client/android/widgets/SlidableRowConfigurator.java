@@ -126,6 +126,7 @@ public class SlidableRowConfigurator {
                                           shortNoteDialogEntity.doDelete();
                                           Intent intent = new Intent(activity, activity.getClass());
                                           activity.startActivity(intent);
+                                          activity.finish();
                                           Toast.makeText(activity, activity.getString(R.string.short_note_dialog_note_deleted_confirmed), Toast.LENGTH_LONG).show();
                                           anInterface.dismiss();
                                       }
