@@ -239,6 +239,15 @@ public class WizardBabyImageActivity extends AbstractWizardActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
 
                 Bitmap bitmap = BitmapFactory.decodeFile(babyImageFile.getAbsolutePath(), options);
+                if (bitmap != null && bitmap.getWidth() != bitmap.getHeight()) {
+                    // processPhotoUpdate crops from the uncropped file, so the picked image is copied there first.
+                    try {
+                        writeToUncroppedFile(Uri.fromFile(babyImageFile));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        bitmap = null;
+                    }
+                }
                 processPhotoUpdate(bitmap);
             }
             else
