@@ -819,9 +819,9 @@ public class FeedingHistorySqlLiteDao implements FeedingHistoryDao {
                     totalCount += 1;
                     Long id = cursor.getLong(0);
                     Long startTime = cursor.getLong(1);
-                    // A running feed has a NULL end time, which getLong reads as 0, so its
-                    // duration comes out negative.
-                    Long endTime = cursor.getLong(2);
+                    // A running feed has a NULL end time, so its duration is counted up to the
+                    // current time.
+                    Long endTime = cursor.isNull(2) ? System.currentTimeMillis() : cursor.getLong(2);
                     totalDuration += (endTime - startTime);
                     ids.add("feeding_history_id = " + id);
                     cursor.moveToNext();
