@@ -107,9 +107,16 @@ public class FeedingSessionsServiceImpl implements FeedingSessionsService {
         DateTime startOfPreviousDay = startOfDay.minusDays(1);        
         List<FeedingHistory> feedingHistories = this.feedingHistoryDao.getAll(startOfPreviousDay.toDate(), endOfNextDay.toDate());
                 
-        // Throws if no completed feeds fall within a day of the given date, because get(0) is
-        // called on an empty list.
-        FeedingSession latestFeedingSession = aggregator.aggregate(feedingHistories).get(0);
+        // Sessions are ordered newest first, so the first one starting by the end of the given
+        // date is the latest; returns null if there is none.
+        FeedingSession latestFeedingSession = null;
+        final Date endOfDayDate = endOfDay.toDate();
+        for (FeedingSession feedingSession : aggregator.aggregate(feedingHistories)) {
+            if (!feedingSession.getStartTime().after(endOfDayDate)) {
+                latestFeedingSession = feedingSession;
+                break;
+            }
+        }
         
         return latestFeedingSession;
     }
