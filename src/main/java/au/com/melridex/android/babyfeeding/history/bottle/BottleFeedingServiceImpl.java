@@ -119,7 +119,7 @@ public class BottleFeedingServiceImpl implements BottleFeedingService {
 		BottleMeasurementType bottleMeasurementType = applicationPropertiesRegistry.loadBottleMeasurementType();
 
 		// The sum is in the unit chosen in app settings.
-		BigDecimal totalBottleCount = getTotalBottleQuantityFor(BottleLiquidType.PUMP, bottleMeasurementType);
+		BigDecimal totalBottleCount = getTotalBottleQuantityFor(bottleLiquidType, bottleMeasurementType);
 		return new TotalBottleQuantity(totalBottleCount, bottleMeasurementType);
 	}
 
