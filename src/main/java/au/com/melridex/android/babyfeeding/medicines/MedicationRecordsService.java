@@ -186,8 +186,8 @@ public class MedicationRecordsService {
             topThree = allMedicationRecordSummary;
         }
 
-        // Only the first three summaries get their full Medicine attached; the full list is still
-        // what is returned.
+        // Only the first three summaries get their full Medicine attached, and only those three
+        // are returned.
         List<Medicine> medicines = medicineDao.getAll();
         Map<Long, Medicine> medicineMap = createMedicinesMap(medicines);
         for (MedicationRecordSummary medicationRecordSummary : topThree) {
@@ -196,6 +196,6 @@ public class MedicationRecordsService {
             medicationRecordSummary.setMedicine(medicine);
         }
 
-        return allMedicationRecordSummary;
+        return topThree;
     }
 }
