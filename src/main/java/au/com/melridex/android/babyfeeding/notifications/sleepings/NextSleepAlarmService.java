@@ -101,6 +101,9 @@ public class NextSleepAlarmService {
         });
 
         for (SleepingNotificationTrigger trigger : triggers) {
+            if (latestSleep == null || latestSleep.getEndTime() == null) {
+                continue;
+            }
             // getTime() returns a primitive long that is boxed here, so this null check never
             // skips anything.
             Long fromTime = latestSleep.getEndTime().getTime();
