@@ -298,9 +298,8 @@ public class BottleReportsTopologyImpl implements BottleReportsTopology
     {
         final BottleMeasurementType bottleMeasurementType = registry.loadBottleMeasurementType();
 
-        // The day is always today at midnight, whatever from and to are, and minusPausesFor uses
-        // it to choose which day's pauses to subtract.
-        Date day = new DateTime().withTimeAtStartOfDay().minusDays(0).toDate();
+        // The day is the day holding to at midnight, matching daysAgo 0.
+        Date day = new DateTime(to).withTimeAtStartOfDay().toDate();
 
         DailyBottleLiquidTypesQuantity dailyQuantity = new DailyBottleLiquidTypesQuantity(0,
                 day,
@@ -430,10 +429,13 @@ public class BottleReportsTopologyImpl implements BottleReportsTopology
         // Pauses are subtracted only after every feed has been added, because minusDuration clamps
         // at zero and subtracting earlier would lose time.
         List<DailyBottleLiquidTypesQuantity> quantities = new ArrayList<DailyBottleLiquidTypesQuantity>(quantitiesPerDayAgo.values());
-        for (DailyBottleLiquidTypesQuantity dailyQuantity : quantities) {
-            // In the period variant every list element is the same object, so today's pauses are
-            // subtracted once for each of the four map entries.
-            minusPausesFor(dailyQuantity);
+        // Each map entry has the pauses of its own day within from and to subtracted, so a shared
+        // period entry loses the pauses of every day it covers exactly once.
+        for (Map.Entry<Integer, DailyBottleLiquidTypesQuantity> entry : quantitiesPerDayAgo.entrySet()) {
+            DateTime dayStart = new DateTime(to).minusDays(entry.getKey()).withTimeAtStartOfDay();
+            Date pauseFrom = new Date(Math.max(dayStart.getMillis(), from.getTime()));
+            Date pauseTo = new Date(Math.min(dayStart.plusDays(1).withTimeAtStartOfDay().getMillis(), to.getTime()));
+            minusPausesFor(entry.getValue(), pauseFrom, pauseTo);
         }
 
         Collections.sort(quantities, new Comparator<DailyBottleLiquidTypesQuantity>() {
@@ -445,13 +447,8 @@ public class BottleReportsTopologyImpl implements BottleReportsTopology
         return quantities;
     }
 
-    private void minusPausesFor(final DailyBottleLiquidTypesQuantity dailyQuantity)
+    private void minusPausesFor(final DailyBottleLiquidTypesQuantity dailyQuantity, final Date from, final Date to)
     {
-        Date day = dailyQuantity.getDay();
-
-        final Date from = new DateTime(day).withTimeAtStartOfDay().toDate();
-        final Date to = new DateTime(day).millisOfDay().withMaximumValue().toDate();
-
         DatabaseCommandExecutor executor = new DatabaseCommandExecutor(context);
         executor.execute(new DatabaseCommand<Object>() {
 
@@ -536,15 +533,15 @@ public class BottleReportsTopologyImpl implements BottleReportsTopology
         return quantitiesPerDayAgo;
     }
 
-    private Map<Integer, DailyBottleLiquidTypesQuantity> createPaddedLiquidTypeQuantitiesPerDay(Date from, Date to) {
+    private Map<Integer, DailyBottleLiquidTypesQuantity> createPaddedLiquidTypeQuantitiesPerDay(Date from, final Date to) {
         final BottleMeasurementType bottleMeasurementType = registry.loadBottleMeasurementType();
 
         ReportDaysPadder<DailyBottleLiquidTypesQuantity> padder = new ReportDaysPadder<DailyBottleLiquidTypesQuantity>() {
             @Override
             DailyBottleLiquidTypesQuantity newInstanceFor(int daysAgo) {
-                // The day is counted back from today, not from to, so getDay matches the daysAgo
-                // key only when to falls today.
-                Date day = new DateTime().withTimeAtStartOfDay().minusDays(daysAgo).toDate();
+                // The day is counted back from the day holding to, so getDay matches the daysAgo
+                // key.
+                Date day = new DateTime(to).minusDays(daysAgo).withTimeAtStartOfDay().toDate();
                 return new DailyBottleLiquidTypesQuantity(daysAgo,
                         day,
                         createBottleLiquidTypeQuantity(bottleMeasurementType, BottleLiquidType.FORMULA),
