@@ -27,7 +27,7 @@ public class HourlyBottleQuantity {
         // Seeds all 24 hours, starting at the hour of latestTime and stepping back, so every hour
         // of the day has a zero entry.
         for (int i = 0; i <= 23; i++) {
-            int hourOfTheDay = currentDateTime.minusHours(i).getHourOfDay();
+            int hourOfTheDay = (currentDateTime.getHourOfDay() - i + 24) % 24;
             quantityPerHourOfDay.put(hourOfTheDay, BottleQuantity.zero(bottleMeasurementType.getMeasurementType()));
         }
     }
