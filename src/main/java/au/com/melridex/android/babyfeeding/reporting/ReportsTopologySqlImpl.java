@@ -53,9 +53,9 @@ public class ReportsTopologySqlImpl implements ReportsTopology {
         ReportDaysPadder<DailyFeedingReport> padder = new ReportDaysPadder<DailyFeedingReport>() {
             @Override
             DailyFeedingReport newInstanceFor(int ago) {
-                // Day keys count back from today's midnight, while rows are placed by their
-                // distance from the day of "to"; the two agree only when "to" falls on today.
-                Date day = new DateTime().withTimeAtStartOfDay().minusDays(ago).toDate();
+                // Day keys count back from the midnight of "to", matching how rows are placed by
+                // their distance from the day of "to".
+                Date day = new DateTime(to).withTimeAtStartOfDay().minusDays(ago).toDate();
 
                 // The solids report is given the bottle unit as well because its base class takes
                 // a bottle measurement type.
