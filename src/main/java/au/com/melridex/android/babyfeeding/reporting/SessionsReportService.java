@@ -111,9 +111,9 @@ public class SessionsReportService {
                             report = new FeedingSessionDurationReport(startTime, endTime);
                             reports.add(report);
                         } else {
-                            // The session end is replaced by the later feed's end, so an earlier
-                            // feed that ends later can shrink the session.
-                            report.setEndTimeInMillis(endTime);
+                            // The session end keeps the later of its current end and the feed's
+                            // end, so a nested feed cannot shrink the session.
+                            report.setEndTimeInMillis(Math.max(report.getEndTimeInMillis(), endTime));
                         }
                     }
 
