@@ -48,21 +48,27 @@ public class SolidsFeedingTypeReport extends FeedingTypeReport<BottleFeedingHist
     @Override
     public Quantity getQuantity(MeasurementType measurementType) {
         String unit;
+        BigDecimal value = solidsQuantityValue;
         switch (measurementType) {
             case METRIC:
                 unit = SolidsMeasurementType.METRIC.getLabel();
+                if (solidsMeasurementType != SolidsMeasurementType.METRIC) {
+                    value = convertToG(value);
+                }
                 break;
             default:
                 unit = SolidsMeasurementType.IMPERIAL.getLabel();
+                if (solidsMeasurementType == SolidsMeasurementType.METRIC) {
+                    value = convertToOz(value);
+                }
                 break;
         }
 
         // The running total itself is rounded to two places, so each call also changes the stored
         // value.
         solidsQuantityValue = solidsQuantityValue.setScale(2, BigDecimal.ROUND_HALF_UP);
-        // The label follows the requested unit, but the number is never converted and stays in the
-        // unit the report was built with.
-        return new Quantity(unit, solidsQuantityValue);
+        // The label and the number both follow the requested unit.
+        return new Quantity(unit, value.setScale(2, BigDecimal.ROUND_HALF_UP));
     }
 
     private BigDecimal convertToG(BigDecimal oz) {
