@@ -31,8 +31,8 @@ public class BottleLiquidTypesAveragesCalculator {
 
     /**
      * Each list element counts as one day, so days equals the list size after today's entry may
-     * have been dropped. An empty list yields days 0: the double divisions give NaN, and new
-     * BigDecimal(NaN) throws NumberFormatException.
+     * have been dropped. An empty list yields days 0, and every average is then reported as
+     * zero.
      */
     public BottleLiquidTypeAverages calculate(List<DailyBottleLiquidTypesQuantity> liquidTypesQuantities) {
         // This must run before the loop, because days is counted from the normalized list and
@@ -116,6 +116,13 @@ public class BottleLiquidTypesAveragesCalculator {
             unspecifiedDurationInMilliseconds += liquidTypesQuantity.getNotSpecified().getDurationInMilliseconds();
         }
 
+        // With no days every sum is zero, so dividing by one reports zero averages while the
+        // original day count is still returned.
+        final int dayCount = days;
+        if (days == 0) {
+            days = 1;
+        }
+
         // These use double division, so 7 feeds over 2 days gives 3.5 rather than the integer 3.
         double formulaCountPerDay = formulaCount / days;
         double pumpCountPerDay = pumpCount / days;
@@ -174,7 +181,7 @@ public class BottleLiquidTypesAveragesCalculator {
                 otherDurationInMilliseconds, unspecifiedDurationInMilliseconds,
                 formulaQuantity, pumpQuantity, milkQuantity, waterQuantity, 
                 otherQuantity, unspecifiedQuantity,
-                days);
+                dayCount);
     }
 
     /**
