@@ -39,9 +39,9 @@ public class ExcretionAveragesCalculator {
         List<DiapersPerDay> normalizedDryDiapers = normalize(dryDiapers);
         
         // The divisor is taken only from the pee list, so all four lists are assumed to cover the
-        // same days. If the pee list is empty the divisions give NaN or infinity and new
-        // BigDecimal throws NumberFormatException.
-        int days = normalizedPees.size();
+        // same days. If the pee list is empty the divisor is taken as one so that the divisions
+        // stay finite.
+        int days = Math.max(1, normalizedPees.size());
 
         for (DiapersPerDay pee : normalizedPees) {
             peeCount = peeCount + pee.getQuantity();
