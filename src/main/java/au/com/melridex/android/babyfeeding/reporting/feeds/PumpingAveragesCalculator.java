@@ -28,8 +28,7 @@ public class PumpingAveragesCalculator {
     }
 
     /**
-     * At least one report must remain after normalizing; with none, days is 0, the divisions give
-     * NaN, and new BigDecimal(double) throws NumberFormatException.
+     * When no report remains after normalizing, every average and total is zero.
      */
     public PumpingAverages calculate(List<ConsolidatedDailyPumpingReport> reports) {
         double leftCount = 0;
@@ -54,6 +53,11 @@ public class PumpingAveragesCalculator {
 
             BigDecimal thisRightQuantity = report.getRightPumpingQuantity().getQuantity();
             rightQuantity = rightQuantity.add(thisRightQuantity);
+        }
+
+        if (days == 0) {
+            // No reports: divide the zero sums by one so every average is zero.
+            days = 1;
         }
 
         double leftCountPerDay = (double) leftCount / days;
