@@ -53,8 +53,10 @@ public class SleepingReportsTopology {
         // that began more than 12 hours before "from" is missed entirely.
         List<Sleeping> withinRange = getAllWithinRange(adjustedFrom, to);
         // Buckets are keyed by hour of day only (0-23), so two hours 24 hours apart would share a
-        // bucket; the 24-report window keeps each hour unique.
-        Map<Integer, Long> durationPerHour = getDurationPerHour(withinRange, from);
+        // bucket; time before the oldest reported hour is left out to keep each hour unique.
+        Date oldestReportedHour = new DateTime(to).withMillisOfSecond(0).withSecondOfMinute(0).withMinuteOfHour(0).minusHours(23).toDate();
+        Date bucketFrom = from.before(oldestReportedHour) ? oldestReportedHour : from;
+        Map<Integer, Long> durationPerHour = getDurationPerHour(withinRange, bucketFrom);
         return createReports(to, durationPerHour);
     }
 
