@@ -220,7 +220,7 @@ public class Sleeping implements Serializable, StartTimeProviderEntity {
             duration = roofOfDayInMillis - floorOfDayInMillis;
         }
 
-        return duration;
+        return Math.max(0, duration);
     }
 
     public Long getId() {
