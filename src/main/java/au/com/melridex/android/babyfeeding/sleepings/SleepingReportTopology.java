@@ -49,13 +49,13 @@ public class SleepingReportTopology {
                 end = day;
             }
 
-            // The strict before and after tests skip any sleep that starts or ends exactly on
-            // midnight or on the ceiling.
-            if (start.after(floorOfToday) && end.before(ceilingOfToday)) {
+            // The strict before and after tests skip any sleep that ends exactly on midnight or
+            // on the ceiling, or starts on the ceiling.
+            if (!start.before(floorOfToday) && end.before(ceilingOfToday)) {
                 duration += (end.getTime() - start.getTime());
             } else if (start.before(floorOfToday) && end.before(ceilingOfToday) && end.after(floorOfToday)) {
                 duration += (end.getTime() - floorOfToday.getTime());
-            } else if (start.after(floorOfToday) && start.before(ceilingOfToday) && end.after(ceilingOfToday)) {
+            } else if (!start.before(floorOfToday) && start.before(ceilingOfToday) && end.after(ceilingOfToday)) {
                 duration += (ceilingOfToday.getTime() - start.getTime());
             } else if (start.before(floorOfToday) && end.after(ceilingOfToday)) {
                 duration += ceilingOfToday.getTime() - floorOfToday.getTime();
