@@ -9,7 +9,7 @@ public abstract class SelfManagingThread extends Thread {
 	 * A stop may only take effect after the current work step and sleep have finished.
 	 */
 	protected boolean running = true;
-	private boolean hasFinished = false;
+	private volatile boolean hasFinished = false;
 	
 	@Override
 	public void run() {
@@ -33,7 +33,7 @@ public abstract class SelfManagingThread extends Thread {
 
 	public void stopRunning() {
 		this.running = false;
-		while (hasFinished);
+		while (!hasFinished);
 	}
 
 	protected abstract void doWorkInLoop();
