@@ -60,8 +60,8 @@ public class FlattendEditText extends LinearLayout implements CustomFeedBabyView
             // 2 allows integers only. Other values keep the layout's default.
             int capitalizeOptions = attributes.getInt(6, 0);
             if (capitalizeOptions == 0) {
-                // setInputType with only a flag and no class replaces the whole input type.
-                editField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                // setInputType replaces the whole input type, so the text class is set with the flag.
+                editField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             } else if (capitalizeOptions == 1) {
                 editField.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else if (capitalizeOptions == 2) {
