@@ -32,6 +32,9 @@ public class FlattendSpinner<T> extends LinearLayout implements CustomFeedBabyVi
 	public FlattendSpinner(Context context) {
 		super(context);
 		initView();
+		reTheme();
+		parentListener = new MyOnItemSelectedListener(leftColor);
+		spinner.setOnItemSelectedListener(parentListener);
 	}
 
 	public FlattendSpinner(Context context, AttributeSet attrs) {
@@ -73,8 +76,7 @@ public class FlattendSpinner<T> extends LinearLayout implements CustomFeedBabyVi
 	}
 
 	public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener onItemSelectedListenerArg) {
-		// Only the XML constructor creates parentListener, so calling this on an instance built
-		// with the context-only constructor throws NullPointerException.
+		// Both constructors create parentListener, so this only sets the caller's listener.
 		parentListener.childListener = onItemSelectedListenerArg;
 	}
 
