@@ -191,21 +191,21 @@ public class FlattenedDialogThreeButtons extends LinearLayout implements CustomF
 
         // A colour still equal to the old skin default counts as unstyled and follows the new
         // skin; a colour set from XML stays as given. The default is refreshed inside each branch,
-        // so after the left button is updated the middle and right comparisons use the new
-        // default, not the old one.
-        if (leftColor == defaultButtonTextColor) {
+        // but every comparison uses the old default captured before the first branch.
+        int oldDefaultButtonTextColor = defaultButtonTextColor;
+        if (leftColor == oldDefaultButtonTextColor) {
             defaultButtonTextColor = config.borderless_button_default_text_color();
             leftColor = defaultButtonTextColor;
             dialog_three_buttons_left.setTextColor(leftColor);
         }
 
-        if (middleColor == defaultButtonTextColor) {
+        if (middleColor == oldDefaultButtonTextColor) {
             defaultButtonTextColor = config.borderless_button_default_text_color();
             middleColor = defaultButtonTextColor;
             dialog_three_buttons_middle.setTextColor(middleColor);
         }
 
-        if (rightColor == defaultButtonTextColor) {
+        if (rightColor == oldDefaultButtonTextColor) {
             defaultButtonTextColor = config.borderless_button_default_text_color();
             rightColor = defaultButtonTextColor;
             dialog_three_buttons_right.setTextColor(rightColor);
