@@ -59,14 +59,15 @@ public class FlattenedHeaderTextButton extends LinearLayout implements CustomFee
 	}
 
     /**
-     * The text view is looked up only in the attribute constructor, so a button built from code
-     * alone throws on setText.
+     * The text view is looked up here, so setText also works on a button built from code
+     * alone.
      */
     private void initView() {
     	CustomerFeedBabyViewActivityCacheHelper.attachFlattenedViewToActivity(this);
         ApplicationPropertiesRegistryImpl applicationProperties = new ApplicationPropertiesRegistryImpl(getContext());
 		SkinConfigFactory config = applicationProperties.skin().getSkinConfigFactory();
 		inflate(getContext(), R.layout.widget_layout_flattened_header_text, this);
+		widget_layout_flattened_header_text = (TextView) findViewById(R.id.widget_layout_flattened_header_text);
 		setBackgroundResource(config.widget_layout_flattened_header_button_background());
 	}
 
