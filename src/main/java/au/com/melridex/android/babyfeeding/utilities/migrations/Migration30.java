@@ -20,8 +20,8 @@ public class Migration30 implements MigrationTo {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, Context context) {
-        // Notifications refer to feeding history ids, which change below when rows are copied with
-        // new keys, so they are cleared first.
+        // Notifications refer to feeding history ids, so they are cleared before the tables are
+        // rebuilt.
         db.execSQL("delete from feeding_notifications;");
 
         // The old tables are renamed rather than dropped so their rows can be read while the new
@@ -51,10 +51,9 @@ public class Migration30 implements MigrationTo {
                 endTimeInMilliseconds = endTimeDate.getTime();
             }
 
-            // Passing NULL for id gives each copied row a fresh key; the bottle detail below is
-            // written with the old feeding id, so the link holds only when the new key equals the
-            // old one.
-            db.execSQL("insert into feeding_histories(id, type, start_time, end_time) values (NULL, ?, ?, ?)", new Object[]{loadedType, startTimeDate.getTime(), endTimeInMilliseconds});
+            // Each copied row keeps its old key, so the bottle detail below, written with the old
+            // feeding id, stays linked to it.
+            db.execSQL("insert into feeding_histories(id, type, start_time, end_time) values (?, ?, ?, ?)", new Object[]{feedingHistoryId, loadedType, startTimeDate.getTime(), endTimeInMilliseconds});
             // valueOf throws if the stored type is not a FeedingType constant, which stops the
             // upgrade.
             if (FeedingType.BOTTLE.equals(FeedingType.valueOf(loadedType))) {
