@@ -156,8 +156,8 @@ public class Migration62 implements MigrationTo {
 	}
 
 	/**
-	 * Same scheme for the notes themselves; notes with an unresolved sub-category are not carried
-	 * over.
+	 * Same scheme for the notes themselves; notes with an unresolved sub-category are carried
+	 * over with no sub-category.
 	 */
 	private void migrateGeneralNotesTable(SQLiteDatabase database, Map<Long, GeneralNotesSubCategoryType> rowIdToSubCategoryType) {
 		database.execSQL("ALTER TABLE gen_notes rename to gen_notes_Migration62;");
@@ -185,7 +185,7 @@ public class Migration62 implements MigrationTo {
 			String uses_timer = cursor.getString(5);
 			String notes = cursor.getString(6);
 			
-			if (gen_notes_sub_cat_id == null) {
+			if (gen_notes_sub_cat_id == null || rowIdToSubCategoryType.get(Long.parseLong(gen_notes_sub_cat_id)) == null) {
 				database.execSQL("insert into gen_notes(" +
 						"id, " +
 						"sub_category_type, " +
@@ -234,8 +234,8 @@ public class Migration62 implements MigrationTo {
 			String subCategoryName = cursor.getString(2);
 			
 			GeneralNotesCategoryType category = GeneralNotesCategoryType.valueOfSafely(categoryName);
-			// Can yield null for labels it does not recognize; callers then skip rows linked to
-			// that id.
+			// Can yield null for labels it does not recognize; callers then skip, or keep without a
+			// sub-category, rows linked to that id.
 			GeneralNotesSubCategoryType subCategory = GeneralNotesSubCategoryType.fromSubCategoryLabel(context, category, subCategoryName);
 			
 			rowIdToSubCategoryType.put(rowId, subCategory);
