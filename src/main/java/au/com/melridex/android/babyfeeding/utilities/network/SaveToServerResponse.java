@@ -9,8 +9,8 @@ public class SaveToServerResponse {
     private String errorMessage;
 
     public SaveToServerResponse parseKeyValue(String keyValue) {
-        String key = keyValue.split(":")[0];
-        String value = keyValue.split(":")[1];
+        String key = keyValue.split(":", 2)[0];
+        String value = keyValue.split(":", 2)[1];
 
         if (VERSION.equals(key)) {
             this.version = value;
