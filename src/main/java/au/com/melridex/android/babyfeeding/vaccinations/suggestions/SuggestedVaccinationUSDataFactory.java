@@ -39,7 +39,7 @@ public class SuggestedVaccinationUSDataFactory implements SuggestedVaccinationDa
                 withMonthsFromBirth(dateOfBirthWithoutTimeInformation, "Pneumococcal Conjugate", 2, "Pneumo Conj"),
                 withMonthsFromBirth(dateOfBirthWithoutTimeInformation, "Haemophilus Influenzae Type B", 2, "Hib"),
                 withMonthsFromBirth(dateOfBirthWithoutTimeInformation, "Rotavirus", 2, "Rotavirus"),
-                withMonthsFromBirth(dateOfBirthWithoutTimeInformation, "Haemophilus Influenzae Type B", 3, "Hib"),
+                withMonthsFromBirth(dateOfBirthWithoutTimeInformation, "Haemophilus Influenzae Type B", 4, "Hib"),
                 withMonthsFromBirth(dateOfBirthWithoutTimeInformation, "Diphtheria and Tetanus Toxoid with Acellular Pertussis", 4, "DTaP"),
                 withMonthsFromBirth(dateOfBirthWithoutTimeInformation, "Rotavirus", 4, "Rotavirus"),
                 withMonthsFromBirth(dateOfBirthWithoutTimeInformation, "Inactivated Polio", 4, "IPV"),
