@@ -3,6 +3,7 @@
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 
 public interface MessageApi {
 
@@ -10,7 +11,10 @@ public interface MessageApi {
         void onMessageReceived(MessageEvent messageEvent);
     }
 
-    void sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data);
+    interface SendMessageResult {
+    }
+
+    PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data);
 
     void addListener(GoogleApiClient client, MessageListener listener);
 

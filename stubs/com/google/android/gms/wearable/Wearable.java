@@ -143,16 +143,17 @@ public final class Wearable {
         }
 
         @Override
-        public void sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
+        public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
+            PendingResult<SendMessageResult> sent = new PendingResult<SendMessageResult>(null);
             String source = nodeOf(client);
             int requestId = requestIds.incrementAndGet();
             if (nodeId.equals(source)) {
-                return;
+                return sent;
             }
             if (HANDHELD_NODE.equals(nodeId)) {
                 ComponentName service = handheldListenerService(client.getContext());
                 if (service == null) {
-                    return;
+                    return sent;
                 }
                 client.getContext().startService(new Intent(WearableListenerService.BIND_LISTENER_INTENT_ACTION)
                         .setComponent(service)
@@ -162,6 +163,7 @@ public final class Wearable {
                         .putExtra(EXTRA_SOURCE_NODE, source));
             }
             deliver(nodeId, new Event(path, data, requestId, source));
+            return sent;
         }
 
         private void deliver(String node, final MessageEvent event) {

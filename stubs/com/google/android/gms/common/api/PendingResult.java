@@ -12,6 +12,10 @@ public class PendingResult<R> {
         this.result = result;
     }
 
+    public R await() {
+        return result;
+    }
+
     public void setResultCallback(final ResultCallback<? super R> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

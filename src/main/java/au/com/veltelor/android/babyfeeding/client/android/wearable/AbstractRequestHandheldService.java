@@ -41,15 +41,11 @@ public abstract class AbstractRequestHandheldService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         mGoogleApiClient.blockingConnect(CONNECTION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
         if (mGoogleApiClient.isConnected()) {
-            Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
-                @Override
-                public void onResult(NodeApi.GetConnectedNodesResult nodes) {
-                    for (Node node : nodes.getNodes()) {
-                        Log.i("FEED_BABY>", "Sending " + path + " to " + node.getId());
-                        Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), path, new byte[0]);
-                    }
-                }
-            });
+            NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).await();
+            for (Node node : nodes.getNodes()) {
+                Log.i("FEED_BABY>", "Sending " + path + " to " + node.getId());
+                Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), path, new byte[0]).await();
+            }
         }
     }
 
