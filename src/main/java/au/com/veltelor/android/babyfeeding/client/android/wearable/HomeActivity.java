@@ -412,8 +412,16 @@ public class HomeActivity extends Activity implements
         super.onStart();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!googleApiClient.isConnected()) {
+            googleApiClient.connect();
+        }
+    }
+
     /**
-     * Disconnecting here means onStart connects again on resume, and onConnected adds the listener
+     * Disconnecting here means onResume connects again, and onConnected adds the listener
      * back, so it is never registered twice.
      */
     @Override
