@@ -56,9 +56,9 @@ public class RequestHandheldSwitchBabyService extends IntentService {
         mGoogleApiClient.blockingConnect(CONNECTION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
         if(mGoogleApiClient.isConnected()) {
 
-            // The callback runs after onHandleIntent returns, and onDestroy may disconnect the
-            // client before the sends happen.
-            Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
+            // The callback is run here with the awaited result, so the sends finish before
+            // onDestroy disconnects the client.
+            ResultCallback<NodeApi.GetConnectedNodesResult> sender = new ResultCallback<NodeApi.GetConnectedNodesResult>() {
                 @Override
                 public void onResult(NodeApi.GetConnectedNodesResult nodes) {
                     // send a message to each connected node
@@ -73,14 +73,15 @@ public class RequestHandheldSwitchBabyService extends IntentService {
                                     mGoogleApiClient,
                                     node.getId(),
                                     "/SwitchBaby",
-                                    babyIdentifier.getBytes(CHARACTER_ENCODING));
+                                    babyIdentifier.getBytes(CHARACTER_ENCODING)).await();
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                     }
 
                 }
-            });
+            };
+            sender.onResult(Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).await());
         }
     }
 
