@@ -194,11 +194,15 @@ class ChartRenderer implements SurfaceRenderer {
     }
 
     void requestRecalculation() {
-        // This is written outside the lock, and the GL thread picks it up on the next frame.
-        performCalculations = true;
+        // This is written under the lock, and the GL thread picks it up on the next frame.
+        synchronized (lock) {
+            performCalculations = true;
+        }
     }
 
     public void requestScreenshot() {
-        screenshotRequested = true;
+        synchronized (lock) {
+            screenshotRequested = true;
+        }
     }
 }
