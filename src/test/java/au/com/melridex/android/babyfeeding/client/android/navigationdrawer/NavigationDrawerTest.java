@@ -1,5 +1,6 @@
 package au.com.melridex.android.babyfeeding.client.android.navigationdrawer;
 
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import au.com.melridex.android.babyfeeding.client.android.excretions.MainExcretionsActivity;
 import au.com.melridex.android.babyfeeding.excretions.ExcretionService;
 import au.com.melridex.android.babyfeeding.excretions.ExcretionType;
+import au.com.melridex.android.babyfeeding.providers.AbstractReadOnlyContentProvider;
+import au.com.melridex.android.babyfeeding.providers.baby.LiteBabyDetailsProvider;
 import au.com.melridex.android.babyfeeding.utilities.properties.ApplicationPropertiesRegistryImpl;
 import au.com.melridex.android.babyfeeding.utilities.properties.MainScreenVisibilityRegistry;
 import au.com.veltelor.android.babyfeeding.client.android.pro.R;
@@ -27,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
@@ -81,6 +89,25 @@ public class NavigationDrawerTest {
         Intent store = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("https://itunes.apple.com/"));
+    }
+
+    /** The other app is installed but holds no baby yet, so its provider answers no rows. */
+    @Test
+    public void withNoBabyInTheOtherAppTheBabyRowStillOffersToAddOne() throws Exception {
+        ShadowContentResolver.registerProviderInternal(LiteBabyDetailsProvider.CONTENT_URI.getAuthority(), new AbstractReadOnlyContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                return new MatrixCursor(new String[] {"id", "baby_name"});
+            }
+        });
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainExcretionsActivity.class).setup();
+        drawer = (ListView) controller.get().findViewById(R.id.left_drawer);
+
+        View row = drawer.getAdapter().getView(0, null, drawer);
+        ImageView addIcon = (ImageView) row.findViewById(R.id.navigation_drawer_row_baby_add);
+        await(() -> addIcon.getDrawable() != null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.navigation_drawer_row_baby_add_baby_label).getVisibility());
     }
 
     private void click(int position) {
