@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import au.com.melridex.android.babyfeeding.FeedingType;
 import au.com.melridex.android.babyfeeding.history.FeedingServiceImpl;
+import au.com.melridex.android.babyfeeding.history.solids.SolidsFeedingHistoryDetail;
+import au.com.melridex.android.babyfeeding.history.solids.SolidsFeedingHistoryService;
+import au.com.melridex.android.babyfeeding.history.solids.SolidsQuantity;
 import au.com.melridex.android.babyfeeding.utilities.properties.ApplicationPropertiesRegistryImpl;
 import au.com.veltelor.android.babyfeeding.client.android.pro.R;
 
@@ -58,6 +61,25 @@ public class MainReportsActivityTest {
 
         reports.findViewById(R.reports_main.help_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReportsHelpDialog);
+    }
+
+    @Test
+    public void halfAPortionOfSolidsADayIsCharted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationPropertiesRegistryImpl registry = new ApplicationPropertiesRegistryImpl(app);
+        registry.markHasTappedFab();
+        registry.updateReportType(ReportType.SOLIDS_QUANTITIES);
+        for (int daysAgo = 1; daysAgo <= 3; daysAgo++) {
+            long start = new DateTime().minusDays(daysAgo).withHourOfDay(9).getMillis();
+            SolidsFeedingHistoryDetail halfAPortion = new SolidsFeedingHistoryDetail();
+            halfAPortion.setQuantity(SolidsQuantity.IMPERIAL_05);
+            new SolidsFeedingHistoryService(app).add(halfAPortion, new Date(start), new Date(start + 10 * 60 * 1000L));
+        }
+        MainReportsActivity reports = Robolectric.buildActivity(MainReportsActivity.class).setup().get();
+        awaitTitle(reports, ReportType.SOLIDS_QUANTITIES);
+        // the daily quantities and their running average
+        assertEquals(2, ((ShinobiChart) reports.findViewById(R.id.reports_theGraph_shinobi)).getSeries().size());
+        assertEquals(View.VISIBLE, reports.findViewById(R.id.tiny).getVisibility());
     }
 
     /** Each report is read on a worker thread, which then titles the chart on the UI thread. */
