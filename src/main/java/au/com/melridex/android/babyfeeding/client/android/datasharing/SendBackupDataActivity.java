@@ -38,6 +38,10 @@ public class SendBackupDataActivity extends OneScreenDeepActivity {
      * dialogs.
      */
     private static final int PROGRESS_DIALOG = 67834578;
+    /**
+     * Set while an export thread is writing the backup, so a recreated activity does not start another.
+     */
+    private static volatile boolean exportRunning;
     private SkinConfigurator skinConfigurator;
     private AndroidExternalFilesExporter exporter;
 
@@ -137,11 +141,14 @@ public class SendBackupDataActivity extends OneScreenDeepActivity {
     @Override
     protected void onPrepareDialog(final int id, final Dialog dialog) {
         // Called on every showDialog, so each showing resets progress to zero and starts a new
-        // export thread.
+        // export thread unless one is already running.
         switch (id) {
             case PROGRESS_DIALOG:
                 progressDialog.setProgress(0);
-                new ProgressThread(handler).start();
+                if (!exportRunning) {
+                    exportRunning = true;
+                    new ProgressThread(handler).start();
+                }
                 break;
             default:
                 super.onPrepareDialog(id, dialog);
@@ -229,6 +236,8 @@ public class SendBackupDataActivity extends OneScreenDeepActivity {
                                 }).show();
                     }
                 });
+            } finally {
+                exportRunning = false;
             }
         }
     }
