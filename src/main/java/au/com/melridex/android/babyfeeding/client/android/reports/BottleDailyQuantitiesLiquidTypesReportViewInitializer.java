@@ -40,8 +40,7 @@ class BottleDailyQuantitiesLiquidTypesReportViewInitializer extends AbstractRepo
 
 	private BottleReportsTopology reportsTopology;
 	/**
-	 * Only ever raised, never reset, so a second call on the same instance starts from the
-	 * previous run's peak and the Y axis never shrinks.
+	 * Only ever raised within a run; it is reset at the start of each run.
 	 */
 	private double maxQuantity;
 
@@ -54,6 +53,7 @@ class BottleDailyQuantitiesLiquidTypesReportViewInitializer extends AbstractRepo
 	@Override
 	public void doSpecificInitialization(ReportViewerPageAdapter reportViewerPageAdapter) {
 		final SelectedTimeFrame selectedTimeFrame = reportViewerPageAdapter.getSelectedTimeFrame();
+		this.maxQuantity = 0;
 
 		List<DailyBottleLiquidTypesQuantity> dailyBottleQuantities;
 		// The range starts at midnight of the day that is getDaysAgo days back and ends now, so

@@ -37,7 +37,7 @@ class BottleVsSolidsReportViewInitializer extends AbstractReportViewerInitialize
 	private SolidsReportsTopology solidsReportsTopology;
 	/**
 	 * Both series builders raise this value, so it is the peak across bottle and solids. It is
-	 * never reset between calls.
+	 * reset at the start of each run.
 	 */
 	private double maxQuantity;
 
@@ -66,6 +66,7 @@ class BottleVsSolidsReportViewInitializer extends AbstractReportViewerInitialize
 		}
 		
 		SelectedTimeFrame selectedTimeFrame = reportViewerPageAdapter.getSelectedTimeFrame();
+		this.maxQuantity = 0;
 		
 		
 		// Both series must be built before the maxQuantity check below, because building them is

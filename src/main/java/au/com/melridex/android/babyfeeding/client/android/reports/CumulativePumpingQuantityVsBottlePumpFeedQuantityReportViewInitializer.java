@@ -43,8 +43,8 @@ public class CumulativePumpingQuantityVsBottlePumpFeedQuantityReportViewInitiali
     private final BottleFeedingService bottleFeedingService;
     private final BottleReportsTopology bottleReportsTopology;
     /**
-     * Both series builders raise this field, so they must run before it is read. It is never
-     * reset, so a second run on the same instance keeps the old maximum.
+     * Both series builders raise this field, so they must run before it is read. It is reset at
+     * the start of each run.
      */
     private double maxYValue = 0;
 
@@ -62,6 +62,7 @@ public class CumulativePumpingQuantityVsBottlePumpFeedQuantityReportViewInitiali
     public void doSpecificInitialization(ReportViewerPageAdapter reportViewerPageAdapter) {
         SelectedTimeFrame timeFrame = reportViewerPageAdapter.getSelectedTimeFrame();
         final String measurementTypeLabel = registry.loadPumpingMeasurementType().getLabel();
+        maxYValue = 0;
 
         // Both series are built before the maxYValue check because building them is what sets the
         // maximum.

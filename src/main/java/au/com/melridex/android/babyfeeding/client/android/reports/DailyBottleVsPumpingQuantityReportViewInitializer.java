@@ -35,7 +35,7 @@ public class DailyBottleVsPumpingQuantityReportViewInitializer extends AbstractR
 
     /**
      * Both series builders raise this field, so it must be filled before doSpecificInitialization
-     * reads it. It is only set to zero in the constructor, so repeated runs keep the earlier peak.
+     * reads it. It is set to zero at the start of each run.
      */
     private double maxQuantity;
     private final ReportType reportType;
@@ -54,6 +54,7 @@ public class DailyBottleVsPumpingQuantityReportViewInitializer extends AbstractR
     public void doSpecificInitialization(ReportViewerPageAdapter reportViewerPageAdapter) {
         SelectedTimeFrame timeFrame = reportViewerPageAdapter.getSelectedTimeFrame();
         final String measurementTypeLabel = registry.loadPumpingMeasurementType().getLabel();
+        maxQuantity = 0;
 
         // The series are built first because building them is what sets maxQuantity.
         Series bottleSeries = createBottleGraphView(timeFrame);

@@ -33,8 +33,8 @@ import org.joda.time.DateTime;
 public class DailyPumpingVsBottlePumpQuantityReportViewInitializer extends AbstractReportViewerInitializer implements ReportViewerInitializer {
 
     /**
-     * Raised only by the two series builders; a value of 0.0 afterwards means every day in both
-     * sources was zero or there were no days.
+     * Reset at the start of each run and raised only by the two series builders; a value of 0.0
+     * afterwards means every day in both sources was zero or there were no days.
      */
     private double maxQuantity = 000.0;
     private final ReportType reportType;
@@ -52,6 +52,7 @@ public class DailyPumpingVsBottlePumpQuantityReportViewInitializer extends Abstr
     public void doSpecificInitialization(ReportViewerPageAdapter reportViewerPageAdapter) {
         SelectedTimeFrame timeFrame = reportViewerPageAdapter.getSelectedTimeFrame();
         final String measurementTypeLabel = registry.loadPumpingMeasurementType().getLabel();
+        maxQuantity = 000.0;
 
         // Both series must be built before the check below, since building them is what raises
         // maxQuantity.

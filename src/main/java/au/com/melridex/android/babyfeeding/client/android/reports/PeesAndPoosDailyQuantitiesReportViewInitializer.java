@@ -38,6 +38,7 @@ class PeesAndPoosDailyQuantitiesReportViewInitializer extends AbstractReportView
     @Override
     public void doSpecificInitialization(final ReportViewerPageAdapter reportViewerPageAdapter) {
         SelectedTimeFrame timeFrame = reportViewerPageAdapter.getSelectedTimeFrame();
+        maxCount = 0;
 
         List<DiapersPerDay> peeReports = reportsTopology.getReportPerDayFor(ExcretionType.PEE, timeFrame.getDaysAgo());
         // Reversed in place so index 0 is the first day plotted; the x value is the list position,

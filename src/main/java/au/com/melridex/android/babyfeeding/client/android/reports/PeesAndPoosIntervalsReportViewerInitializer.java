@@ -44,6 +44,7 @@ class PeesAndPoosIntervalsReportViewerInitializer extends AbstractReportViewerIn
     @Override
     public void doSpecificInitialization(final ReportViewerPageAdapter reportViewerPageAdapter) {
         final SelectedTimeFrame selectedTimeFrame = reportViewerPageAdapter.getSelectedTimeFrame();
+        maxDuration = 0;
 
         // The window starts at midnight, the given number of days ago, and ends now; each call
         // builds its own dates, so pee and poo can differ by a few milliseconds at the upper
