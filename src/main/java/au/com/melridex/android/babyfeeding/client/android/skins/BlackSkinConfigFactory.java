@@ -368,9 +368,8 @@ public class BlackSkinConfigFactory implements SkinConfigFactory {
 
     @Override
     public int colorListViewSeperator() {
-        // This literal has no alpha byte, so as an ARGB int its alpha is 0 and it is fully
-        // transparent. The Color.parseColor("#666666") form would set alpha to FF.
-        return 0x666666;
+        // The FF alpha byte makes it opaque, as the Color.parseColor("#666666") form would.
+        return 0xFF666666;
     }
 
     /**

@@ -299,8 +299,8 @@ public class BlueWhiteSkinConfigFactory extends AbstractLightThemeSkinConfigFact
 
     @Override
     public int colorListViewSeperator() {
-        // No alpha byte, so the alpha is 0 and the colour is fully transparent when used as ARGB.
-        return 0xC0DCFC;
+        // The FF alpha byte makes the colour opaque when used as ARGB.
+        return 0xFFC0DCFC;
     }
 
     @Override

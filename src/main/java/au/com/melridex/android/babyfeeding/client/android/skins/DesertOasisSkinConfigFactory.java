@@ -289,11 +289,11 @@ public class DesertOasisSkinConfigFactory extends AbstractLightThemeSkinConfigFa
     public int colorHeatmapTextColor() { return Color.parseColor("#FF000000"); }
 
     /**
-     * Literal int with no alpha byte, so the top byte is 0x00 and the value is fully transparent
-     * if used as a color. It is also not passed through parseColor, unlike its neighbours.
+     * Literal int whose top byte 0xFF makes the color opaque. It is not passed through parseColor,
+     * unlike its neighbours.
      */
     @Override
-    public int colorListViewSeperator() { return 0xE2EAF3; }
+    public int colorListViewSeperator() { return 0xFFE2EAF3; }
 
     /**
      * Returns the R.color resource id from colorRow(), not a resolved color, so callers must

@@ -295,9 +295,8 @@ public class PureGreenSkinConfigFactory extends AbstractLightThemeSkinConfigFact
 
 	@Override
 	public int colorListViewSeperator() {
-		// A raw int, not a resource id: 14871283 is 0x00E2E9F3, so the alpha byte is zero and the
-		// colour is fully transparent unless the caller adds alpha.
-		return 14871283;
+		// A raw ARGB int, not a resource id, with an FF alpha byte so the colour is opaque.
+		return 0xFFE2EAF3;
 	}
 
 	@Override

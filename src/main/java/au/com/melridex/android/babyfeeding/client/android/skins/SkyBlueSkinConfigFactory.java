@@ -298,9 +298,9 @@ public class SkyBlueSkinConfigFactory extends AbstractLightThemeSkinConfigFactor
 
     @Override
     public int colorListViewSeperator() {
-        // A raw RGB int with no alpha byte (alpha is 0). It is used directly as a divider gradient
-        // colour, so on its own it is fully transparent in ARGB terms.
-        return 14871283;
+        // A raw ARGB int with an FF alpha byte. It is used directly as a divider gradient colour,
+        // so it is opaque.
+        return 0xFFE2EAF3;
     }
 
     @Override

@@ -264,7 +264,7 @@ public class TomAndHarrySkinConfigFactory
 
     @Override
     public int colorListViewSeperator() {
-        return 0xE2EAF3;
+        return 0xFFE2EAF3;
     }
 
     public int colorWelcomeMessageBackground() {

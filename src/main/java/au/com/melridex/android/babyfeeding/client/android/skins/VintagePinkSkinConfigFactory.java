@@ -300,9 +300,9 @@ public class VintagePinkSkinConfigFactory extends AbstractLightThemeSkinConfigFa
 
     @Override
     public int colorListViewSeperator() {
-        // Raw hex with no alpha byte, so the alpha is zero and the colour is fully transparent as
-        // an ARGB int. Unlike the other colours, this one does not go through Color.parseColor.
-        return 0x666666;
+        // Raw hex with an FF alpha byte, so the colour is opaque as an ARGB int. Unlike the other
+        // colours, this one does not go through Color.parseColor.
+        return 0xFF666666;
     }
 
     @Override
