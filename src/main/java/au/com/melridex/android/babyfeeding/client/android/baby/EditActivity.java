@@ -303,6 +303,15 @@ public class EditActivity extends OneScreenDeepActivity {
             if(babyImageFile.exists()) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				Bitmap bitmap = BitmapFactory.decodeFile(babyImageFile.getAbsolutePath(),options);
+				if (bitmap != null && bitmap.getWidth() != bitmap.getHeight()) {
+					// processPhotoUpdate crops from the uncropped file, so the picked image is copied there first.
+					try {
+						writeToUncroppedFile(Uri.fromFile(babyImageFile));
+					} catch (IOException e) {
+						e.printStackTrace();
+						bitmap = null;
+					}
+				}
 				processPhotoUpdate(bitmap);
 			} else if (data != null && data.getData() != null) {
                 Uri imageUri = data.getData();
