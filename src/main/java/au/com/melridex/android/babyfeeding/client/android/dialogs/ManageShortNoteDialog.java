@@ -124,6 +124,7 @@ public class ManageShortNoteDialog extends Dialog {
                         shortNoteDialogEntity.doDelete();
                         Intent intent = new Intent(activity, activity.getClass());
                         activity.startActivity(intent);
+                        activity.finish();
                         Toast.makeText(activity, activity.getString(R.string.short_note_dialog_note_deleted_confirmed), Toast.LENGTH_LONG).show();
                         dismiss();
                         dialog.dismiss();
