@@ -18,8 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import au.com.melridex.android.babyfeeding.FeedingType;
+import au.com.melridex.android.babyfeeding.baby.Baby;
+import au.com.melridex.android.babyfeeding.baby.BabyDao;
+import au.com.melridex.android.babyfeeding.baby.BabyDateOfBirth;
+import au.com.melridex.android.babyfeeding.baby.BabyRegistryImpl;
 import au.com.melridex.android.babyfeeding.client.android.ViewAllFeedingHistoryActivity;
 import au.com.melridex.android.babyfeeding.history.FeedingServiceImpl;
+import au.com.melridex.android.babyfeeding.secondbaby.SecondBabyCreationUtil;
 import au.com.melridex.android.babyfeeding.utilities.layouts.NonFlattendEditText;
 import au.com.melridex.android.babyfeeding.utilities.properties.ApplicationPropertiesRegistryImpl;
 import au.com.veltelor.android.babyfeeding.client.android.pro.R;
@@ -118,6 +123,24 @@ public class SyncScreensTest {
         }
     }
 
+    @Test
+    public void aThirdBabyGivenTheFirstBabysBirthDateAndPassphraseUnderAnotherNameIsAskedAboutTwins() throws Exception {
+        try (SyncDevices devices = new SyncDevices()) {
+            name("Ada");
+            setUpSync();
+            // the second baby, born the same day, has a passphrase of its own
+            SecondBabyCreationUtil.createNewBaseline(app);
+            name("Bo");
+            new ApplicationPropertiesRegistryImpl(app).setSynchronizationPassphrase("bo2024");
+            SecondBabyCreationUtil.createNewBaseline(app);
+            name("Cy");
+            setUpSync();
+
+            assertTrue(ShadowDialog.getLatestDialog() instanceof SyncWithTwinsDialog);
+            BabyDao.clearCacheNames();
+        }
+    }
+
     /** A left feed on the first install and a right one on the second, each set up and synced; the second's sync screen. */
     private SyncManagementActivity bothInstallsSynced(SyncDevices devices) throws Exception {
         devices.use("first");
@@ -128,6 +151,13 @@ public class SyncScreensTest {
         SyncManagementActivity second = setUpSync();
         sync(second);
         return second;
+    }
+
+    /** Names the baby in use and gives it the birth date that {@link #setUpSync} picks. */
+    private void name(String name) {
+        BabyRegistryImpl babies = new BabyRegistryImpl(app);
+        Baby baby = babies.getPrimary();
+        babies.update(baby.getId(), name, new BabyDateOfBirth(7, 3, 2025), baby.getGender());
     }
 
     private Date at(int hour, int minute) {
