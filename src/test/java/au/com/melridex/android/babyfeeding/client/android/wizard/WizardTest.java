@@ -11,6 +11,9 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -29,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
@@ -95,6 +101,25 @@ public class WizardTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next(next(screen, WizardStartActivity.class), MainFeedsActivity.class);
         assertEquals("Bo", new BabyRegistryImpl(RuntimeEnvironment.getApplication()).getPrimary().getName());
+    }
+
+    @Test
+    public void aPictureThePickerWroteUncroppedGoesToTheSquareCrop() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity screen = Robolectric.buildActivity(WizardBabyImageActivity.class).setup().get();
+        screen.findViewById(R.wizard_babyimage.pickNewImage).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        // the picker app writes where it was asked to, but leaves the picture as it was
+        Bitmap wide = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(screen.getExternalCacheDir(), "babyimage.png"))) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File source = new File(crop.getData().getPath());
+        assertTrue(source.exists());
+        assertEquals(120, BitmapFactory.decodeFile(source.getPath()).getWidth());
     }
 
     /**
