@@ -217,7 +217,7 @@ public class FeedBabyServerBroker {
     }
 
     private String getErrorMessage(String result) throws IOException {
-        String[] splitResultArray = result.split(",");
+        String[] splitResultArray = result.split(",", 2);
         String errorMessage = "";
         String key = splitResultArray[0];
         String value = splitResultArray[1];
