@@ -31,7 +31,7 @@ public class HourlySolidsQuantity {
         for (int i = 0; i <= 23; i++) {
             // Going backwards from 14:xx gives the keys 14, 13, ... 0, 23, ... 15, so all 24 hours
             // are present exactly once.
-            int hourOfTheDay = currentDateTime.minusHours(i).getHourOfDay();
+            int hourOfTheDay = (currentDateTime.getHourOfDay() - i + 24) % 24;
             quantityPerHourOfDay.put(hourOfTheDay, BigDecimal.ZERO);
         }
     }
