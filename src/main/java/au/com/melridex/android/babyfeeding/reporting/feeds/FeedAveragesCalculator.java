@@ -32,8 +32,7 @@ public class FeedAveragesCalculator {
     }
 
     /**
-     * The list must hold at least one report after normalizing; with none, days stays 0 and the
-     * divisions below give NaN, which new BigDecimal(double) rejects with NumberFormatException.
+     * When no report remains after normalizing, every average is zero.
      */
     public FeedAverages calculate(List<DailyFeedingReport> reports) {
         // Runs before counting so a dropped today is not counted in days either; the caller's list
@@ -88,6 +87,11 @@ public class FeedAveragesCalculator {
             Quantity thisSolidQuantity = report.getSolidsTypeReport().getQuantity(solidsMeasurementTypeMeasurementType);
             BigDecimal thisSolidAmount = thisSolidQuantity.getAmount();
             solidQuantity = solidQuantity.add(thisSolidAmount);
+        }
+
+        if (days == 0) {
+            // No reports: divide the zero sums by one so every average is zero.
+            days = 1;
         }
 
         // Example: 15 left feeds over 3 days gives 5.0 per day.
