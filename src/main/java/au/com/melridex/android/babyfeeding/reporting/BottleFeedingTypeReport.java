@@ -2,6 +2,7 @@ package au.com.melridex.android.babyfeeding.reporting;
 
 import au.com.melridex.android.babyfeeding.FeedingType;
 import au.com.melridex.android.babyfeeding.history.BottleMeasurementType;
+import au.com.melridex.android.babyfeeding.history.BottleQuantity;
 import au.com.melridex.android.babyfeeding.history.MeasurementType;
 import au.com.melridex.android.babyfeeding.history.Quantity;
 import au.com.melridex.android.babyfeeding.history.bottle.BottleFeedingHistory;
@@ -19,9 +20,9 @@ public class BottleFeedingTypeReport extends FeedingTypeReport<BottleFeedingHist
 
 	@Override
 	public Quantity getQuantity(MeasurementType measurementType) {
-		// The stored bottle amount is kept as is and only relabelled with the unit of the
-		// requested measurement type, with no conversion.
-		final BigDecimal milliliters = getBottleQuantity().getQuantity();
+		// The stored bottle amount is converted to the requested measurement type, whose unit
+		// labels it.
+		final BigDecimal milliliters = BottleQuantity.zero(measurementType).add(getBottleQuantity()).getQuantity();
 		return new Quantity(measurementType.getUnit(), milliliters);
 	}
 

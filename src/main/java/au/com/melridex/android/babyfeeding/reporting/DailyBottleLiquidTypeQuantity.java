@@ -49,12 +49,11 @@ public class DailyBottleLiquidTypeQuantity
     }
 
     /**
-     * Only the number is kept; the unit comes from the argument, and the stored value is not
-     * converted.
+     * The stored value is converted to the unit of the argument, which also gives the label.
      */
     public Quantity getQuantity(MeasurementType measurementType)
     {
-        BigDecimal quantity = this.quantity.getQuantity();
+        BigDecimal quantity = BottleQuantity.zero(measurementType).add(this.quantity).getQuantity();
         return new Quantity(measurementType.getUnit(), quantity);
     }
 
