@@ -87,7 +87,10 @@ public class ReportsTopologyImpl implements ReportsTopology {
 
     @Override
     public List<HourlyFeedingReport> getHourlyReportsFor(Date from, Date to) {
-        List<FeedingHistory> withinRange = feedingHistoryDao.getAll(from, to);
+        // Feeds starting before the oldest reported hour are left out, as they would share a
+        // bucket with the current hour.
+        Date oldestReportedHour = new DateTime(to).withMillisOfSecond(0).withSecondOfMinute(0).withMinuteOfHour(0).minusHours(23).toDate();
+        List<FeedingHistory> withinRange = feedingHistoryDao.getAll(from.before(oldestReportedHour) ? oldestReportedHour : from, to);
 
         // Keyed by hour of day only, so time from different days in the range lands in the same
         // bucket.
