@@ -27,6 +27,8 @@ import au.com.melridex.android.babyfeeding.history.SolidsFeedingHistory;
 import au.com.melridex.android.babyfeeding.history.bottle.BottleFeedingHistory;
 import au.com.melridex.android.babyfeeding.history.bottle.BottleFeedingServiceImpl;
 import au.com.melridex.android.babyfeeding.history.bottle.BottleLiquidType;
+import au.com.melridex.android.babyfeeding.history.pauses.FeedingPause;
+import au.com.melridex.android.babyfeeding.history.pauses.FeedingPauseDao;
 import au.com.melridex.android.babyfeeding.history.solids.SolidsFoodType;
 import au.com.melridex.android.babyfeeding.utilities.properties.ApplicationPropertiesRegistryImpl;
 import au.com.veltelor.android.babyfeeding.client.android.pro.R;
@@ -169,6 +171,20 @@ public class FeedsScreenTest {
 
         assertEquals(MainReportsActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertFalse(screen.findViewById(R.header.quickcharts_new_icon).isShown());
+    }
+
+    @Test
+    public void quickChartsTakeABottlesPauseOffItsLastDayOnce() throws Exception {
+        long now = System.currentTimeMillis();
+        BottleFeedingHistory bottle = new BottleFeedingServiceImpl(app).add(BottleQuantity.metricValueOf(120),
+                new Date(now - 90 * 60000L), new Date(now - 60 * 60000L), BottleLiquidType.FORMULA);
+        new FeedingPauseDao(app).create(bottle, new FeedingPause(null, new Date(now - 80 * 60000L), new Date(now - 70 * 60000L)));
+        MainFeedsActivity screen = open();
+
+        screen.findViewById(R.header.quickcharts).performClick();
+        Dialog charts = ShadowDialog.getLatestDialog();
+        // the formula row of the last 24 hours: the 30-minute bottle less its 10-minute pause
+        waitFor(() -> findText(charts.getWindow().getDecorView(), "x1 (20 minutes)") != null);
     }
 
     @Test
