@@ -81,6 +81,16 @@ public class SleepsScreenTest {
     }
 
     @Test
+    public void aSleepFromMidnightCountsAsSleptToday() throws Exception {
+        DateTime midnight = new DateTime().withTimeAtStartOfDay();
+        sleeps.addSleep(midnight.toDate(), midnight.plusMinutes(50).toDate());
+        MainSleeepingsActivity screen = Robolectric.buildActivity(MainSleeepingsActivity.class).setup().get();
+        final TextView sleptToday = screen.findViewById(R.sleepings.timeSleptTodayTime);
+
+        await(() -> sleptToday.getText().toString().startsWith("50 mins"));
+    }
+
+    @Test
     public void longPressAddsAPastSleep() throws Exception {
         MainSleeepingsActivity screen = Robolectric.buildActivity(MainSleeepingsActivity.class).setup().get();
 
