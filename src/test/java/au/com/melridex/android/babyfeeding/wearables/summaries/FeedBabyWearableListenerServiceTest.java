@@ -118,6 +118,20 @@ public class FeedBabyWearableListenerServiceTest {
         assertEquals(new ExcretionService(application).getLatestPee().getTimeSinceThisFeedString(application), lastPee.getText().toString());
     }
 
+    @Test
+    public void theWatchsCommandReachesThePhoneBeforeItsServiceEnds() {
+        startWatch();
+
+        ServiceController<RecordPeeDataService> command = Robolectric.buildService(RecordPeeDataService.class, new Intent(application, RecordPeeDataService.class)).create().startCommand(0, 1);
+        // once its worker has returned, the platform ends the service
+        finishWorkers();
+        Intent message = nextStartedService();
+        command.destroy();
+
+        assertNotNull(message);
+        assertEquals(FeedBabyWearableListenerService.class.getName(), message.getComponent().getClassName());
+    }
+
     /** The watch's home screen, listening; its own summary request is dropped, so only the phone's replies reach it. */
     private HomeActivity startWatch() {
         HomeActivity watch = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -151,11 +165,16 @@ public class FeedBabyWearableListenerServiceTest {
 
     /** Lets every worker thread finish what it was given, then runs on the main thread what they posted there. */
     private static void settle() {
+        finishWorkers();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets every worker thread finish what it was given, leaving what they posted to the main thread. */
+    private static void finishWorkers() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
                 shadowOf(looper).idle();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
