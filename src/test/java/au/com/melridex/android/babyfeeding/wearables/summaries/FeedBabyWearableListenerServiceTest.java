@@ -24,6 +24,7 @@ import au.com.melridex.android.babyfeeding.excretions.ExcretionType;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.HomeActivity;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.R;
 import au.com.veltelor.android.babyfeeding.client.android.wearable.RecordPeeDataService;
+import au.com.veltelor.android.babyfeeding.client.android.wearable.RequestHandheldSummaryDataService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -130,6 +132,22 @@ public class FeedBabyWearableListenerServiceTest {
 
         assertNotNull(message);
         assertEquals(FeedBabyWearableListenerService.class.getName(), message.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWatchPausedAndResumedStillGetsThePhonesSummary() throws Exception {
+        ActivityController<HomeActivity> watch = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        // a dialog covers the watch for a moment: paused and resumed, not stopped
+        watch.pause().resume();
+        settle();
+        shadowOf(application).clearStartedServices();
+
+        run(new Intent(application, RequestHandheldSummaryDataService.class));
+        run(nextStartedService());
+
+        assertEquals(View.VISIBLE, watch.get().findViewById(R.id.pager).getVisibility());
+        assertEquals(View.GONE, watch.get().findViewById(R.id.loading_area).getVisibility());
     }
 
     /** The watch's home screen, listening; its own summary request is dropped, so only the phone's replies reach it. */
