@@ -110,12 +110,21 @@ public class EditSolidsFeedingHistoryItemActivity extends OneScreenDeepActivity 
             solidsFeedingHistory.setStartTime(new Date());
         }
 
-        // Click listeners are attached once here. onResume only refreshes values and spinner
-        // contents.
+        // Click listeners are attached and the spinners filled once here. onResume only refreshes
+        // values and spinner selections.
         initializeDatePickerButtons();
         initializeUpdateButton();
         initializeDeleteButton();
         initializeFoodTypes();
+        // Order matters here. The spinners are filled and their listeners attached before
+        // selections are set, so that setting a selection runs the listeners. Those listeners swap
+        // the ml and oz spinners' visibility and write the quantity back to the feed.
+        initializeMeasurementType();
+        // Both quantity spinners are filled, whatever the stored unit is, so the user can switch
+        // units. Only the spinner for the chosen unit is left visible by the measurement-type
+        // listener.
+        initializeMlQuantity(solidsFeedingHistory);
+        initializeOzQuantity(solidsFeedingHistory);
     }
 
     @Override
@@ -128,15 +137,6 @@ public class EditSolidsFeedingHistoryItemActivity extends OneScreenDeepActivity 
         // therefore survive the activity being paused and resumed.
         updateCurrentEndDate(solidsFeedingHistory);
         updateCurrentStartDate(solidsFeedingHistory);
-        // Order matters here. The spinners are filled and their listeners attached before
-        // selections are set, so that setting a selection runs the listeners. Those listeners swap
-        // the ml and oz spinners' visibility and write the quantity back to the feed.
-        initializeMeasurementType();
-        // Both quantity spinners are filled, whatever the stored unit is, so the user can switch
-        // units. Only the spinner for the chosen unit is left visible by the measurement-type
-        // listener.
-        initializeMlQuantity(solidsFeedingHistory);
-        initializeOzQuantity(solidsFeedingHistory);
         // This must run after initializeMeasurementType. It selects by enum ordinal, which only
         // matches the spinner position because that spinner lists SolidsMeasurementType.values()
         // in declaration order.
