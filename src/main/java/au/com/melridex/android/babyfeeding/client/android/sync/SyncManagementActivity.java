@@ -702,12 +702,13 @@ public class SyncManagementActivity extends OneScreenDeepActivity implements Syn
      * through fromLabel, so labels must be unique.
      */
     private void initializeIntervalSelectionSpinner() {
-        check_for_updates_interval_selection = (FlattendSpinner<String>) findViewById(R.sync_management.check_for_updates_interval_selection);
-
-        // Items are added on every resume with no visible clearing. Whether duplicates appear
-        // depends on FlattendSpinner.addData.
-        for (CheckSyncInterval checkSyncInterval : CheckSyncInterval.getSupportedIntervals()) {
-            check_for_updates_interval_selection.addData(checkSyncInterval.getLabel(this));
+        // Items are added on the first resume only; FlattendSpinner.addData appends, so adding
+        // them on every resume would list them again.
+        if (check_for_updates_interval_selection == null) {
+            check_for_updates_interval_selection = (FlattendSpinner<String>) findViewById(R.sync_management.check_for_updates_interval_selection);
+            for (CheckSyncInterval checkSyncInterval : CheckSyncInterval.getSupportedIntervals()) {
+                check_for_updates_interval_selection.addData(checkSyncInterval.getLabel(this));
+            }
         }
 
         CheckSyncInterval savedSyncInterval = checkSyncIntervalSelectionRegistry.getCheckSyncInterval();
@@ -743,10 +744,11 @@ public class SyncManagementActivity extends OneScreenDeepActivity implements Syn
      * is not found, selection falls back to index 0.
      */
     private void initializeAcceptableConnectionTypeSpinner() {
-        acceptable_sync_connection_type = (FlattendSpinner<String>) findViewById(R.sync_management.acceptable_sync_connection_type);
-
-        for (AcceptableSyncConnectionType type : AcceptableSyncConnectionType.values()) {
-            acceptable_sync_connection_type.addData(type.getLabel(this));
+        if (acceptable_sync_connection_type == null) {
+            acceptable_sync_connection_type = (FlattendSpinner<String>) findViewById(R.sync_management.acceptable_sync_connection_type);
+            for (AcceptableSyncConnectionType type : AcceptableSyncConnectionType.values()) {
+                acceptable_sync_connection_type.addData(type.getLabel(this));
+            }
         }
 
         AcceptableSyncConnectionType acceptableType = checkSyncIntervalSelectionRegistry.getAcceptableSyncConnectionType();
