@@ -199,6 +199,11 @@ public class LargeFeedTimerActivity extends OneScreenDeepActivity implements Lat
 		latest = null;
 		initializeLatestForOPtimized();
 
+		if (getLatest() == null) {
+			finish();
+			return;
+		}
+
 		initializeContinueButton();
 		initializePauseButton();
 		initializeStopButton();

@@ -169,6 +169,11 @@ public class LargePumpingsTimerActivity extends OneScreenDeepActivity {
         this.latest = null;
         initializeLatestForOPtimized();
 
+        if (getLatest() == null) {
+            finish();
+            return;
+        }
+
         // This screen exists only for a running pumping. If the latest record is no longer in
         // progress, the activity closes instead of starting the timer thread.
         if (getLatest().isInProgress()) {
