@@ -335,8 +335,11 @@ public class LargeGeneralNotesTimerActivity extends OneScreenDeepActivity {
             // Force reload to ensure always good data.
             new Thread() {
                 public void run() {
-                    // This write bypasses the lock that getLatest uses.
-                    latest = generalNotesService.getLatest();
+                    // This write takes the lock that getLatest uses.
+                    GeneralNote fresh = generalNotesService.getLatest();
+                    synchronized (LargeGeneralNotesTimerActivity.this) {
+                        latest = fresh;
+                    }
                 }
             }.start();
         }

@@ -384,7 +384,10 @@ public class LargePumpingsTimerActivity extends OneScreenDeepActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    latest = pumpingsService.getLatest();
+                    PumpingRecord fresh = pumpingsService.getLatest();
+                    synchronized (LargePumpingsTimerActivity.this) {
+                        latest = fresh;
+                    }
                 }
             }.start();
         }
