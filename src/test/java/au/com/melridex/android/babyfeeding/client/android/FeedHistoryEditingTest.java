@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.editText;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.type;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.waitFor;
 
 import android.app.Application;
@@ -12,8 +13,10 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import au.com.melridex.android.babyfeeding.FeedingType;
+import au.com.melridex.android.babyfeeding.history.BottleMeasurementType;
 import au.com.melridex.android.babyfeeding.history.BottleQuantity;
 import au.com.melridex.android.babyfeeding.history.FeedingServiceImpl;
 import au.com.melridex.android.babyfeeding.history.bottle.BottleFeedingHistory;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -101,5 +105,24 @@ public class FeedHistoryEditingTest {
         BottleFeedingHistory saved = (BottleFeedingHistory) new FeedingServiceImpl(app).getLatest();
         assertEquals(BottleLiquidType.FORMULA, saved.getDetail().getBottleLiquidType());
         assertEquals(Integer.valueOf(90), saved.getDetail().getMl());
+    }
+
+    @Test
+    public void aBottleFeedsUnsavedQuantityAndUnitsSurviveLeavingTheAppAndComingBack() throws Exception {
+        DateTime yesterday = new DateTime().minusDays(1).withTimeAtStartOfDay();
+        new BottleFeedingServiceImpl(app).add(BottleQuantity.metricValueOf(90), yesterday.withTime(10, 0, 0, 0).toDate(), yesterday.withTime(10, 10, 0, 0).toDate(), BottleLiquidType.MILK);
+        Intent edit = new Intent(app, EditBottleFeedingHistoryItemActivity.class).putExtra("feedingHistory", new FeedingServiceImpl(app).getLatest());
+        ActivityController<EditBottleFeedingHistoryItemActivity> controller = Robolectric.buildActivity(EditBottleFeedingHistoryItemActivity.class, edit).setup();
+        EditBottleFeedingHistoryItemActivity editor = controller.get();
+
+        type(editor.findViewById(R.edit_bottle_feeding_history_item.quantity), "120");
+        controller.pause().resume();
+        Spinner units = (Spinner) editor.findViewById(R.edit_bottle_feeding_history_item.measurementType).findViewById(R.id.flattened_spinner);
+        assertEquals(BottleMeasurementType.values().length, units.getAdapter().getCount());
+        editor.onWindowFocusChanged(true);
+        tap(editor.findViewById(R.edit_bottle_feeding_history_item.update));
+
+        BottleFeedingHistory saved = (BottleFeedingHistory) new FeedingServiceImpl(app).getLatest();
+        assertEquals(Integer.valueOf(120), saved.getDetail().getMl());
     }
 }
