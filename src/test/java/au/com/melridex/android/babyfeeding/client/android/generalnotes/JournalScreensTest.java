@@ -114,6 +114,21 @@ public class JournalScreensTest {
     }
 
     @Test
+    public void theFullScreenTimerClosesOnReturnWhenItsEntryWasDeletedMeanwhile() throws Exception {
+        service.save(new GeneralNote(null, GeneralNotesCategoryType.ACTIVITY, GeneralNotesSubCategoryType.ACTIVITY_TUMMY_TIME, new Date(), null, true, null));
+        ActivityController<LargeGeneralNotesTimerActivity> controller = Robolectric.buildActivity(LargeGeneralNotesTimerActivity.class).setup();
+
+        controller.pause();
+        for (GeneralNote note : service.getAll(10)) {
+            service.delete(note.getId());
+        }
+        controller.resume();
+
+        assertTrue(controller.get().isFinishing());
+        controller.pause();
+    }
+
+    @Test
     public void aFilteredHistoryListsOnlyTheChosenCategoriesAndItsEditScreenContinuesTheEntry() throws Exception {
         Date halfAnHourAgo = new Date(System.currentTimeMillis() - 30 * 60 * 1000L);
         service.save(new GeneralNote(null, GeneralNotesCategoryType.MOOD, GeneralNotesSubCategoryType.MOOD_CLINGY, halfAnHourAgo, halfAnHourAgo, true, "grumpy"));
