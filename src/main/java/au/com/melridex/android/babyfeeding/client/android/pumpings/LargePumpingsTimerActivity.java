@@ -160,6 +160,7 @@ public class LargePumpingsTimerActivity extends OneScreenDeepActivity {
         super.onResume();
 
         iphoneAdConfigurator.configure();
+        acquireWakeLock();
 
         initializeEditNoteButton();
         initializeDimming();
@@ -167,6 +168,11 @@ public class LargePumpingsTimerActivity extends OneScreenDeepActivity {
         // the pause.
         this.latest = null;
         initializeLatestForOPtimized();
+
+        if (getLatest() == null) {
+            finish();
+            return;
+        }
 
         // This screen exists only for a running pumping. If the latest record is no longer in
         // progress, the activity closes instead of starting the timer thread.
@@ -378,7 +384,10 @@ public class LargePumpingsTimerActivity extends OneScreenDeepActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    latest = pumpingsService.getLatest();
+                    PumpingRecord fresh = pumpingsService.getLatest();
+                    synchronized (LargePumpingsTimerActivity.this) {
+                        latest = fresh;
+                    }
                 }
             }.start();
         }
