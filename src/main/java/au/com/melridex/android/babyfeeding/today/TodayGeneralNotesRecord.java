@@ -112,7 +112,7 @@ public class TodayGeneralNotesRecord extends AbstractTodayRecord implements Toda
      * not continuable, the button is hidden, so its message is only a fallback.
      */
     protected void injectContinueIcon(View view) {
-        View continueButton = (View) view.findViewById(R.id.slidable_hidden_basement_row_button_action);
+        View continueButton = view.findViewById(R.id.slidable_hidden_basement_row_button_action);
         final AlertDialog.Builder builder = AlertDialogFactory.newAlertBuilder(activity);
         if (isContinuable()) {
             continueButton.setVisibility(View.VISIBLE);

@@ -208,7 +208,7 @@ public class AbstractApplicationActivity extends FragmentActivity {
 		adMobConfigurator.pause();
 		super.onPause();
 
-		final View syncHintsContainer = (View) findViewById(R.header.sync_hints_container);
+		final View syncHintsContainer = findViewById(R.header.sync_hints_container);
 		if (syncHintsContainer != null) {
 			syncHintsContainer.setVisibility(View.GONE);
 		}

@@ -131,7 +131,7 @@ public class SettingsGeneralActivity extends OneScreenDeepActivity {
         TextView generalSettingsActivity_menu_main_screen_items_blurb = (TextView) findViewById(R.settings_general.generalSettingsActivity_menu_main_screen_items_blurb);
         generalSettingsActivity_menu_main_screen_items_blurb.setTextAppearance(this, applicationPropertiesRegistry.skin().getSkinConfigFactory().incidental());
 
-        final View generalSettingsActivity_menu_main_screen_items = (View) findViewById(R.id.generalSettingsActivity_menu_main_screen_items);
+        final View generalSettingsActivity_menu_main_screen_items = findViewById(R.id.generalSettingsActivity_menu_main_screen_items);
         generalSettingsActivity_menu_main_screen_items.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -309,7 +309,7 @@ public class SettingsGeneralActivity extends OneScreenDeepActivity {
      * The row background is set from the skin's colorRow resource.
      */
     private void configureRowBackground(SkinConfigFactory skinConfigFactory, int id) {
-        View row = (View) findViewById(id);
+        View row = findViewById(id);
         row.setBackgroundResource(skinConfigFactory.colorRow());
     }
 

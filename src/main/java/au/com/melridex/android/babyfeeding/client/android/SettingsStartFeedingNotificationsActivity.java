@@ -183,7 +183,7 @@ public class SettingsStartFeedingNotificationsActivity extends OneScreenDeepActi
      */
     private void refreshDurationSinceAlarms() {
         List<FeedingNotificationTrigger> notifications = getNotificationsForDisplay();
-        View row1 =  (View) findViewById(R.id.row1);
+        View row1 =  findViewById(R.id.row1);
         SkinConfigFactory skinConfigFactory = registry.skin().getSkinConfigFactory();
         
         alarmTitleRowConfigurator.configureIntervalAlarm(triggersList);

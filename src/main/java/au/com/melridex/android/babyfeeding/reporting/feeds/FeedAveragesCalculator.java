@@ -95,10 +95,10 @@ public class FeedAveragesCalculator {
         }
 
         // Example: 15 left feeds over 3 days gives 5.0 per day.
-        double leftCountPerDay = (double) leftCount / days;
-        double rightCountPerDay = (double) rightCount / days;
-        double bottleCountPerDay = (double) bottleCount / days;
-        double solidCountPerDay = (double) solidCount / days;
+        double leftCountPerDay = leftCount / days;
+        double rightCountPerDay = rightCount / days;
+        double bottleCountPerDay = bottleCount / days;
+        double solidCountPerDay = solidCount / days;
 
         double bottleQuantityPerDay = bottleQuantity.doubleValue() / days;
         double solidQuantityPerDay = solidQuantity.doubleValue() / days;

@@ -60,8 +60,8 @@ public class PumpingAveragesCalculator {
             days = 1;
         }
 
-        double leftCountPerDay = (double) leftCount / days;
-        double rightCountPerDay = (double) rightCount / days;
+        double leftCountPerDay = leftCount / days;
+        double rightCountPerDay = rightCount / days;
 
         double leftQuantityPerDay = leftQuantity.doubleValue() / days;
         double rightQuantityPerDay = rightQuantity.doubleValue() / days;

@@ -268,7 +268,7 @@ public abstract class AbstractQuickChartsDialog extends Dialog {
         // 10 dp turned into pixels, for example 30 px at density 3.0.
         int padding = (int)(metrics.density*10.0f);
 
-        View contentView = (View)findViewById(R.global.pageContainer);
+        View contentView = findViewById(R.global.pageContainer);
         // For example, on a screen 1080 px wide, contentWidth is 918 and the container is 918 + 2
         // × 30 = 978 px wide.
         contentWidth = (int)(screen_width*PERCENTAGE_WIDTH);

@@ -159,7 +159,7 @@ public class MainExcretionsActivity extends AbstractApplicationActivity {
 	}
 
 	private void initializeReports() {
-		View reportButton = (View) findViewById(R.header.report);
+		View reportButton = findViewById(R.header.report);
 		reportButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(MainExcretionsActivity.this, ExcretionsReportsTableSummaryActivity.class));

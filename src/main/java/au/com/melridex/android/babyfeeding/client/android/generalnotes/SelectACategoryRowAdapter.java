@@ -61,7 +61,7 @@ public class SelectACategoryRowAdapter extends BaseAdapter {
         label.setText(categoryType.getLabel(activity));
         label.setTextColor(categoryType.getColor());
 
-        View selectedIcon = ((View) categoryRow.findViewById(R.spinner_row_general_notes_category.selected_icon));
+        View selectedIcon = categoryRow.findViewById(R.spinner_row_general_notes_category.selected_icon);
         // Uses equals on the category, so a null selectedCategory marks no row.
         if(categoryType.equals(selectedCategory)) {
             selectedIcon.setVisibility(View.VISIBLE);

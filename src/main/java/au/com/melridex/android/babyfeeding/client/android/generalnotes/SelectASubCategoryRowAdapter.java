@@ -65,7 +65,7 @@ public class SelectASubCategoryRowAdapter extends BaseAdapter {
             label.setText(activity.getString(R.string.new_general_note_dialog_sub_category_option_select_one));
             label.setTextAppearance(activity, skinConfigFactory.formValue());
 
-            View selectedIcon = (View) subCategoryRow.findViewById(R.spinner_row_general_notes_sub_category.selected_icon);
+            View selectedIcon = subCategoryRow.findViewById(R.spinner_row_general_notes_sub_category.selected_icon);
             selectedIcon.setVisibility(View.GONE);
         } else {
             TextView label = (TextView) subCategoryRow.findViewById(R.spinner_row_general_notes_sub_category.label);
@@ -74,7 +74,7 @@ public class SelectASubCategoryRowAdapter extends BaseAdapter {
             // share its colour.
             label.setTextColor(subCategoryType.getCategory().getColor());
 
-            View selectedIcon = (View) subCategoryRow.findViewById(R.spinner_row_general_notes_sub_category.selected_icon);
+            View selectedIcon = subCategoryRow.findViewById(R.spinner_row_general_notes_sub_category.selected_icon);
             // A null selectedSubCategory matches no row, so no marker is shown.
             if(subCategoryType.equals(selectedSubCategory)) {
                 selectedIcon.setVisibility(View.VISIBLE);

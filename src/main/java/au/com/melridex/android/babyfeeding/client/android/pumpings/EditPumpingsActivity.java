@@ -196,7 +196,7 @@ public class EditPumpingsActivity extends OneScreenDeepActivity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The label shown is turned back into the enum, so labels must round-trip through
 				// fromUnit.
-				String stringPosition = (String)parent.getItemAtPosition(position).toString();
+				String stringPosition = parent.getItemAtPosition(position).toString();
 				pumpingMeasurementType = PumpingMeasurementType.fromUnit(stringPosition);
 			}
 		});

@@ -147,8 +147,8 @@ public class SleepingHeatmapActivity extends OneScreenDeepActivity {
      */
     private void initializeScreenOrientation(int orientation) {
 
-        View banner = (View)findViewById(R.one_screen_deep.bannerBackgroundImage);
-        View explanationLayer = (View)findViewById(R.sleeping_heatmap.explanationLayer);
+        View banner = findViewById(R.one_screen_deep.bannerBackgroundImage);
+        View explanationLayer = findViewById(R.sleeping_heatmap.explanationLayer);
         
         if (orientation == Configuration.ORIENTATION_PORTRAIT){
             floatingActionButtonMenuManager.showFab();
@@ -238,7 +238,7 @@ public class SleepingHeatmapActivity extends OneScreenDeepActivity {
                 
                 heatMapView.setYLabels(yLabels);
                 heatMapView.setmYAxisLabelPositions(yLabelPositions);
-                heatMapView.setmColours(new int[] { (int) 0xffffffff,  (int) 0xffe3f1e5,  (int) 0xff89c693, (int) 0xff00922e });
+                heatMapView.setmColours(new int[] { 0xffffffff,  0xffe3f1e5,  0xff89c693, 0xff00922e });
                 // Band upper bounds 0, 1 and 2 split the levels from line 179 across the four
                 // colours, so 0 is white, 1 is the lightest green, 2 is the middle green, and 4
                 // falls into the darkest band.
@@ -260,20 +260,20 @@ public class SleepingHeatmapActivity extends OneScreenDeepActivity {
                         
                         // Legend swatches repeat the non-white colours from line 209 in the same
                         // order. Keep both in step when changing either.
-                        legend_first_color.setBackgroundColor((int) 0xffe3f1e5);
+                        legend_first_color.setBackgroundColor(0xffe3f1e5);
                         legend_first_text.setText(SleepingHeatmapActivity.this.getString(R.string.heatmap_sleeps_legend_1));
                         
                         
                         View legend_second_color = SleepingHeatmapActivity.this.findViewById(R.sleeping_heatmap.legend_second_color);
                         TextView legend_second_text = (TextView)SleepingHeatmapActivity.this.findViewById(R.sleeping_heatmap.legend_second_text);
                         
-                        legend_second_color.setBackgroundColor((int) 0xff89c693);
+                        legend_second_color.setBackgroundColor(0xff89c693);
                         legend_second_text.setText(SleepingHeatmapActivity.this.getString(R.string.heatmap_sleeps_legend_2));
                         
                         View legend_third_color = SleepingHeatmapActivity.this.findViewById(R.sleeping_heatmap.legend_third_color);
                         TextView legend_third_text = (TextView)SleepingHeatmapActivity.this.findViewById(R.sleeping_heatmap.legend_third_text);
                         
-                        legend_third_color.setBackgroundColor((int) 0xff00922e);
+                        legend_third_color.setBackgroundColor(0xff00922e);
                         legend_third_text.setText(SleepingHeatmapActivity.this.getString(R.string.heatmap_sleeps_legend_3));
                         
                         legend_first_text.setTextColor(registry.skin().getSkinConfigFactory().colorHeatmapTextColor());

@@ -177,7 +177,7 @@ public class SleepingsItemFactory {
         
         timeDisplay = timeDisplay + " " +  internationalizableDateFormatter.formatEnglishDateFromTodayWithDateAndMinusDays(sleeping.getStartTime());
         
-        TextView textView = (TextView) viewHolder.getDurationView();
+        TextView textView = viewHolder.getDurationView();
         // The text is parsed as HTML, so markup coming from the formatters is rendered rather than
         // shown as text.
         textView.setText(Html.fromHtml(timeDisplay));

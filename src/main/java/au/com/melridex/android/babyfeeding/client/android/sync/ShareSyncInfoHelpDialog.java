@@ -42,7 +42,7 @@ public class ShareSyncInfoHelpDialog extends Dialog {
     private void intiializeIpHone() {
         // Wires the iOS button; the local variable carries the Android name but holds the iOS
         // view.
-        View dialog_share_sync_info_help_android = (View) findViewById(R.id.dialog_share_sync_info_help_ios);
+        View dialog_share_sync_info_help_android = findViewById(R.id.dialog_share_sync_info_help_ios);
         dialog_share_sync_info_help_android.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -118,7 +118,7 @@ public class ShareSyncInfoHelpDialog extends Dialog {
      * device.
      */
     private void initializeAndroid() {
-        View dialog_share_sync_info_help_android = (View) findViewById(R.id.dialog_share_sync_info_help_android);
+        View dialog_share_sync_info_help_android = findViewById(R.id.dialog_share_sync_info_help_android);
         dialog_share_sync_info_help_android.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -182,7 +182,7 @@ public class ShareSyncInfoHelpDialog extends Dialog {
     }
 
     private void initializeAskForHelp() {
-        View dialog_share_sync_info_help_ask_for_help = (View) findViewById(R.id.dialog_share_sync_info_help_ask_for_help);
+        View dialog_share_sync_info_help_ask_for_help = findViewById(R.id.dialog_share_sync_info_help_ask_for_help);
         dialog_share_sync_info_help_ask_for_help.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Passes null as the view, so GenerateAndOpenEmailListener must not depend on its

@@ -339,7 +339,7 @@ public class ShortTimelineView extends View {
 			float heightOfBlock = (height * tick.getPercentageOfHeight());
 			// Blocks grow up from the bottom, as a fraction of the height below the label strip.
 			float topAdjusted = bottomY - heightOfBlock;
-			canvas.drawRect((int) startX, topAdjusted, (int) endX, bottomY, tickTypePaint);
+			canvas.drawRect(startX, topAdjusted, endX, bottomY, tickTypePaint);
 		}
 	}
 

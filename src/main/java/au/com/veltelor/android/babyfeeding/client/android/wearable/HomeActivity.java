@@ -221,7 +221,7 @@ public class HomeActivity extends Activity implements
 
         // The first screen shows the current baby's name. Other babies follow as switch screens in
         // the same row.
-        String currentBabyName = (String) response.getData().get("baby_name");
+        String currentBabyName = response.getData().get("baby_name");
         String themeColorString = getThemeColorString(response);
         currentBabyName = formattedBabyName(currentBabyName);
 
@@ -235,15 +235,15 @@ public class HomeActivity extends Activity implements
         // The handheld sends a count string plus indexed keys from 0 to count minus 1. A count
         // that is not numeric makes Integer.valueOf throw.
         if(hasMultipleBabies) {
-            String babyOtherCountString = (String) response.getData().get("baby_other_count");
+            String babyOtherCountString = response.getData().get("baby_other_count");
             Integer babyOtherCount = Integer.valueOf(babyOtherCountString);
 
             for (int i=0; i<babyOtherCount; i++) {
-                String otherBabyName = (String) response.getData().get("baby_other_name_" + i);
+                String otherBabyName = response.getData().get("baby_other_name_" + i);
                 // Final because the listener built below captures it. Each switch screen sends its
                 // own baby's identifier.
-                final String otherBabyIdentifier = (String) response.getData().get("baby_other_identifier_" + i);
-                final String otherBabySkinHexColor = (String) response.getData().get("skin_color_other_identifier_" + i);
+                final String otherBabyIdentifier = response.getData().get("baby_other_identifier_" + i);
+                final String otherBabySkinHexColor = response.getData().get("skin_color_other_identifier_" + i);
 
 
 
@@ -267,7 +267,7 @@ public class HomeActivity extends Activity implements
     }
 
     private String getThemeColorString(HandheldResponse response) {
-        String themeColorString = (String) response.getData().get("skin_color_current");
+        String themeColorString = response.getData().get("skin_color_current");
         return themeColorString;
     }
 

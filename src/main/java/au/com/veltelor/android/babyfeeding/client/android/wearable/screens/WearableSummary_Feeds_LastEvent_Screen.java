@@ -26,9 +26,9 @@ public class WearableSummary_Feeds_LastEvent_Screen extends AbstractWearableSumm
         super(resetAllScreensListener, response);
         // These values come from the data map untouched, so a missing key gives null and a
         // non-String value fails here with a ClassCastException.
-        this.lastStartedAt = (String) response.getData().get("feeds_startedAgo");
-        this.lastFinishedAt = (String) response.getData().get("feeds_finishedAgo");
-        this.lastType = (String) response.getData().get("feeds_lastType");
+        this.lastStartedAt = response.getData().get("feeds_startedAgo");
+        this.lastFinishedAt = response.getData().get("feeds_finishedAgo");
+        this.lastType = response.getData().get("feeds_lastType");
     }
 
 

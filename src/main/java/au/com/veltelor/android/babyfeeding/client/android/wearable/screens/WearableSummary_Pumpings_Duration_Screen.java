@@ -24,9 +24,9 @@ public class WearableSummary_Pumpings_Duration_Screen extends AbstractWearableSu
     public WearableSummary_Pumpings_Duration_Screen(final HandheldResponse response, GeneralListener resetAllScreensListener) {
         super(resetAllScreensListener, response);
         // A missing key gives null, and TextView.setText(null) then shows empty text.
-        this.pumps_lastDuration = (String) response.getData().get("pumps_lastDuration");
-        this.pumps_lastQuantity = (String) response.getData().get("pumps_lastQuantity");
-        this.lastType = (String) response.getData().get("pumps_lastType");
+        this.pumps_lastDuration = response.getData().get("pumps_lastDuration");
+        this.pumps_lastQuantity = response.getData().get("pumps_lastQuantity");
+        this.lastType = response.getData().get("pumps_lastType");
     }
 
 

@@ -25,9 +25,9 @@ public class WearableSummary_Pumpings_Last_Screen extends AbstractWearableSummar
         super(resetAllScreensListener, response);
         // Start and end text arrive already formatted from the handheld; this screen does not
         // parse or reformat them.
-        this.pumps_lastPumpAt = (String) response.getData().get("pumps_lastPumpAt");
-        this.pumps_lastPumpEndAt = (String) response.getData().get("pumps_lastPumpEndAt");
-        this.lastType = (String) response.getData().get("pumps_lastType");
+        this.pumps_lastPumpAt = response.getData().get("pumps_lastPumpAt");
+        this.pumps_lastPumpEndAt = response.getData().get("pumps_lastPumpEndAt");
+        this.lastType = response.getData().get("pumps_lastType");
     }
 
 

@@ -21,7 +21,7 @@ public class WearableSummary_Sleeps_Duration_Screen extends AbstractWearableSumm
     public WearableSummary_Sleeps_Duration_Screen(final HandheldResponse response, GeneralListener resetAllScreensListener) {
         super(resetAllScreensListener, response);
         // A missing "sleeps_duration" key leaves this null and the text view then shows nothing.
-        this.duration = (String) response.getData().get("sleeps_duration");
+        this.duration = response.getData().get("sleeps_duration");
     }
 
 

@@ -22,8 +22,8 @@ public class WearableSummary_Sleeps_LastEvent_Screen extends AbstractWearableSum
     public WearableSummary_Sleeps_LastEvent_Screen(final HandheldResponse response, GeneralListener resetAllScreensListener) {
         super(resetAllScreensListener, response);
         // Both values are display strings taken as they are from the response data.
-        this.lastStartedAt = (String) response.getData().get("sleeps_startedAgo");
-        this.lastFinishedAt = (String) response.getData().get("sleeps_finishedAgo");
+        this.lastStartedAt = response.getData().get("sleeps_startedAgo");
+        this.lastFinishedAt = response.getData().get("sleeps_finishedAgo");
     }
 
 
