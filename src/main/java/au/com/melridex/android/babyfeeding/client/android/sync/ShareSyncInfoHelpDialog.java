@@ -40,10 +40,9 @@ public class ShareSyncInfoHelpDialog extends Dialog {
     }
 
     private void intiializeIpHone() {
-        // Wires the iOS button; the local variable carries the Android name but holds the iOS
-        // view.
-        View dialog_share_sync_info_help_android = findViewById(R.id.dialog_share_sync_info_help_ios);
-        dialog_share_sync_info_help_android.setOnClickListener(new View.OnClickListener() {
+        // Wires the iOS button.
+        View dialog_share_sync_info_help_ios = findViewById(R.id.dialog_share_sync_info_help_ios);
+        dialog_share_sync_info_help_ios.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("plain/text");
