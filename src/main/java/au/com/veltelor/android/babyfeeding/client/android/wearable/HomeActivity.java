@@ -143,9 +143,9 @@ public class HomeActivity extends Activity implements
         showRefreshing();
 
 
-        Intent toggleAlarmOperation = new Intent(this, RequestHandheldSwitchBabyService.class);
-        toggleAlarmOperation.putExtra("BABY_IDENTIFIER", babyIdentifier);
-        startService(toggleAlarmOperation);
+        Intent serviceIntent = new Intent(this, RequestHandheldSwitchBabyService.class);
+        serviceIntent.putExtra("BABY_IDENTIFIER", babyIdentifier);
+        startService(serviceIntent);
     }
 
     /**
@@ -165,8 +165,8 @@ public class HomeActivity extends Activity implements
     }
 
     private void loadData() {
-        Intent toggleAlarmOperation = new Intent(this, RequestHandheldSummaryDataService.class);
-        startService(toggleAlarmOperation);
+        Intent serviceIntent = new Intent(this, RequestHandheldSummaryDataService.class);
+        startService(serviceIntent);
     }
 
     /**

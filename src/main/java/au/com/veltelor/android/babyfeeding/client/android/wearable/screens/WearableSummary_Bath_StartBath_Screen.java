@@ -38,8 +38,8 @@ public class WearableSummary_Bath_StartBath_Screen extends AbstractWearableSumma
 				// The refreshing indicator is shown before the service starts, so it is visible
 				// while the request runs.
 				homeActivity.showRefreshing();
-				Intent toggleAlarmOperation = new Intent(context, StartBathDataService.class);
-				context.startService(toggleAlarmOperation);
+				Intent serviceIntent = new Intent(context, StartBathDataService.class);
+				context.startService(serviceIntent);
 			}
 		});
 			

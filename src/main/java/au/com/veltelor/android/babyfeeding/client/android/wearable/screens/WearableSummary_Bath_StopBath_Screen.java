@@ -50,8 +50,8 @@ public class WearableSummary_Bath_StopBath_Screen extends AbstractWearableSummar
 				// Each tap starts the service again; unlike the diaper buttons, repeated taps here
 				// are not suppressed.
 				homeActivity.showRefreshing();
-				Intent toggleAlarmOperation = new Intent(context, StopBathInProgressDataService.class);
-				context.startService(toggleAlarmOperation);
+				Intent serviceIntent = new Intent(context, StopBathInProgressDataService.class);
+				context.startService(serviceIntent);
 			}
 		});
 			

@@ -70,8 +70,8 @@ public class WearableSummary_Diapers_Record_Screen extends AbstractWearableSumma
 			if (!clicked) {
 				clicked = true;
 				homeActivity.showRefreshing();
-				Intent toggleAlarmOperation = new Intent(context, serviceClazz);
-				context.startService(toggleAlarmOperation);
+				Intent serviceIntent = new Intent(context, serviceClazz);
+				context.startService(serviceIntent);
 			}
 		}
 	}

@@ -36,12 +36,10 @@ public class WearableSummary_Feeds_StartFeed_Screen extends AbstractWearableSumm
             @Override
             public void onClick(View view) {
                 homeActivity.showRefreshing();
-                // The variable name does not match the service; this intent only starts a bottle
-                // feed.
-                Intent toggleAlarmOperation = new Intent(context, StartBottleFeedDataService.class);
+                Intent serviceIntent = new Intent(context, StartBottleFeedDataService.class);
                 // The captured context from create is used, not the clicked view, so the service
                 // starts from the same context that built this screen.
-                context.startService(toggleAlarmOperation);
+                context.startService(serviceIntent);
             }
         });
 
@@ -50,8 +48,8 @@ public class WearableSummary_Feeds_StartFeed_Screen extends AbstractWearableSumm
             @Override
             public void onClick(View view) {
                 homeActivity.showRefreshing();
-                Intent toggleAlarmOperation = new Intent(context, StartLeftBreastFeedDataService.class);
-                context.startService(toggleAlarmOperation);
+                Intent serviceIntent = new Intent(context, StartLeftBreastFeedDataService.class);
+                context.startService(serviceIntent);
             }
         });
 
@@ -60,8 +58,8 @@ public class WearableSummary_Feeds_StartFeed_Screen extends AbstractWearableSumm
             @Override
             public void onClick(View view) {
                 homeActivity.showRefreshing();
-                Intent toggleAlarmOperation = new Intent(context, StartRightBreastFeedDataService.class);
-                context.startService(toggleAlarmOperation);
+                Intent serviceIntent = new Intent(context, StartRightBreastFeedDataService.class);
+                context.startService(serviceIntent);
             }
         });
 

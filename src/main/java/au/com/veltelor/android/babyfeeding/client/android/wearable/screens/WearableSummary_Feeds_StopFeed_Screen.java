@@ -36,8 +36,8 @@ public class WearableSummary_Feeds_StopFeed_Screen extends AbstractWearableSumma
                 homeActivity.showRefreshing();
                 // Only the service class is set; the intent carries no extras, so the service must
                 // work out which feed to stop.
-                final Intent toggleAlarmOperation = new Intent(context, StopFeedInProgressDataService.class);
-                context.startService(toggleAlarmOperation);
+                final Intent serviceIntent = new Intent(context, StopFeedInProgressDataService.class);
+                context.startService(serviceIntent);
             }
         });
 

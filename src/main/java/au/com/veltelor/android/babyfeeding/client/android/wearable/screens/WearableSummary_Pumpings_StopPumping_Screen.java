@@ -36,8 +36,8 @@ public class WearableSummary_Pumpings_StopPumping_Screen extends AbstractWearabl
                 // showRefreshing runs before the service starts, so the indicator appears even if
                 // the service fails to start.
                 homeActivity.showRefreshing();
-                final Intent toggleAlarmOperation = new Intent(context, StopPumpingsInProgressDataService.class);
-                context.startService(toggleAlarmOperation);
+                final Intent serviceIntent = new Intent(context, StopPumpingsInProgressDataService.class);
+                context.startService(serviceIntent);
             }
         });
 

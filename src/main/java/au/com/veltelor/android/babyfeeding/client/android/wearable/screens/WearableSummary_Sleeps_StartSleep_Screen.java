@@ -36,8 +36,8 @@ public class WearableSummary_Sleeps_StartSleep_Screen extends AbstractWearableSu
                 // Progress is shown before the service starts, so it is visible while the handheld
                 // is updated.
                 homeActivity.showRefreshing();
-                Intent toggleAlarmOperation = new Intent(context, StartSleepInProgressDataService.class);
-                context.startService(toggleAlarmOperation);
+                Intent serviceIntent = new Intent(context, StartSleepInProgressDataService.class);
+                context.startService(serviceIntent);
             }
         });
 

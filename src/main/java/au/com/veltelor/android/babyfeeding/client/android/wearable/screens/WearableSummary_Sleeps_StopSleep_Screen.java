@@ -34,8 +34,8 @@ public class WearableSummary_Sleeps_StopSleep_Screen extends AbstractWearableSum
             public void onClick(View view) {
                 homeActivity.showRefreshing();
                 // The intent carries no extras; the service alone decides what to stop.
-                final Intent toggleAlarmOperation = new Intent(context, StopSleepInProgressDataService.class);
-                context.startService(toggleAlarmOperation);
+                final Intent serviceIntent = new Intent(context, StopSleepInProgressDataService.class);
+                context.startService(serviceIntent);
             }
         });
 
