@@ -340,10 +340,9 @@ public class DoCheckSyncInterval {
 	}
 
 	/**
-	 * Despite the parameter name, callers pass KEY_LOCALLY or KEY_SERVER; it becomes the prefix of
-	 * the notification text.
+	 * Callers pass KEY_LOCALLY or KEY_SERVER; it becomes the prefix of the notification text.
 	 */
-	private void triggerSync(String keyServer) {
+	private void triggerSync(String changesFrom) {
 		boolean allowSyncDuringEvents = checkSyncIntervalSelectionRegistry.isAutoSyncWhenEventInProgress();
 		FeedBabyLogger.i(MessageFormat.format("Allow auto sync whilst event in progress? [{0}]", String.valueOf(allowSyncDuringEvents)));
 
@@ -367,7 +366,7 @@ public class DoCheckSyncInterval {
 
 		switch (checkSyncActionType) {
         case NOTIFY:
-            postSynchronizationRequiredNotification(keyServer);
+            postSynchronizationRequiredNotification(changesFrom);
 			break;
         // Every action type except NOTIFY syncs immediately.
         default:
