@@ -850,43 +850,42 @@ public class TodayPageInitializer {
     }
 
     /**
-     * Fills one liquid-type row with its count, time and quantity. Despite the parameter name,
-     * countOfBottleLiquidTypeFormula is the count for whichever type is passed. A zero count hides
-     * the row and its separator.
+     * Fills one liquid-type row with its count, time and quantity. A zero count hides the row and
+     * its separator.
      */
     private void initializeBottleLiquidTypeRow(View summaryDialogView,
                                                SkinConfigFactory skinConfig,
                                                int rowId,
                                                int line1Id,
                                                int line2Id,
-                                               int countOfBottleLiquidTypeFormula,
+                                               int count,
                                                long durationInMilliseconds,
                                                BottleQuantity quantity,
                                                int seperatorId) {
-        View bottle_liquid_types_row_formula_row = summaryDialogView.findViewById(rowId);
+        View row = summaryDialogView.findViewById(rowId);
 
         View seperator = summaryDialogView.findViewById(seperatorId);
 
-        TextView bottle_liquid_types_row_formula_line1 = (TextView) summaryDialogView.findViewById(line1Id);
-        TextView bottle_liquid_types_row_formula_line2 = (TextView) summaryDialogView.findViewById(line2Id);
+        TextView line1View = (TextView) summaryDialogView.findViewById(line1Id);
+        TextView line2View = (TextView) summaryDialogView.findViewById(line2Id);
 
-        bottle_liquid_types_row_formula_row.setBackgroundResource(skinConfig.colorRow());
+        row.setBackgroundResource(skinConfig.colorRow());
 
-        if (countOfBottleLiquidTypeFormula == 0) {
-            bottle_liquid_types_row_formula_row.setVisibility(View.GONE);
+        if (count == 0) {
+            row.setVisibility(View.GONE);
             seperator.setVisibility(View.GONE);
         } else {
-            bottle_liquid_types_row_formula_row.setVisibility(View.VISIBLE);
+            row.setVisibility(View.VISIBLE);
             seperator.setVisibility(View.VISIBLE);
 
-            String line1Text = formatTimesString(countOfBottleLiquidTypeFormula);
+            String line1Text = formatTimesString(count);
             // For example: count text, then the duration in brackets, such as " (0h, 45m)".
-            bottle_liquid_types_row_formula_line1.setText(Html.fromHtml(line1Text + " (" + formatDurationText(durationInMilliseconds) + ")"));
+            line1View.setText(Html.fromHtml(line1Text + " (" + formatDurationText(durationInMilliseconds) + ")"));
 
             String line2Text = "<b>" + quantity.getDisplayableQuantity() +
                     quantity.getBottleMeasurementType().getUnit() + "</b>";
 
-            bottle_liquid_types_row_formula_line2.setText(Html.fromHtml(line2Text));
+            line2View.setText(Html.fromHtml(line2Text));
         }
     }
 
