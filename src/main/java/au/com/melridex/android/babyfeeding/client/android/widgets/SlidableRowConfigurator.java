@@ -155,17 +155,16 @@ public class SlidableRowConfigurator {
     }
 
     /**
-     * The local flag is misnamed: it becomes true when the row is closed. A null tag counts as
-     * closed, so a row is closed until openDrawer first runs. Any tag other than "NOTSET" counts
-     * as open.
+     * A null tag counts as closed, so a row is closed until openDrawer first runs. Any tag other
+     * than "NOTSET" counts as open.
      */
     private boolean isClosed(View main_data_container) {
-        boolean isOpened = false;
+        boolean closed = false;
         Object tag = main_data_container.getTag();
         if (tag == null || "NOTSET".equals(tag.toString())) {
-            isOpened = true;
+            closed = true;
         }
-        return isOpened;
+        return closed;
     }
 
     private boolean isOpened(View main_data_container) {
