@@ -195,11 +195,10 @@ public class EditBreastFeedingHistoryItemActivity extends OneScreenDeepActivity 
 	}
 
 	private void updateCurrentEndDate(FeedingHistory feedingHistory) {
-		// The local name says start, but this looks up the end-date button.
-		FlattenedButton pickStartDateButton = (FlattenedButton) findViewById(R.edit_feeding_history_item.pickEndDateButton);
+		FlattenedButton pickEndDateButton = (FlattenedButton) findViewById(R.edit_feeding_history_item.pickEndDateButton);
 		final FlattenedButton pickEndTimeButton = (FlattenedButton) findViewById(R.edit_feeding_history_item.pickEndTimeButton);
 		Date end = feedingHistory.getEndTime();
-		pickStartDateButton.setText(DATE_FORMATTER.formatDateFor(end));
+		pickEndDateButton.setText(DATE_FORMATTER.formatDateFor(end));
 		pickEndTimeButton.setText(DATE_FORMATTER.formatTime(end, this));
 	}
 
