@@ -68,19 +68,19 @@ public class Excretion implements Serializable, StartTimeProviderEntity {
 	 * Whole hours elapsed, truncated; a future excretion time gives a negative or zero result.
 	 */
 	public long hoursSinceDaiper() {
-		final long executionTime = this.getExcretionTime().getTime();
+		final long excretionTimeInMillis = this.getExcretionTime().getTime();
 		final long endTime = System.currentTimeMillis();
 
-		final long hoursSinceLastFeed = (endTime - executionTime) / 1000 / 60 / 60;
+		final long hoursSinceDiaper = (endTime - excretionTimeInMillis) / 1000 / 60 / 60;
 
-		return hoursSinceLastFeed;
+		return hoursSinceDiaper;
 	}
 
 	public long minutesInHourSinceDaiper() {
-		final long executionTime = this.getExcretionTime().getTime();
+		final long excretionTimeInMillis = this.getExcretionTime().getTime();
 		final long endTime = System.currentTimeMillis();
 
-		final long timeInMinutes = (endTime - executionTime) / 1000 / 60;
+		final long timeInMinutes = (endTime - excretionTimeInMillis) / 1000 / 60;
 
 		// Remainder minutes after whole hours, e.g. 150 minutes elapsed gives 2 hours and 30 here.
 		final long leftoverMinutesInHour = timeInMinutes - (this.hoursSinceDaiper() * 60);
@@ -92,27 +92,27 @@ public class Excretion implements Serializable, StartTimeProviderEntity {
 	 * Shows hours and minutes when at least one full hour has passed, otherwise minutes only.
 	 */
 	public String getTimeSinceThisFeedString(Context context) {
-		final long hoursSinceSleepWindowStarted = this.hoursSinceDaiper();
-		final long minutesSinceSleepWindowStarted = this.minutesInHourSinceDaiper();
+		final long hoursSince = this.hoursSinceDaiper();
+		final long minutesInHour = this.minutesInHourSinceDaiper();
 
-		String hoursSinceLastFeedString = "";
+		String timeSinceString = "";
 
-		if (hoursSinceSleepWindowStarted != 0) {
+		if (hoursSince != 0) {
 			String hrsAndMinsAgo = context.getString(R.string.dateFormatter_hrs_and_mins_ago);
 
-			hoursSinceLastFeedString = MessageFormat.format(
+			timeSinceString = MessageFormat.format(
 					hrsAndMinsAgo,
-					String.valueOf(hoursSinceSleepWindowStarted),
-					String.valueOf(minutesSinceSleepWindowStarted));
+					String.valueOf(hoursSince),
+					String.valueOf(minutesInHour));
 		} else {
 			String minsAgo = context.getString(R.string.dateFormatter_mins_ago);
 
-			hoursSinceLastFeedString = MessageFormat.format(
+			timeSinceString = MessageFormat.format(
 					minsAgo,
-					String.valueOf(minutesSinceSleepWindowStarted));
+					String.valueOf(minutesInHour));
 		}
 
-		return hoursSinceLastFeedString;
+		return timeSinceString;
 	}
 
 	@Override

@@ -153,8 +153,8 @@ public class MedicationRecord implements Serializable, StartTimeProviderEntity {
 	{
         long startTime = getMeasurementTime().getTime();
         long endTime = System.currentTimeMillis();
-        long hoursSinceLastFeed = (endTime - startTime) / 1000 / 60 / 60;
-        return hoursSinceLastFeed;
+        long hoursSinceMeasurement = (endTime - startTime) / 1000 / 60 / 60;
+        return hoursSinceMeasurement;
     }
 
 

@@ -183,13 +183,13 @@ public class PumpingRecord implements Serializable, StartTimeProviderEntity {
     public long minutesInHourSince() {
         long startTimeInMillis = getPumpingTime().getTime();
         long endTimeInMillis = System.currentTimeMillis();
-        long timeDiffInMilliseconds = (endTimeInMillis - startTimeInMillis) / 1000 / 60;
+        long timeDiffInMinutes = (endTimeInMillis - startTimeInMillis) / 1000 / 60;
 
         long hoursSince = hoursSinceDaiper();
 
-        long remainingMinutesSinceLastFeed = timeDiffInMilliseconds - hoursSince * 60;
+        long remainingMinutes = timeDiffInMinutes - hoursSince * 60;
 
-        return remainingMinutesSinceLastFeed;
+        return remainingMinutes;
 
     }
 
@@ -203,27 +203,27 @@ public class PumpingRecord implements Serializable, StartTimeProviderEntity {
     public long minutesInHourSinceEnd() {
         long startTimeInMillis = getEndTimeSafely().getTime();
         long endTimeInMillis = System.currentTimeMillis();
-        long timeDiffInMilliseconds = (endTimeInMillis - startTimeInMillis) / 1000 / 60;
+        long timeDiffInMinutes = (endTimeInMillis - startTimeInMillis) / 1000 / 60;
 
         long hoursSince = hoursSinceDaiperEnd();
 
-        long remainingMinutesSinceLastFeed = timeDiffInMilliseconds - hoursSince * 60;
+        long remainingMinutes = timeDiffInMinutes - hoursSince * 60;
 
-        return remainingMinutesSinceLastFeed;
+        return remainingMinutes;
 
     }
 
 
     public String getTimeSince(Context context) {
-        long hoursSinceLastFeed = hoursSinceDaiper();
+        long hoursSince = hoursSinceDaiper();
         long minutesSince = minutesInHourSince();
 
         String timeSince;
 
-        if (hoursSinceLastFeed != 0L) {
+        if (hoursSince != 0L) {
             String formatterRaw = context.getString(R.string.dateFormatter_hrs_and_mins_ago);
 
-            timeSince = MessageFormat.format(formatterRaw, String.valueOf(hoursSinceLastFeed),
+            timeSince = MessageFormat.format(formatterRaw, String.valueOf(hoursSince),
                     String.valueOf(minutesSince));
         } else {
             String formatterRaw = context.getString(R.string.dateFormatter_mins_ago);
@@ -235,15 +235,15 @@ public class PumpingRecord implements Serializable, StartTimeProviderEntity {
     }
 
     public String getTimeSinceWithShortUnits(Context context) {
-        long hoursSinceLastFeed = hoursSinceDaiper();
+        long hoursSince = hoursSinceDaiper();
         long minutesSince = minutesInHourSince();
 
         String timeSince;
 
-        if (hoursSinceLastFeed != 0L) {
+        if (hoursSince != 0L) {
             String formatterRaw = context.getString(R.string.dateFormatter_h_and_m_ago);
 
-            timeSince = MessageFormat.format(formatterRaw, String.valueOf(hoursSinceLastFeed),
+            timeSince = MessageFormat.format(formatterRaw, String.valueOf(hoursSince),
                     String.valueOf(minutesSince));
         } else {
             String formatterRaw = context.getString(R.string.dateFormatter_m_ago);
@@ -255,15 +255,15 @@ public class PumpingRecord implements Serializable, StartTimeProviderEntity {
     }
 
     public String getTimeSinceEndWithShortUnits(Context context) {
-        long hoursSinceLastFeed = hoursSinceDaiperEnd();
+        long hoursSince = hoursSinceDaiperEnd();
         long minutesSince = minutesInHourSinceEnd();
 
         String timeSince;
 
-        if (hoursSinceLastFeed != 0L) {
+        if (hoursSince != 0L) {
             String formatterRaw = context.getString(R.string.dateFormatter_h_and_m_ago);
 
-            timeSince = MessageFormat.format(formatterRaw, String.valueOf(hoursSinceLastFeed),
+            timeSince = MessageFormat.format(formatterRaw, String.valueOf(hoursSince),
                     String.valueOf(minutesSince));
         } else {
             String formatterRaw = context.getString(R.string.dateFormatter_m_ago);
@@ -275,15 +275,15 @@ public class PumpingRecord implements Serializable, StartTimeProviderEntity {
     }
 
     public String getTimeSinceEnd(Context context) {
-        long hoursSinceLastFeed = hoursSinceDaiperEnd();
+        long hoursSince = hoursSinceDaiperEnd();
         long minutesSince = minutesInHourSinceEnd();
 
         String timeSince;
 
-        if (hoursSinceLastFeed != 0L) {
+        if (hoursSince != 0L) {
             String formatterRaw = context.getString(R.string.dateFormatter_hrs_and_mins_ago);
 
-            timeSince = MessageFormat.format(formatterRaw, String.valueOf(hoursSinceLastFeed),
+            timeSince = MessageFormat.format(formatterRaw, String.valueOf(hoursSince),
                     String.valueOf(minutesSince));
         } else {
             String formatterRaw = context.getString(R.string.dateFormatter_mins_ago);
