@@ -139,13 +139,13 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
 
     private void initializeAlarms(View parentView) {
         final TextView nextAlarmAtTextView = (TextView) parentView.findViewById(R.dialog_quickcharts_details.incidental2);
-        Date nextFeedAlarmTime = nextExcretionAlarmService.getTimeOfNextAlarm();
+        Date nextAlarmTime = nextExcretionAlarmService.getTimeOfNextAlarm();
         String alarmTimeString;
         // No scheduled alarm is shown as a localized message rather than a blank time.
-        if (nextFeedAlarmTime == null) {
+        if (nextAlarmTime == null) {
             alarmTimeString = activity.getString(R.string.dialog_quickcharts_details_value_no_alarm_scheduled);
         } else {
-            alarmTimeString = dateFormatter.formatTime(nextFeedAlarmTime, activity);
+            alarmTimeString = dateFormatter.formatTime(nextAlarmTime, activity);
         }
         // A final copy is needed because the anonymous runnable can only capture effectively final
         // locals.

@@ -181,10 +181,10 @@ public class QuickPumpingsChartsDialog extends AbstractQuickChartsDialog {
 		final AggregatedPumpingReport aggregatedPumpingReport = reportsTopology.getAggregatedReportsFor(new DateTime().minusDays(1).toDate());
 		final String unitsLabel = aggregatedPumpingReport.getPumpingMeasurementType().getLabel();
 
-		final String formattedFeedCountString = StringFormatUtils.formatMultiplesString(aggregatedPumpingReport.getTotalCount(), false);
+		final String formattedCountString = StringFormatUtils.formatMultiplesString(aggregatedPumpingReport.getTotalCount(), false);
 		// This is HTML, because it goes through Html.fromHtml below. Any markup that
 		// formatMultiplesString returns is rendered.
-		final String durationLabel = aggregatedPumpingReport.getTotalQuantity().toPlainString() + " " + unitsLabel+" ("+formattedFeedCountString+")";
+		final String durationLabel = aggregatedPumpingReport.getTotalQuantity().toPlainString() + " " + unitsLabel+" ("+formattedCountString+")";
 
         // The views are looked up before posting, so the Runnable only has to write to them.
         final TextView pumpings_left_last_24_value_1 = (TextView) parentView.findViewById(R.dialog_quickcharts_details.pumpings_left_last_24_value_1);

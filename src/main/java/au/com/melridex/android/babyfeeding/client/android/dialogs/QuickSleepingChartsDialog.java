@@ -223,11 +223,11 @@ public class QuickSleepingChartsDialog extends AbstractQuickChartsDialog {
 	    	if (latest.isInProgress()) {
 	    		alarmTimeString = "-";
 	    	} else {
-			   	Date nextFeedAlarmTime = nextSleepAlarmService.getTimeOfNextAlarm();
-			   	if (nextFeedAlarmTime == null) {
+			   	Date nextAlarmTime = nextSleepAlarmService.getTimeOfNextAlarm();
+			   	if (nextAlarmTime == null) {
 			    	alarmTimeString = activity.getString(R.string.dialog_quickcharts_details_value_no_alarm_scheduled);
 			   	} else {
-			    	alarmTimeString = dateFormatter.formatTime(nextFeedAlarmTime, activity);
+			    	alarmTimeString = dateFormatter.formatTime(nextAlarmTime, activity);
 			   	}
 	    	}
 	    }

@@ -87,10 +87,10 @@ public class CreateStickySleepingNotificationListener implements View.OnClickLis
 
             // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of any earlier matching
             // pending intent with this baby's.
-            PendingIntent stopFeedIntent = PendingIntent.getService(activity, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent stopSleepIntent = PendingIntent.getService(activity, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews remoteViews = new RemoteViews(activity.getPackageName(), R.layout.custom_notification_sleepin_progress);
-            remoteViews.setOnClickPendingIntent(R.custom_notification_sleep_in_progress.stop_button, stopFeedIntent);
+            remoteViews.setOnClickPendingIntent(R.custom_notification_sleep_in_progress.stop_button, stopSleepIntent);
 
             remoteViews.setTextViewText(R.custom_notification_sleep_in_progress.message, message);
             remoteViews.setTextViewText(R.custom_notification_sleep_in_progress.title, title);

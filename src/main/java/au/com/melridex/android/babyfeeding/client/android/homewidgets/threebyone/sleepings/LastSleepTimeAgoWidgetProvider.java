@@ -62,23 +62,23 @@ public class LastSleepTimeAgoWidgetProvider extends AppWidgetProvider {
         Sleeping latest = sleepingsRegistry.getLatest();
 
         if(latest != null) {
-            String timeSinceThisFeedStartedString = latest.getTimeSinceStartOfThisFeedVeryShortUnits(context);
+            String timeSinceThisSleepStartedString = latest.getTimeSinceStartOfThisFeedVeryShortUnits(context);
 
-            String timeSinceThisFeedEndedString;
+            String timeSinceThisSleepEndedString;
             String durationString;
             // A sleep still in progress has no end, so the end text shows "n/a" and the duration
             // shows "in progress" instead of calling the end-based getters.
             if(latest.isInProgress()) {
-                timeSinceThisFeedEndedString = "n/a";
+                timeSinceThisSleepEndedString = "n/a";
                 durationString = "in progress";
             }
             else {
-                timeSinceThisFeedEndedString = latest.getTimeSinceEndOfThisFeedVeryShortUnits(context);
+                timeSinceThisSleepEndedString = latest.getTimeSinceEndOfThisFeedVeryShortUnits(context);
                 durationString = latest.getDurationOfThisFeed(context);
             }
 
-            views.setTextViewText(widgets_threebyone_sleeping_latest_feed_time.start_time, timeSinceThisFeedStartedString);
-            views.setTextViewText(widgets_threebyone_sleeping_latest_feed_time.top_right_text, timeSinceThisFeedEndedString);
+            views.setTextViewText(widgets_threebyone_sleeping_latest_feed_time.start_time, timeSinceThisSleepStartedString);
+            views.setTextViewText(widgets_threebyone_sleeping_latest_feed_time.top_right_text, timeSinceThisSleepEndedString);
             views.setTextViewText(widgets_threebyone_sleeping_latest_feed_time.bottom_center_text, durationString);
             views.setTextColor(widgets_threebyone_sleeping_latest_feed_time.bottom_center_text, context.getResources().getColor(R.color.sleep));
         }

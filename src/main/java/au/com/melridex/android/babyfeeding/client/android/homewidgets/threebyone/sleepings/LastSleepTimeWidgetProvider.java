@@ -62,23 +62,23 @@ public class LastSleepTimeWidgetProvider extends AppWidgetProvider {
 
             // Shows clock times rather than elapsed time, formatted by the shared static
             // formatter.
-            String timeSinceThisFeedStartedString = DATEFORMATTER.formatTime(latest.getStartTime(), context);
+            String timeSinceThisSleepStartedString = DATEFORMATTER.formatTime(latest.getStartTime(), context);
 
-            String timeSinceThisFeedEndedString;
+            String timeSinceThisSleepEndedString;
             String durationString;
             // A sleep still in progress has no end time, so its end text is "n/a" and getEndTime
             // is never called.
             if(latest.isInProgress()) {
-                timeSinceThisFeedEndedString = "n/a";
+                timeSinceThisSleepEndedString = "n/a";
                 durationString = "in progress";
             }
             else {
-                timeSinceThisFeedEndedString = DATEFORMATTER.formatTime(latest.getEndTime(), context);
+                timeSinceThisSleepEndedString = DATEFORMATTER.formatTime(latest.getEndTime(), context);
                 durationString =  latest.getDurationOfThisFeedShortUnit(context);
             }
 
-            views.setTextViewText(widgets_threebyone_sleeping_latest_feed_time.start_time, timeSinceThisFeedStartedString);
-            views.setTextViewText(widgets_threebyone_sleeping_latest_feed_time.top_right_text, timeSinceThisFeedEndedString);
+            views.setTextViewText(widgets_threebyone_sleeping_latest_feed_time.start_time, timeSinceThisSleepStartedString);
+            views.setTextViewText(widgets_threebyone_sleeping_latest_feed_time.top_right_text, timeSinceThisSleepEndedString);
             views.setTextViewText(widgets_threebyone_sleeping_latest_feed_time.bottom_center_text, durationString);
 
             // An in-progress sleep shows the stop icon with red text; otherwise it shows the start

@@ -83,15 +83,15 @@ public class LastPumpingTimeAgoWidgetProvider extends AppWidgetProvider {
                     views.setTextColor(widgets_twobyone_pumpings_last_pump_time.bottom_center_text, Color.parseColor("#8dabf6"));
             }
 
-            String timeSinceThisFeedStartedString = latest.getTimeSinceWithShortUnits(context);
+            String timeSinceThisPumpingStartedString = latest.getTimeSinceWithShortUnits(context);
             // An in-progress pumping has no end yet, so "n/a" stands in rather than an elapsed
             // time since the end.
-            String timeSinceThisFeedEndedString = latest.isInProgress() ? "n/a" :latest.getTimeSinceEndWithShortUnits(context);
+            String timeSinceThisPumpingEndedString = latest.isInProgress() ? "n/a" :latest.getTimeSinceEndWithShortUnits(context);
 
             String quantityString = latest.getPumpingQuantity().getLabel();
 
-            views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.start_time, timeSinceThisFeedStartedString);
-            views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.top_right_text, timeSinceThisFeedEndedString);
+            views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.start_time, timeSinceThisPumpingStartedString);
+            views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.top_right_text, timeSinceThisPumpingEndedString);
             views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.bottom_center_text, quantityString);
         } else {
             views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.top_right_text, "n/a");

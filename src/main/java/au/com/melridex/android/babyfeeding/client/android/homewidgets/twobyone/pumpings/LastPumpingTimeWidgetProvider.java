@@ -78,16 +78,16 @@ public class LastPumpingTimeWidgetProvider extends AppWidgetProvider {
             }
             // Absolute times come from the shared static formatter, formatted for the given
             // context.
-            String timeSinceThisFeedStartedString = DATEFORMATTER.formatTime(latest.getStartTime(), context);
+            String timeSinceThisPumpingStartedString = DATEFORMATTER.formatTime(latest.getStartTime(), context);
             // getEndTime() is read only once the pumping has finished; while it is in progress,
             // "n/a" is shown.
-            String timeSinceThisFeedEndedString = latest.isInProgress() ? "n/a" : DATEFORMATTER.formatTime(latest.getEndTime(), context);
+            String timeSinceThisPumpingEndedString = latest.isInProgress() ? "n/a" : DATEFORMATTER.formatTime(latest.getEndTime(), context);
 
 
             String quantityString = latest.getPumpingQuantity().getLabel();
 
-            views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.start_time, timeSinceThisFeedStartedString);
-            views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.top_right_text, timeSinceThisFeedEndedString);
+            views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.start_time, timeSinceThisPumpingStartedString);
+            views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.top_right_text, timeSinceThisPumpingEndedString);
             views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.bottom_center_text, quantityString);
         } else {
             views.setTextViewText(widgets_twobyone_pumpings_last_pump_time.top_right_text, "n/a");
