@@ -27,8 +27,8 @@ public class FeedingNotificationTriggerRegistryImpl implements FeedingNotificati
 
     @Override
     public List<FeedingNotificationTrigger> getAllStopFeedingNotifications() {
-        List<FeedingNotificationTrigger> startFeedingNotifications = feedingNotificationTriggerDao.findAllByType(FeedingNotificationType.STOP_FEEDING);
-        return startFeedingNotifications;
+        List<FeedingNotificationTrigger> stopFeedingNotifications = feedingNotificationTriggerDao.findAllByType(FeedingNotificationType.STOP_FEEDING);
+        return stopFeedingNotifications;
     }
 
     @Override

@@ -30,14 +30,14 @@ public class TimeOfDayGeneralNotesNotificationTriggerDao {
     }
 
     public List<TimeOfDayGeneralNotesNotification> getAll() {
-        List<TimeOfDayGeneralNotesNotification> feedingTimeTriggers = getAllWithoutDependencies();
-        return feedingTimeTriggers;
+        List<TimeOfDayGeneralNotesNotification> notifications = getAllWithoutDependencies();
+        return notifications;
     }
 
     public List<TimeOfDayGeneralNotesNotification> getAllWithoutDependencies() {
         final List<TimeOfDayGeneralNotesNotification> triggers = executor.execute(new DatabaseCommand<List<TimeOfDayGeneralNotesNotification>>() {
             public List<TimeOfDayGeneralNotesNotification> execute(SQLiteDatabase database, List<Cursor> cursorsToClose) {
-                List<TimeOfDayGeneralNotesNotification> feedingTimeTriggers = new ArrayList<TimeOfDayGeneralNotesNotification>();
+                List<TimeOfDayGeneralNotesNotification> notifications = new ArrayList<TimeOfDayGeneralNotesNotification>();
 
                 // Columns are read by position below, so the table's column order must stay id,
                 // repeating, hour, minute, sub-category, category. Ordering by hour then minute
@@ -69,11 +69,11 @@ public class TimeOfDayGeneralNotesNotificationTriggerDao {
 
                     TimeOfDayGeneralNotesNotification trigger = new TimeOfDayGeneralNotesNotification(id, repeating,
                             hourInTwentyFourHourFormat, minuteInHour, subCategory, category);
-                    feedingTimeTriggers.add(trigger);
+                    notifications.add(trigger);
                     cursor.moveToNext();
                 }
 
-                return feedingTimeTriggers;
+                return notifications;
             }
         }, DatabaseAccessType.READ);
 
