@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 12: the full history lists the feeds, a feed's row opens its editor, and a changed end time or
+ * The full history lists the feeds, a feed's row opens its editor, and a changed end time or
  * liquid is saved.
  */
 @RunWith(RobolectricTestRunner.class)

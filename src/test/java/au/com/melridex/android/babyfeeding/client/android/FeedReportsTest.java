@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 13 to 15: the sessions, heatmap and summary-table screens, opened from the feeds screen's
+ * The sessions, heatmap and summary-table screens, opened from the feeds screen's
  * header, show yesterday's two feeds (left 10:05 to 10:50, right 10:55 to 11:05).
  */
 @RunWith(RobolectricTestRunner.class)

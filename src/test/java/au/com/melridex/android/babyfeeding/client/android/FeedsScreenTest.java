@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Jobs 6 and 8 to 11, 16 and 17: the feeds screen's buttons and dialogs, driven as a user would,
+ * The feeds screen's buttons and dialogs, driven as a user would,
  * checked in the database and on the screen. Each test starts with one past feed, so the screen
  * shows its history rather than the looping intro.
  */

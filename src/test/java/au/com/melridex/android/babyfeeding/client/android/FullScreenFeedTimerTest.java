@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 7: the full-screen timer pauses, continues and stops the running feed; the pause is kept.
+ * The full-screen timer pauses, continues and stops the running feed; the pause is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenFeedTimerTest {

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 1: the launcher routes a fresh install to the welcome and a returning user to the favourite
+ * The launcher routes a fresh install to the welcome and a returning user to the favourite
  * screen, arming the bootstrap alarm once per process.
  */
 @RunWith(RobolectricTestRunner.class)

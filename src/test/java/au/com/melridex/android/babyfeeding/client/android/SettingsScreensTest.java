@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Jobs 83, 84 and 86: the general settings take effect where they are read, a theme picked on the
+ * The general settings take effect where they are read, a theme picked on the
  * themes screen becomes the app's, and the star on a main screen makes it the favourite.
  */
 @RunWith(RobolectricTestRunner.class)

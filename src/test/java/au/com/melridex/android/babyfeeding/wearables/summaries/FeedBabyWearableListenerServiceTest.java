@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Date;
 
 /**
- * Job 95: the watch sends a command through the wearable data layer, the phone applies it and
+ * The watch sends a command through the wearable data layer, the phone applies it and
  * answers with the summary that fills the watch's grid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
- * Jobs 51-53: the baby's profile, adding a second baby and switching between babies.
+ * The baby's profile, adding a second baby and switching between babies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BabyProfileTest {

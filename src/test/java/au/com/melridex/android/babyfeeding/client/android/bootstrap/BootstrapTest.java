@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 4: the bootstrap alarm's receiver starts the service, which re-arms the reminders. The
+ * The bootstrap alarm's receiver starts the service, which re-arms the reminders. The
  * migrations seed three "time since the last feed" triggers: 2 h 30 s, 2 h 30 min and 3 h, counted
  * from the end of the last feed by default.
  */

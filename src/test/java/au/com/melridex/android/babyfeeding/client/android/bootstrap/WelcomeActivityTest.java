@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: the welcome pager's skip and sync pages leave the welcome behind for good. Its setup
+ * The welcome pager's skip and sync pages leave the welcome behind for good. Its setup
  * assistant page is followed in WizardTest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Jobs 57 and 58: the data screen exports every table as a CSV in a zip that it offers to a mail
+ * The data screen exports every table as a CSV in a zip that it offers to a mail
  * app, and the full backup adds the baby and settings tables in the importers' format.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Jobs 28-31: the diapers screen, its past-diaper dialog, history editing, sum-table and quick charts.
+ * The diapers screen, its past-diaper dialog, history editing, sum-table and quick charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiapersScreenTest {

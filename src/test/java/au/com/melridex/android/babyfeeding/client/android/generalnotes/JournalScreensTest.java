@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 47-50: journal entries and baths, their timer, and the journal history with its filters and
+ * Journal entries and baths, their timer, and the journal history with its filters and
  * edit screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Jobs 36-39: the growth list, its add and edit dialogs, the due date and the growth charts.
+ * The growth list, its add and edit dialogs, the due date and the growth charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthScreenTest {

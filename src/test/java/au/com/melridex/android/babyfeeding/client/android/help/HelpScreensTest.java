@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 88 and 90: the help screen's support mail, and the licence key screen behind the about
+ * The help screen's support mail, and the licence key screen behind the about
  * screen's title, whose server refuses the key.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 75-82: widgets placed on the home screen show the stored data, and their buttons' services
+ * Widgets placed on the home screen show the stored data, and their buttons' services
  * record, start and stop events, which the widgets then show.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Jobs 32-35: the medicines screen, the medicine list, dose history editing, sum-table and quick charts.
+ * The medicines screen, the medicine list, dose history editing, sum-table and quick charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicinesScreenTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 /**
- * Jobs 85 and 91: the gear on the drawer's main-screens title hides a main screen from the drawer,
+ * The gear on the drawer's main-screens title hides a main screen from the drawer,
  * and the drawer's Facebook and iPhone rows open their pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -66,7 +66,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Jobs 66-72: each reminder settings screen stores a trigger from its add dialog and arms the
+ * Each reminder settings screen stores a trigger from its add dialog and arms the
  * alarm it stands for, either a time after the last event or a time of day.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 /**
- * Job 20: a pumping's row in the full history opens its editor, and a changed quantity is saved.
+ * A pumping's row in the full history opens its editor, and a changed quantity is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PumpingHistoryEditingTest {

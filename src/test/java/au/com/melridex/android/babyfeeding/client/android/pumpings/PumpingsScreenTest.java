@@ -43,7 +43,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 /**
- * Jobs 18, 19, 21 and 22: the pumping screen's buttons, its full-screen timer, the transfer of a
+ * The pumping screen's buttons, its full-screen timer, the transfer of a
  * pumping to a bottle feed, and the summary table and quick charts. Each test starts with one
  * 40 ml pumping two hours ago, so the screen shows its history rather than the looping intro.
  */

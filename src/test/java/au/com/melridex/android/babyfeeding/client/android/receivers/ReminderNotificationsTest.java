@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 /**
- * Jobs 73 and 74: a reminder's notification and what tapping it does, and the ongoing notification
+ * A reminder's notification and what tapping it does, and the ongoing notification
  * a running sleep keeps, which the bootstrap rebuilds and whose stop button ends the sleep.
  */
 @RunWith(RobolectricTestRunner.class)

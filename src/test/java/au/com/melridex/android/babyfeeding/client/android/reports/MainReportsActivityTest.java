@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 /**
- * Job 56: the reports screen charts the chosen report and explains it.
+ * The reports screen charts the chosen report and explains it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainReportsActivityTest {

@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 23-27: the sleeps screen, its past-sleep dialog, history, heatmap, sum-table and quick charts.
+ * The sleeps screen, its past-sleep dialog, history, heatmap, sum-table and quick charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepsScreenTest {

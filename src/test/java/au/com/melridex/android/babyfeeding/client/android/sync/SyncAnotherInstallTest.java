@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 /**
- * Jobs 3, 5 and 65, 62 and 63, 64: a new install gets an account's records from the wizard's sync
+ * A new install gets an account's records from the wizard's sync
  * step or from the sync link another install mails; an install that has synced then follows the
  * other's changes when its sync alarm goes off, as its auto-sync options say, or when a push
  * message arrives. The account is the one SyncScreensTest sets up (7 March 2025, march7th2025).

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 /**
- * Jobs 60 and 61: the sync screen set up with a birth date and passphrase, syncing installs through
+ * The sync screen set up with a birth date and passphrase, syncing installs through
  * the sync server of stubs/syncserver, a deletion reaching the other install, undoing a sync, and
  * the server's refusal shown to the user.
  */

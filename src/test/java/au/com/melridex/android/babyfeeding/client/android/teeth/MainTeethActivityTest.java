@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 46: a tap on a tooth of the mouth opens the tooth dialog, whose Save records that tooth.
+ * A tap on a tooth of the mouth opens the tooth dialog, whose Save records that tooth.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTeethActivityTest {

@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs 40-42: recording a temperature, its history and editing, and the temperature graph.
+ * Recording a temperature, its history and editing, and the temperature graph.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemperatureScreenTest {

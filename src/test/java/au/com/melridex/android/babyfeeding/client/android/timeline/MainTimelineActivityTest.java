@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 
 /**
- * Job 55: the timeline shows one row per day of the chosen time frame.
+ * The timeline shows one row per day of the chosen time frame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTimelineActivityTest {

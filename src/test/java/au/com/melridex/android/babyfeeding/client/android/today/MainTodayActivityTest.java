@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 /**
- * Job 54: today's page lists the day's records, and its row action continues the latest feed.
+ * Today's page lists the day's records, and its row action continues the latest feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTodayActivityTest {

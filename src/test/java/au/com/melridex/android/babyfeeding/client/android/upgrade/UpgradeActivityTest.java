@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 89: the upgrade screen reaches Play billing when Play services are on the device; the
+ * The upgrade screen reaches Play billing when Play services are on the device; the
  * billing service owns nothing and offers no purchase here, so nothing is unlocked. Without Play
  * services the screen only explains and closes.
  */

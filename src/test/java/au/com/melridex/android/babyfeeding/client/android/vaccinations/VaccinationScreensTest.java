@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 43-45: the vaccinations screen, its country schedules and its list and edit screens.
+ * The vaccinations screen, its country schedules and its list and edit screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationScreensTest {

@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
- * Job 3: the setup wizard, from the welcome's setup assistant page to the feeds screen.
+ * The setup wizard, from the welcome's setup assistant page to the feeds screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
