@@ -489,9 +489,8 @@ public class DoCheckSyncInterval {
 	 */
 	private void postSynchronizationRequiredNotification(String message) {
 		FeedBabyLogger.d("FEEDBABY>","Posting notification that sync is now required");
-		String from = message;
 
-		String text = from + " Changes Found! Press to Sync.";
+		String text = message + " Changes Found! Press to Sync.";
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
