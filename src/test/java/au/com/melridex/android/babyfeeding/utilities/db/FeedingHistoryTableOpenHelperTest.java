@@ -44,19 +44,7 @@ public class FeedingHistoryTableOpenHelperTest {
 
     @Test
     public void databaseFromVersion58IsUpgradedOnOpenKeepingItsBabyAndFeeds() {
-        File file = app.getDatabasePath(FeedingHistoryTableOpenHelper.createDatabaseNameFrom(null));
-        file.getParentFile().mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        for (MigrationTo migration : Arrays.asList(new MigrationBase(), new Migration20(), new Migration21(),
-                new Migration22(), new Migration23(), new Migration25(), new Migration26(), new Migration27(),
-                new Migration28(), new Migration29(), new Migration30(), new Migration31(), new Migration32(),
-                new Migration33(), new Migration34(), new Migration35(), new Migration36(), new Migration37(),
-                new Migration39(), new Migration40(), new Migration41(), new Migration42(), new Migration44(),
-                new Migration45(), new Migration46(), new Migration47(), new Migration48(), new Migration49(),
-                new Migration50(), new Migration51(), new Migration52(), new Migration53(), new Migration54(),
-                new Migration55(), new Migration56(), new Migration57(), new Migration58())) {
-            migration.onUpgrade(old, app);
-        }
+        SQLiteDatabase old = databaseAt(58);
         Date birth = new DateTime(2023, 11, 20, 10, 15).toDate();
         old.execSQL("update babies set name = ?, birthdate = ? where type = ?",
                 new Object[] {"Ada", new BabyFeedingDateFormatter().formatForSql(birth), "PRIMARY"});
