@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
@@ -56,32 +55,26 @@ public class RequestHandheldSwitchBabyService extends IntentService {
         mGoogleApiClient.blockingConnect(CONNECTION_TIME_OUT_MS, TimeUnit.MILLISECONDS);
         if(mGoogleApiClient.isConnected()) {
 
-            // The callback is run here with the awaited result, so the sends finish before
-            // onDestroy disconnects the client.
-            ResultCallback<NodeApi.GetConnectedNodesResult> sender = new ResultCallback<NodeApi.GetConnectedNodesResult>() {
-                @Override
-                public void onResult(NodeApi.GetConnectedNodesResult nodes) {
-                    // send a message to each connected node
-                    for (Node node : nodes.getNodes()) {
+            // The nodes and sends are awaited here, so they finish before onDestroy disconnects
+            // the client.
+            NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).await();
+            // send a message to each connected node
+            for (Node node : nodes.getNodes()) {
 
-                        // SEND MESSAGE TO HANDHELD
-                        try {
-                            String babyIdentifier = intent.getStringExtra("BABY_IDENTIFIER");
-                            Log.i("FEED_BABY>", "Baby Identifier to send to switch: "+ babyIdentifier);
+                // SEND MESSAGE TO HANDHELD
+                try {
+                    String babyIdentifier = intent.getStringExtra("BABY_IDENTIFIER");
+                    Log.i("FEED_BABY>", "Baby Identifier to send to switch: "+ babyIdentifier);
 
-                            Wearable.MessageApi.sendMessage(
-                                    mGoogleApiClient,
-                                    node.getId(),
-                                    "/SwitchBaby",
-                                    babyIdentifier.getBytes(CHARACTER_ENCODING)).await();
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
+                    Wearable.MessageApi.sendMessage(
+                            mGoogleApiClient,
+                            node.getId(),
+                            "/SwitchBaby",
+                            babyIdentifier.getBytes(CHARACTER_ENCODING)).await();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
-            };
-            sender.onResult(Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).await());
+            }
         }
     }
 
