@@ -43,8 +43,9 @@ public class SleepingsValidator {
 
     private void ensureEndTimeNotAfterInProgressSleep(Sleeping sleeping) throws InvalidSleepingException {
         Sleeping latest = sleepingsRegistry.getLatest();
-        // A finished sleep may not end after the start of the sleep now in progress.
-        if (latest != null && latest.isInProgress() && sleeping.getEndTime().after(latest.getStartTime())) {
+        // A finished sleep may not end after the start of the sleep now in progress, unless it is
+        // that sleep being closed.
+        if (latest != null && latest.isInProgress() && !latest.getId().equals(sleeping.getId()) && sleeping.getEndTime().after(latest.getStartTime())) {
             String inProgressStartTime = FORMATTER.formatDateTimeFor(latest.getStartTime(), context);
             String msg = context.getText(R.string.editSleepingActivity_failValidation_end_time_after_in_progress_start_time).toString();
             throw new InvalidSleepingException(MessageFormat.format(msg, inProgressStartTime));

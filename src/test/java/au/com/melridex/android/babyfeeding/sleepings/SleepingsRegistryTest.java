@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Sleeps started and stopped the way the sleeps screen does it: the registry starts, StopSleepManager stops.
+ * Sleeps started and stopped the way the sleeps screen does it: the registry starts, StopSleepManager stops,
+ * or the edit screen closes one that its validator lets through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepingsRegistryTest {
@@ -54,5 +55,16 @@ public class SleepingsRegistryTest {
 
         Sleeping stopped = registry.getLatest();
         assertEquals(new DateTime(stopped.getEndTime()).minusDays(1).toDate(), stopped.getStartTime());
+    }
+
+    @Test
+    public void runningSleepCanBeClosedByEditingIt() throws Exception {
+        SleepingsRegistry registry = new SleepingsRegistry(context);
+        Sleeping sleep = registry.startSleep();
+        sleep.setStartTime(new DateTime().minusMinutes(30).toDate());
+        registry.update(sleep);
+
+        sleep.setEndTime(new DateTime().minusMinutes(10).toDate());
+        new SleepingsValidator(context).validate(sleep);
     }
 }
