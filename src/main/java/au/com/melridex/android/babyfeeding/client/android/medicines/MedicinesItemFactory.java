@@ -153,11 +153,11 @@ public class MedicinesItemFactory {
                                             public void run() {
                                                 try {
                                                     // Alarms are cleared before the medicine is deleted,
-                                                    // and then resynced afterwards, so no alarm is left
-                                                    // pointing at the removed medicine.
+                                                    // and then resynced afterwards, even when the delete is
+                                                    // refused, so no alarm is left pointing at the removed
+                                                    // medicine and none is lost.
                                                     MedicineRecordsAlarmSynchronizer.clearAllWithinThread(activity);
                                                     medicinesService.delete(medicine.getId());
-                                                    medicinesStateSynchronizer.synchronizeDelete(medicine);
                                                     activity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -174,6 +174,8 @@ public class MedicinesItemFactory {
                                                             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                                                         }
                                                     });
+                                                } finally {
+                                                    medicinesStateSynchronizer.synchronizeDelete(medicine);
                                                 }
                                             }
                                         }.start();

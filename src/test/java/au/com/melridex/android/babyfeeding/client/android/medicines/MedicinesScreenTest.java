@@ -9,6 +9,7 @@ import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.type;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -24,6 +25,9 @@ import au.com.melridex.android.babyfeeding.medicines.MedicationRecord;
 import au.com.melridex.android.babyfeeding.medicines.MedicationRecordsService;
 import au.com.melridex.android.babyfeeding.medicines.Medicine;
 import au.com.melridex.android.babyfeeding.medicines.MedicinesService;
+import au.com.melridex.android.babyfeeding.notifications.medicines.MedicineRecordsAlarmSynchronizer;
+import au.com.melridex.android.babyfeeding.notifications.timeofday.medicines.MedicineRecordsTimeOfDayTriggerDao;
+import au.com.melridex.android.babyfeeding.notifications.timeofday.medicines.TimeOfDayMedicineRecordNotification;
 import au.com.melridex.android.babyfeeding.utilities.properties.ApplicationPropertiesRegistryImpl;
 import au.com.veltelor.android.babyfeeding.client.android.pro.R;
 
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -107,6 +112,23 @@ public class MedicinesScreenTest {
         Medicine added = new MedicinesService(app).getAll().get(0);
         assertEquals("Ibuprofen", added.getName());
         assertNotNull(added.getImage());
+    }
+
+    @Test
+    public void refusedDeleteOfTheLastMedicineKeepsItsReminderArmed() throws Exception {
+        new MedicineRecordsTimeOfDayTriggerDao(app).save(new TimeOfDayMedicineRecordNotification(null, true, 8, 0, new MedicinesService(app).getAll().get(0)));
+        MedicineRecordsAlarmSynchronizer.reSync(app);
+        final AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        await(() -> shadowOf(alarms).getScheduledAlarms().size() == 1);
+        Activity medicines = Robolectric.buildActivity(ViewAllMedicinesActivity.class).setup().get();
+        final ListView list = medicines.findViewById(R.view_all_medicines.histories);
+        await(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        tap(list.findViewById(R.partial_medicine_row.delete));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        await(() -> app.getString(R.string.delete_medicine_failed_last_medicine).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> shadowOf(alarms).getScheduledAlarms().size() == 1);
     }
 
     @Test
