@@ -111,7 +111,7 @@ public class NextExcretionAlarmService {
                 switch (type) {
                     case ANY:
                         // An ANY alarm is already set from a shorter trigger, so this trigger is
-                        // ignored entirely and does not reach the pee case.
+                        // ignored.
                         if (nextDiaperAlarm != null) {
                             break;
                         }
@@ -127,7 +127,7 @@ public class NextExcretionAlarmService {
                                 nextDiaperAlarm = new Date(timeOfAlarmFromEpochInMilliseconds);
                             }
                         }
-                        // falls through: this trigger is also applied to the pee alarm
+                        break;
                     case PEE:
                         if (nextPeeAlarm == null) {
                             if (latestPee != null) {
