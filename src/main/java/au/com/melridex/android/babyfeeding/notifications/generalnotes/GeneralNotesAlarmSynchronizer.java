@@ -139,10 +139,6 @@ public class GeneralNotesAlarmSynchronizer {
                 if (latestGeneralNote == null) {
                     latestGeneralNote = generalNotesService.getLatestBySubCategory(subCategory);
                     subCategoryIdToLatestGeneralNote.put(subCategory, latestGeneralNote);
-                    // The subcategory's note also fills the category cache. A later trigger for
-                    // the same category with no subcategory then reuses this note instead of the
-                    // category-wide latest, so the result depends on trigger order.
-                    categoryTypeGeneralNoteMap.put(category, latestGeneralNote);
                 }
             }
 
@@ -217,7 +213,6 @@ public class GeneralNotesAlarmSynchronizer {
                 if (latestGeneralNote == null) {
                     latestGeneralNote = generalNotesService.getLatestBySubCategory(subCategory);
                     subCategoryIdToLatestGeneralNote.put(subCategory, latestGeneralNote);
-                    lastedGeneralNoteMap.put(category, latestGeneralNote);
                 }
             }
 

@@ -37,13 +37,20 @@ import au.com.melridex.android.babyfeeding.client.android.receivers.FeedAlarmDur
 import au.com.melridex.android.babyfeeding.client.android.receivers.StartExcretionTimeOfDayAlarmBroadcastReceiver;
 import au.com.melridex.android.babyfeeding.client.android.receivers.StartFeedAlarmBroadcastReceiver;
 import au.com.melridex.android.babyfeeding.client.android.receivers.StartGeneralNoteAlarmBroadcastReceiver;
+import au.com.melridex.android.babyfeeding.client.android.receivers.StartGeneralNoteTimeOfDayAlarmBroadcastReceiver;
 import au.com.melridex.android.babyfeeding.client.android.receivers.StartMedicineRecordTimeOfDayAlarmBroadcastReceiver;
 import au.com.melridex.android.babyfeeding.client.android.receivers.StartPumpingAlarmBroadcastReceiver;
 import au.com.melridex.android.babyfeeding.client.android.receivers.StartSleepingTimeOfTheDayAlarmBroadcastReceiver;
 import au.com.melridex.android.babyfeeding.generalnotes.GeneralNote;
 import au.com.melridex.android.babyfeeding.generalnotes.GeneralNotesCategoryType;
 import au.com.melridex.android.babyfeeding.generalnotes.GeneralNotesService;
+import au.com.melridex.android.babyfeeding.generalnotes.GeneralNotesSubCategoryType;
 import au.com.melridex.android.babyfeeding.history.FeedingServiceImpl;
+import au.com.melridex.android.babyfeeding.notifications.generalnotes.GeneralNotesAlarmSynchronizer;
+import au.com.melridex.android.babyfeeding.notifications.generalnotes.GeneralNotesNotificationTrigger;
+import au.com.melridex.android.babyfeeding.notifications.generalnotes.GeneralNotesTriggerDao;
+import au.com.melridex.android.babyfeeding.notifications.timeofday.generalnotes.TimeOfDayGeneralNotesNotification;
+import au.com.melridex.android.babyfeeding.notifications.timeofday.generalnotes.TimeOfDayGeneralNotesNotificationTriggerDao;
 import au.com.melridex.android.babyfeeding.pumping.PumpingMeasurementType;
 import au.com.melridex.android.babyfeeding.pumping.PumpingQuantity;
 import au.com.melridex.android.babyfeeding.pumping.PumpingSide;
@@ -188,6 +195,37 @@ public class ReminderSettingsTest {
     }
 
     @Test
+    public void aJournalCategoryReminderCountsFromTheCategorysLastEntryAfterASubcategoryReminder() throws Exception {
+        long feverEnd = System.currentTimeMillis() - 3 * HOUR;
+        long coldEnd = System.currentTimeMillis() - 30 * MINUTE;
+        health(GeneralNotesSubCategoryType.HEALTH_FEVER, feverEnd - 10 * MINUTE, feverEnd);
+        health(GeneralNotesSubCategoryType.HEALTH_COLD, coldEnd - 10 * MINUTE, coldEnd);
+        GeneralNotesTriggerDao triggers = new GeneralNotesTriggerDao(app);
+        triggers.create(new GeneralNotesNotificationTrigger(false, 4 * HOUR, GeneralNotesCategoryType.HEALTH, GeneralNotesSubCategoryType.HEALTH_FEVER));
+        triggers.create(new GeneralNotesNotificationTrigger(false, 5 * HOUR, GeneralNotesCategoryType.HEALTH, null));
+        GeneralNotesAlarmSynchronizer.reSync(app);
+
+        List<Long> times = alarmTimes(StartGeneralNoteAlarmBroadcastReceiver.class, 2);
+        assertEquals(2, times.size());
+        assertNear(feverEnd + 4 * HOUR, times.get(0));
+        assertNear(coldEnd + 5 * HOUR, times.get(1));
+    }
+
+    @Test
+    public void aJournalCategoryTimeOfDayReminderIsNotHeldBackByASubcategorysRunningEntry() throws Exception {
+        long now = System.currentTimeMillis();
+        health(GeneralNotesSubCategoryType.HEALTH_FEVER, now - 2 * HOUR, null);
+        health(GeneralNotesSubCategoryType.HEALTH_COLD, now - HOUR, now - 30 * MINUTE);
+        TimeOfDayGeneralNotesNotificationTriggerDao triggers = new TimeOfDayGeneralNotesNotificationTriggerDao(app);
+        triggers.save(new TimeOfDayGeneralNotesNotification(null, false, 7, 0, GeneralNotesSubCategoryType.HEALTH_FEVER, GeneralNotesCategoryType.HEALTH));
+        triggers.save(new TimeOfDayGeneralNotesNotification(null, false, 8, 0, null, GeneralNotesCategoryType.HEALTH));
+        GeneralNotesAlarmSynchronizer.reSync(app);
+
+        // the running fever entry holds back only its own reminder
+        assertNextTimeOfDay(8, 0, alarmTimes(StartGeneralNoteTimeOfDayAlarmBroadcastReceiver.class, 1));
+    }
+
+    @Test
     public void aMedicineReminderAtATimeOfDayIsArmedForTheNextSuchTime() throws Exception {
         Activity screen = Robolectric.buildActivity(SettingsMedicineRecordReminderNotificationActivity.class).setup().get();
         addButtons(screen).get(1).performClick();
@@ -198,6 +236,11 @@ public class ReminderSettingsTest {
         save(dialog);
 
         assertNextTimeOfDay(8, 0, alarmTimes(StartMedicineRecordTimeOfDayAlarmBroadcastReceiver.class, 1));
+    }
+
+    /** A timed health entry; a null end leaves it running. */
+    private void health(GeneralNotesSubCategoryType subCategory, long start, Long end) {
+        new GeneralNotesService(app).save(new GeneralNote(null, GeneralNotesCategoryType.HEALTH, subCategory, new Date(start), end == null ? null : new Date(end), true, null));
     }
 
     @SuppressWarnings("unchecked")
