@@ -10,9 +10,14 @@ import android.widget.Spinner;
 
 import au.com.melridex.android.babyfeeding.FeedingType;
 import au.com.melridex.android.babyfeeding.client.android.reports.SelectedTimeFrame;
+import au.com.melridex.android.babyfeeding.client.android.timeline.generator.TickColorGenericConfigurator;
+import au.com.melridex.android.babyfeeding.client.android.timeline.generator.TickTypePumpingFactory;
 import au.com.melridex.android.babyfeeding.excretions.ExcretionService;
 import au.com.melridex.android.babyfeeding.excretions.ExcretionType;
 import au.com.melridex.android.babyfeeding.history.FeedingServiceImpl;
+import au.com.melridex.android.babyfeeding.pumping.PumpingRecord;
+import au.com.melridex.android.babyfeeding.pumping.PumpingSide;
+import au.com.melridex.android.babyfeeding.today.TodayPumpingRecord;
 import au.com.melridex.android.babyfeeding.utilities.properties.ApplicationPropertiesRegistryImpl;
 import au.com.veltelor.android.babyfeeding.client.android.pro.R;
 
@@ -47,6 +52,20 @@ public class MainTimelineActivityTest {
         Spinner timeFrames = (Spinner) timeline.findViewById(R.timeline_main.timeframe_selector).findViewById(R.id.flattened_spinner);
         timeFrames.setSelection(SelectedTimeFrame.TWO_WEEKS.ordinal());
         assertEquals(SelectedTimeFrame.TWO_WEEKS.getDaysAgo() + 1, awaitDayRows(days, SelectedTimeFrame.TWO_WEEKS.getDaysAgo() + 1));
+    }
+
+    @Test
+    public void aPumpingOverMidnightIsDrawnOnTheLaterDayUntilItsEnd() {
+        DateTime today = new DateTime().withTimeAtStartOfDay();
+        PumpingRecord pumping = new PumpingRecord();
+        pumping.setPumpingSide(PumpingSide.LEFT);
+        pumping.setUsesTimer(true);
+        pumping.setPumpingTime(today.minusHours(1).toDate());
+        pumping.setEndTime(today.plusHours(2).toDate());
+        TodayPumpingRecord row = new TodayPumpingRecord(pumping, Robolectric.buildActivity(MainTimelineActivity.class).get(), pumping);
+
+        TodayTimelineTick tick = new TickTypePumpingFactory().create(today.toDate(), row, new TickColorGenericConfigurator());
+        assertEquals(2 / 24d, tick.getPercentageEnd(), 0.0001);
     }
 
     /** The day rows are loaded on a worker thread, which posts one row at a time. */

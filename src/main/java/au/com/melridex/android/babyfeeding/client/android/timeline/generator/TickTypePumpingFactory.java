@@ -77,10 +77,8 @@ public class TickTypePumpingFactory extends AbstractTickTypeFactory<TodayPumping
 		// it is clipped to this day.
 		if (endTimeFromStartOfTheDayInSeconds < startTimeFromStartOfTheDayInSeconds) {
 			
-			// Started before this day's midnight, so only the part from 0 is drawn, ending at the
-			// start's seconds-of-day value.
+			// Started before this day's midnight, so only the part from 0 to its end is drawn.
 			if (startTime.getTime() < startOfDayTime) {
-				endTimeFromStartOfTheDayInSeconds = startTimeFromStartOfTheDayInSeconds;
                 tick = new TodayTimelineTick(color, 0, endTimeFromStartOfTheDayInSeconds, true, ORDER);
 			} else {
 				// Started today and runs past midnight, so the tick is drawn to 86400, the end of
