@@ -563,8 +563,8 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
 
     /**
      * Rounds the largest daily quantity up to a fixed axis ceiling: 0..5 gives 5, 6..10 gives 10,
-     * 11..20 gives 20, anything above 20 gives -1. Example: a busiest day of 7 yields 10; a
-     * busiest day of 23 yields -1. An empty list leaves max at 0, which becomes 5.
+     * 11..20 gives 20, anything above 20 stays as it is. Example: a busiest day of 7 yields 10; a
+     * busiest day of 23 yields 23. An empty list leaves max at 0, which becomes 5.
      */
     private int getAdjustedMax(List<DiapersPerDay> diapersPerDays) {
         int max = 0;
@@ -581,11 +581,9 @@ public class QuickExcretionsChartsDialog extends AbstractQuickChartsDialog {
             max = 10;
         } else if (max <= 20) {
             max = 20;
-        } else {
-            // Above 20 there is no fixed step, so -1 is returned; both the vertical labels and the
-            // padding point in addMaxPadding receive this same -1.
-            max = -1;
         }
+        // Above 20 there is no fixed step, so the busiest day itself is the axis top; the vertical
+        // labels are then just that top and 0.
         return max;
     }
 }

@@ -563,9 +563,10 @@ public class QuickPumpingsChartsDialog extends AbstractQuickChartsDialog {
 	}
 
 	/**
-	 * Rounds the highest daily pump count up to a fixed axis ceiling of 5, 10 or 20. For example,
-	 * a busiest day of 7 pumps gives a ceiling of 10. The frequency chart's vertical labels and
-	 * its padding series both use this value, so they always agree.
+	 * Rounds the highest daily pump count up to a fixed axis ceiling of 5, 10 or 20, and keeps a
+	 * count above 20 as it is. For example, a busiest day of 7 pumps gives a ceiling of 10. The
+	 * frequency chart's vertical labels and its padding series both use this value, so they
+	 * always agree.
 	 */
 	private int getAdjustedMax() {
 		int maxOccurances = 0;
@@ -590,7 +591,7 @@ public class QuickPumpingsChartsDialog extends AbstractQuickChartsDialog {
 		}
 
 
-		return -1;
+		return maxOccurances;
 	}
 
 

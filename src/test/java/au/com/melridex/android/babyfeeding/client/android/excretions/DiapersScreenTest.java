@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.await;
+import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.find;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.pickDate;
 import static au.com.melridex.android.babyfeeding.client.android.ScreenTests.tap;
 
@@ -14,7 +15,10 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import au.com.melridex.android.babyfeeding.excretions.ExcretionService;
 import au.com.melridex.android.babyfeeding.excretions.ExcretionType;
 import au.com.melridex.android.babyfeeding.utilities.properties.ApplicationPropertiesRegistryImpl;
 import au.com.veltelor.android.babyfeeding.client.android.pro.R;
+import com.jjoe64_v3.graphview.BarGraphView;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -155,5 +160,21 @@ public class DiapersScreenTest {
         assertTrue(charts instanceof QuickExcretionsChartsDialog);
         await(() -> charts.findViewById(R.excretions.summaryOfPeesCountTodayValue) != null
                 && "1".equals(((TextView) charts.findViewById(R.excretions.summaryOfPeesCountTodayValue)).getText().toString()));
+    }
+
+    @Test
+    public void aQuickChartsBusiestDayOverTwentyIsItsAxisTop() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            diapers.create(ExcretionType.PEE, new DateTime().withTimeAtStartOfDay().plusMinutes(i).toDate());
+        }
+        MainExcretionsActivity screen = Robolectric.buildActivity(MainExcretionsActivity.class).setup().get();
+        screen.findViewById(R.header.quickcharts).performClick();
+        View charts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await(() -> find(charts, v -> v instanceof BarGraphView) != null);
+
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        find(charts, v -> v instanceof BarGraphView).draw(canvas);
+        // the top vertical label is drawn first
+        assertEquals("21", shadowOf(canvas).getDrawnTextEvent(0).text);
     }
 }
