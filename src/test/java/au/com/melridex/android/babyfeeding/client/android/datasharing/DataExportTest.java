@@ -2,6 +2,7 @@ package au.com.melridex.android.babyfeeding.client.android.datasharing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -84,6 +87,19 @@ public class DataExportTest {
         assertTrue(zip.getName().endsWith(".fbk.zip"));
         assertTrue(entries(zip).containsAll(List.of("feeds.csv", "babies.csv", "baby_date_of_birth.csv", "feeding_notification_triggers.csv")));
         assertTrue(read(zip, "feeds.csv").contains("," + feedStart + "," + (feedStart + 9 * MINUTE) + ",LEFT,"));
+    }
+
+    @Test
+    public void aBackupRotatedWhileItIsWrittenEndsOnTheScreenThatWritesIt() throws Exception {
+        ActivityController<SendBackupDataActivity> send = Robolectric.buildActivity(SendBackupDataActivity.class).setup();
+        SendBackupDataActivity exporting = send.get();
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        send.configurationChange(landscape);
+
+        // the export thread reports to the screen that started it
+        assertSame(exporting, send.get());
+        assertTrue(mailedZip(exporting, R.send_backup_data.data_container).getName().endsWith(".fbk.zip"));
     }
 
     @Test
