@@ -111,7 +111,7 @@ public class NextExcretionAlarmService {
                 switch (type) {
                     case ANY:
                         // An ANY alarm is already set from a shorter trigger, so this trigger is
-                        // ignored.
+                        // ignored entirely and does not reach the pee case.
                         if (nextDiaperAlarm != null) {
                             break;
                         }
