@@ -80,7 +80,7 @@ class FeedDailyCountsReportViewerInitializer extends AbstractReportViewerInitial
 
     /**
      * Rounds the largest daily count up to an axis maximum of 10, 20 or 30, e.g. 0 to 10 gives 10
-     * and 14 gives 20. Anything above 30 returns -1.
+     * and 14 gives 20. Anything above 30 is kept as it is.
      */
     private int getAdjustedMax(List<DailyFeedingReport> reports) {
         int max = 000;
@@ -97,9 +97,6 @@ class FeedDailyCountsReportViewerInitializer extends AbstractReportViewerInitial
                 max = 20;
             } else if (max <= 30) {
                 max = 30;
-            } else {
-                // Any daily count above 30 reaches here and is passed to initializeYAxis as -1.
-                max = -1;
             }
         return max;
     }

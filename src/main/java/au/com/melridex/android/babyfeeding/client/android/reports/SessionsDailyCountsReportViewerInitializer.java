@@ -87,8 +87,7 @@ class SessionsDailyCountsReportViewerInitializer extends AbstractReportViewerIni
 
 	/**
 	 * Rounds the highest daily count up to 10 or 20. For example, a peak of 7 gives 10 and a peak
-	 * of 15 gives 20. Any peak above 20 returns -1, and that value is passed straight to
-	 * initializeYAxis.
+	 * of 15 gives 20. Any peak above 20 is kept as it is.
 	 */
 	private int getAdjustedMax(List<FeedingSessionsPerDay> dailyCounts) {
         int max = 0;
@@ -104,9 +103,6 @@ class SessionsDailyCountsReportViewerInitializer extends AbstractReportViewerIni
 		}
 		else if (max <= 20) {
 			max = 20;
-		}
-		else {
-			max = -1;
 		}
 
 		return max;
